@@ -1,0 +1,395 @@
+package com.example.assistant;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.call.SysLogDao;
+import com.example.entity.Schedule;
+import com.example.message.CallState;
+import com.example.message.GroupCallInfo;
+import com.example.message.MemberInfo;
+import com.example.pmyihang.CMainActivity;
+import com.example.sip.SipAccount;
+import com.example.sip.SipCall;
+import com.example.sip.SipConfig;
+import com.example.util.AppGlobals;
+import com.example.util.UserSession;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.AudioMedia;
+import org.pjsip.pjsua2.AuthCredInfo;
+import org.pjsip.pjsua2.AuthCredInfoVector;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.CallSetting;
+import org.pjsip.pjsua2.Endpoint;
+import org.pjsip.pjsua2.EpConfig;
+import org.pjsip.pjsua2.StringVector;
+import org.pjsip.pjsua2.TransportConfig;
+import org.pjsip.pjsua2.UaConfig;
+import org.pjsip.pjsua2.pjsip_status_code;
+import org.pjsip.pjsua2.pjsip_transport_type_e;
+
+/**
+ * Owns the pjsua2 endpoint and account and runs a worker thread with its own Looper. SipHandler
+ * runs each request on that thread, one at a time.
+ */
+public class SipManager implements Runnable {
+
+	private final String serverHost = "sip.talkback.example";
+	private final Object lock = new Object();
+	Looper looper;
+	public Endpoint endpoint;
+	private Handler messageHandler;
+	private Handler callbackHandler;
+
+	public boolean registered = false;
+	public static boolean autoDialEnabled = true;
+
+	private AccountConfig accountConfig;
+	SipAccount account;
+	private EpConfig epConfig;
+	private TransportConfig transportConfig;
+	
+	/**
+	 * Calls are keyed by member user id. pendingCallIds holds members already dialed so nobody is
+	 * dialed twice. endSession clears all three collections.
+	 */
+	public HashMap<Long,AudioMedia> audioMedias = new HashMap<Long,AudioMedia>();
+	
+	public HashMap<Long,SipCall> calls = new HashMap<Long,SipCall>();
+	
+	public ArrayList<Long> pendingCallIds = new ArrayList<Long>();
+
+	public static boolean sipStarted;
+
+	public AudioMedia playbackMedia;
+
+	/**
+	 * Blocks until the worker thread has prepared its Looper, because SipHandler cannot be built
+	 * with a null Looper.
+	 */
+	public SipManager(Handler handler){
+		this.callbackHandler = handler;
+		Thread t = new Thread(this);
+		t.setPriority(Thread.MIN_PRIORITY);
+		t.start();
+    	synchronized (lock) {
+    		// Rechecks looper after every wakeup so a spurious wakeup cannot leave it null.
+    		while (looper == null) {
+    			try {
+    				lock.wait();
+    			} catch (InterruptedException ex) {
+    			}
+    		}
+    	}
+    	messageHandler =  new SipHandler(this, looper);
+	}
+	
+	@SuppressWarnings("boxing")
+	public void startGroupCall(GroupCallInfo info){
+		// Accepts the request only when idle (conferId -1) or when it is for the conference
+		// already in progress. Any other request is ignored.
+		if(CMainActivity.navService.callState.conferId==-1||CMainActivity.navService.callState.conferId==info.conferId){
+			// Only the first request of a session fills caller, session, conference and type.
+			// Later requests for the same conference keep those values.
+			if(CMainActivity.navService.callState.callerId==-1){
+				CMainActivity.navService.callState.callerId=info.targetId;
+				CMainActivity.navService.callState.sessionId=info.sessionId;
+				CMainActivity.navService.callState.conferId=info.conferId;
+				CMainActivity.navService.callState.callType=info.callType;
+			}
+			
+			String conferenceName = "";
+			for(int k=0;k<AppGlobals.conferGroups.size();k++){
+				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.navService.callState.conferId){
+					conferenceName = AppGlobals.conferGroups.get(k).ConferName;
+					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(k).ConferName;
+				}
+			}
+			// "A" becomes "A组" and "A组" stays as it is. An empty name stays empty, so no bare
+			// suffix is announced.
+			if(!conferenceName.equals("")){
+				if(!conferenceName.endsWith("组")){
+					conferenceName+="组";
+				}
+			}
+			// Announces only when this request's target is the session's caller.
+			if(CMainActivity.navService.callState.callerId==info.targetId){
+				BNTTSPlayer.playTTSText(conferenceName+"有对讲发起。", 1);
+			}
+
+			
+			CMainActivity.navService.callState.currentCallerId = info.targetId;
+			CMainActivity.navService.callState.members = new ArrayList<Long>();
+			boolean foundSelf = false;
+			for(int k=0; k<info.members.size(); k++){
+				MemberInfo memberInfo = info.members.get(k);
+				CMainActivity.navService.callState.members.add(memberInfo.userId);
+			}
+			// 只呼叫成员列表中排在自己之后的成员
+			for(int j=0;j<CMainActivity.navService.callState.members.size();j++){
+				// endSession sets talkState to 9 while tearing down, so checking on every pass
+				// stops dialing mid-teardown.
+				if(CMainActivity.navService.talkState == 9){
+					return;
+				}
+				// If the own user number is not in the list, foundSelf never becomes true and
+				// nobody is dialed.
+				if(foundSelf){
+					autoDialEnabled = false;
+					// autoDialEnabled is false only while a dial attempt runs and is restored
+					// afterwards.
+					try{   
+						if(!pendingCallIds.contains(CMainActivity.navService.callState.members.get(j))){ 
+							SipCall call = new SipCall(account, -1);
+							CallOpParam prm = new CallOpParam(); 
+							CallSetting opt = prm.getOpt();
+							opt.setAudioCount(1);
+							opt.setVideoCount(0);
+							String target = "sip:" + (CMainActivity.navService.callState.members.get(j).toString()) + "@sip.talkback.example";
+							// The id is marked pending before makeCall so later requests skip this
+							// member. It is removed again if makeCall throws.
+							TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.callState.members.get(j));
+							try{
+								call.makeCall(target, prm);
+								TalkbackThread.callService.calls.put(CMainActivity.navService.callState.members.get(j), call);
+								// Adds a 500 ms pause between invites. With five members after the
+								// own number, dialing takes about 2.5 s.
+								Thread.sleep(500);
+							}catch(Exception e){
+								e.printStackTrace();
+								TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.callState.members.get(j));
+							}
+						}
+					}catch(Exception e){ 
+						e.printStackTrace();
+					}
+					autoDialEnabled = true;
+				}else if(CMainActivity.navService.callState.members.get(j).equals(Long.valueOf(AppGlobals.userNumber))){
+					foundSelf = true;
+				}
+			}
+			// Leaves talkState 8 or 1 untouched. Otherwise it sets 8 and posts 1041, so the
+			// message is only sent on a change.
+			if(CMainActivity.navService.talkState==8||CMainActivity.navService.talkState==1){
+				
+			}else{
+				CMainActivity.navService.talkState=8;
+				CMainActivity.mainHandler.sendEmptyMessage(1041);
+			}
+		}
+		
+	}
+
+	/**
+	 * 加载SIP库
+	 */
+	@SuppressWarnings("boxing")
+	public boolean initPjsip() {
+		// 新建Endpoint对象
+		endpoint = new Endpoint();
+		try {
+			// Any failure up to libStart returns false, and SipHandler stores that result in
+			// registered.
+			endpoint.libCreate();
+		} catch (Exception e) {
+			return false;
+		}
+
+		// 设置网络参数
+		epConfig = new EpConfig();
+		UaConfig ua_cfg = epConfig.getUaConfig();
+		StringVector stun_servers = new StringVector();
+		stun_servers.add("stun.pjsip.org");
+		ua_cfg.setStunServer(stun_servers);
+		// Caps the endpoint at 10 simultaneous calls.
+		ua_cfg.setMaxCalls(10);
+		epConfig.setUaConfig(ua_cfg);
+		try {
+			endpoint.libInit(epConfig);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			return false;
+		}
+
+		// 设置SIP参数
+		transportConfig = new TransportConfig();
+		try {
+			// A transport failure is only printed and startup continues.
+			endpoint.transportCreate(pjsip_transport_type_e.PJSIP_TRANSPORT_UDP, transportConfig);
+		} catch (Exception e1) {
+			System.out.println(e1);
+		}
+		// Start pjsua
+		try {
+			endpoint.libStart();
+		} catch (Exception e) {
+			return false;
+		}
+		
+		//配置SIP音频
+		try {
+			playbackMedia = 
+					endpoint.audDevManager().getPlaybackDevMedia();
+			// 400 is the echo canceller tail in milliseconds. A failure here leaves playbackMedia
+			// null, but the method still returns true.
+			endpoint.audDevManager().setEcOptions(
+					400, SipConfig.ecOptions);
+		} catch (Exception e) {
+			System.out.println("Play_med初始化失败"+e.getMessage());
+		}
+		
+		System.out.println("加载sip类库成功");
+		
+		return true;
+	}
+
+	public void registerAccount() {
+		// Does nothing unless initPjsip succeeded, since registered holds its result.
+		if (registered) {
+			accountConfig = new AccountConfig();
+			accountConfig.setIdUri("sip:" + AppGlobals.userNumber + "@"+serverHost);
+			accountConfig.getRegConfig().setRegistrarUri("sip:"+serverHost);
+
+			// 配置注册认证信息
+			AuthCredInfoVector creds = accountConfig.getSipConfig().getAuthCreds();
+			// Cleared first so repeated registration does not pile up duplicate credentials.
+			creds.clear();
+			creds.add(new AuthCredInfo("Digest", "*", AppGlobals.userNumber, 0, "<SIP_PASSWORD>"));
+			
+			//开启ICE穿透
+			accountConfig.getNatConfig().setIceEnabled(true);
+			accountConfig.getNatConfig().setIceNoRtcp(true);
+			
+			// 创建SIP账户
+			if (account != null) {
+				// An existing account is modified in place. On failure account becomes null, so
+				// the next call creates a fresh one.
+				try {
+					account.modify(accountConfig);
+				} catch (Exception e) {
+					account = null;
+				}
+			} else {
+				account = new SipAccount(accountConfig);
+				try {
+					account.create(accountConfig);
+				} catch (Exception e) {
+					account = null;
+				}
+			}
+		}
+	}
+	
+	public void hangupAll(){
+		// 结束SIP连接
+        for (Map.Entry<Long, SipCall> entry : calls.entrySet()) {
+        	SipCall value = entry.getValue();
+        	if(value!=null){
+	    		try {
+	                CallOpParam prm = new CallOpParam();
+                    prm.setStatusCode(pjsip_status_code.PJSIP_SC_INTERNAL_SERVER_ERROR);
+                    value.hangup(prm);
+	            } catch (Exception e) {
+	            	System.out.println(e);
+	            }
+        	}
+        }
+        // Also ends any call missing from the map. endpoint must still exist, so this cannot
+        // follow message 1004.
+        endpoint.hangupAllCalls();
+        endSession();
+    }
+	
+	public void endSession(){
+		// Runs once per session: 9 means teardown is in progress and 0 means the session already
+		// ended, so repeat calls do nothing.
+		if(CMainActivity.navService.talkState!=9 && CMainActivity.navService.talkState!=0){
+        	// Set first so the dialing loops return on their next check.
+        	CMainActivity.navService.talkState=9;
+        	try{
+				Runtime.getRuntime().gc();
+				System.gc();
+				
+				SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()), UserSession.userName, "结束对讲", 0, TalkbackThread.lastMessage));
+			} catch (Exception e) {
+				Log.i("MyTestLog", "结束SIP线程失败"+e.getMessage());
+			}
+	    	TalkbackThread.callService.pendingCallIds.clear();
+	    	TalkbackThread.callService.calls.clear();
+	    	TalkbackThread.callService.audioMedias.clear();
+	    	
+	    	// A fresh CallState has conferId and callerId -1, which startGroupCall treats as idle.
+	    	CMainActivity.navService.callState = new CallState();
+	    	CMainActivity.navService.talkState=0;
+	    	CMainActivity.mainHandler.sendEmptyMessage(1041);
+        }
+	}
+	
+	@SuppressWarnings("boxing")
+	public void callMembers(){
+		for(int j=0;j<CMainActivity.navService.callState.members.size();j++){
+			if(CMainActivity.navService.talkState == 9){
+				return;
+			}
+			if(!pendingCallIds.contains(CMainActivity.navService.callState.members.get(j))){ 
+				autoDialEnabled = false;
+				try{
+					SipCall call = new SipCall(account, -1);
+					CallOpParam prm = new CallOpParam(); 
+					CallSetting opt = prm.getOpt();
+					opt.setAudioCount(1);
+					opt.setVideoCount(0);
+					String target = "sip:" + (CMainActivity.navService.callState.members.get(j).toString()) + "@sip.talkback.example";
+					TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.callState.members.get(j));
+					try{
+						call.makeCall(target, prm);
+						TalkbackThread.callService.calls.put(CMainActivity.navService.callState.members.get(j), call);
+						Thread.sleep(500);
+					}catch(Exception e){
+						e.printStackTrace();
+						TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.callState.members.get(j));
+					}
+				}catch(Exception e){ 
+					Log.d("SM", e.toString());
+					e.printStackTrace();
+				}
+				autoDialEnabled = true;
+			}
+		}
+		if(CMainActivity.navService.talkState==8||CMainActivity.navService.talkState==1){
+			
+		}else{
+			CMainActivity.navService.talkState=8;
+			CMainActivity.mainHandler.sendEmptyMessage(1041);					
+		}
+	}
+
+	/**
+	 * 返回消息队列
+	 */
+	public Handler getMessageHandler() {
+		return messageHandler;
+	}
+
+	@Override
+	public void run() {
+		synchronized (lock) {
+			// The Looper is prepared under the lock, and notifyAll releases the constructor's
+			// wait.
+			Looper.prepare();
+			looper = Looper.myLooper();
+			lock.notifyAll();
+		}
+		// Blocks until looper.quit from message 1004; the line after runs only then.
+		Looper.loop();
+		System.out.println("结束对话线程");
+	}
+}

@@ -1,0 +1,252 @@
+package com.example.assistant;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.example.message.CallState;
+import com.example.message.MemberListInfo;
+import com.example.message2.ConferStart;
+import com.example.message2.ConferenceEnd;
+import com.example.message2.Member;
+import com.example.net.UdpSender;
+import com.example.net_entity_gson.CConferGroup;
+import com.example.net_entity_gson.CConferMember;
+import com.example.net_entity_gson.CGroup;
+import com.example.util.AppGlobals;
+import com.example.util.HttpHelper;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class TalkbackThread implements Runnable
+{
+    private TelephonyManager telephonyManager;
+    private CallStateListener2 callListener; //电话状态监听器
+    
+    Looper looper;
+    Handler handler;
+    Handler uiHandler;
+    UdpSender netSender;
+    
+    private final Object lock = new Object();
+    boolean pttActive = false; // 是否进入语音对讲状态
+    boolean callHeld = false; // 是否有来电
+    ConferenceEnd sipSession = new ConferenceEnd();
+    MemberListInfo pendingCall = null;
+    public int talkState = 3;
+    public CallState talkInfo = new CallState(); // 本次对讲主机信息
+    public static SipManager callService;
+    
+    public static String lastMessage = "";
+    
+    public Handler getHandler()
+    {
+        return handler;
+    }
+    
+    public TalkbackThread(Handler ui, UdpSender sender, TelephonyManager tm)
+    {
+        uiHandler = ui;
+        netSender = sender;
+        telephonyManager = tm;
+        callListener = new CallStateListener2(this);
+        telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
+        
+        Thread t = new Thread(this);
+        // 最低优先级
+        t.setPriority(Thread.MIN_PRIORITY);
+        t.start();
+        synchronized (lock)
+        {
+            while (looper == null)
+            {
+                try
+                {
+                    lock.wait();
+                }
+                catch (InterruptedException ex)
+                {
+                }
+            }
+        }
+        handler = new TalkbackHandler(this, looper);
+    }
+    
+    public void run()
+    {
+        synchronized (lock)
+        {
+            Looper.prepare();
+            looper = Looper.myLooper();
+            lock.notifyAll();
+        }
+        
+        Looper.loop();
+        
+        System.out.println("结束对话线程");
+    }
+    
+    public static void fetchGroupInfo(long userId)
+    {
+        // 群组信息
+        Log.i("MyTestLog", "CPushToTalk_Thread--- GetAllGroupInfo");
+        HttpHelper helper2 = new HttpHelper();
+        helper2.addParam("UserID", String.valueOf(userId));
+        
+        try
+        {
+            String result2 = helper2.post("http://www.navi.example/AppSrv/ChangeData/PTTGroupAll");
+            JSONObject jo = new JSONObject(result2);
+            int state = Integer.valueOf(jo.getString("State"));
+            AppGlobals.activeConfer = Integer.valueOf(jo.getString("ActivieConfer")).intValue();
+            switch (state)
+            {
+                case 0:
+                {
+                    Gson gson = new Gson();
+                    @SuppressWarnings("rawtypes")
+                    java.util.ArrayList list2 = gson.fromJson(jo.getString("Data").toString(), new GroupListType().getType());
+                    AppGlobals.conferGroups.clear();
+                    for (int i = 0; i < list2.size(); i++)
+                    {
+                        if (AppGlobals.conferGroups.size() != 0)
+                        {
+                            for (int j = 0; j < AppGlobals.conferGroups.size(); j++)
+                            {
+                                
+                                if (AppGlobals.conferGroups.get(j).ConferID == ((CGroup)list2.get(i)).ConferID)
+                                {
+                                    CConferGroup group = AppGlobals.conferGroups.get(j);
+                                    CConferMember member = new CConferMember();
+                                    member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
+                                    member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
+                                    member.NickName = ((CGroup)list2.get(i)).NickName;
+                                    member.IMSI = ((CGroup)list2.get(i)).IMSI;
+                                    member.UserID = ((CGroup)list2.get(i)).UserID;
+                                    member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                                    group.Member.add(member);
+                                    break;
+                                }
+                                if (j == AppGlobals.conferGroups.size() - 1)
+                                {
+                                    CConferGroup group = new CConferGroup();
+                                    group.ConferID = ((CGroup)list2.get(i)).ConferID;
+                                    group.ConferName = ((CGroup)list2.get(i)).ConferName;
+                                    CConferMember member = new CConferMember();
+                                    member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
+                                    member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
+                                    member.NickName = ((CGroup)list2.get(i)).NickName;
+                                    member.IMSI = ((CGroup)list2.get(i)).IMSI;
+                                    member.UserID = ((CGroup)list2.get(i)).UserID;
+                                    member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                                    group.Member.add(member);
+                                    
+                                    AppGlobals.conferGroups.add(group);
+                                    break;
+                                }
+                            }
+                            
+                        }
+                        else
+                        {
+                            CConferGroup group = new CConferGroup();
+                            group.ConferID = ((CGroup)list2.get(i)).ConferID;
+                            group.ConferName = ((CGroup)list2.get(i)).ConferName;
+                            CConferMember member = new CConferMember();
+                            member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
+                            member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
+                            member.NickName = ((CGroup)list2.get(i)).NickName;
+                            member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
+                            member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
+                            member.NickName = ((CGroup)list2.get(i)).NickName;
+                            member.IMSI = ((CGroup)list2.get(i)).IMSI;
+                            member.UserID = ((CGroup)list2.get(i)).UserID;
+                            member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                            group.Member.add(member);
+                            
+                            AppGlobals.conferGroups.add(group);
+                        }
+                        
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }  
+    
+    final void sendTalkRequest()
+    {
+        ConferStart cs = new ConferStart();
+        cs.members = new ArrayList<Member>();
+        // 查找当前活动群组
+        for (CConferGroup group : AppGlobals.conferGroups)
+        {
+            if (group.ConferID == AppGlobals.activeConfer)
+            {
+                // 检查一下群组是否有效
+                if (group.Member.size()>1)
+                {
+                    int total = 0; // 对讲参与方数量
+                    for (int i = 0; i < group.Member.size(); i++)
+                    {
+                        CConferMember user = ((CConferMember)group.Member.get(i));
+                        
+                        // 去掉号码的 +86 前缀
+                        if (user.MSISDN.indexOf("+86") == 0)
+                        {
+                            user.MSISDN = user.MSISDN.substring(3, user.MSISDN.length());
+                        }
+                        
+                        total++;
+                        // 本机为发出方
+                        if (AppGlobals.imsiExist.equals(user.IMSI))
+                        {
+                        	cs.callerNumber = Long.valueOf(user.MSISDN);
+                        	cs.mode = (int) user.UserID;
+                            continue;
+                        }
+
+                        Member m = new Member();
+                        m.imsi = Long.valueOf(user.IMSI);
+                        m.number = Long.valueOf(user.MSISDN);
+                        m.memberId = (int) user.UserID;
+                        m.flags = user.NetType;
+                        cs.members.add(m);
+                    }
+                    cs.callerImsi = Long.valueOf(AppGlobals.imsiExist);
+					cs.conferId = (int) group.ConferID;
+                    cs.conferenceId = AppGlobals.conferenceNo;
+                    cs.partyCount = total;
+                    cs.netType = AppGlobals.netType;    
+                    try {
+                    	netSender.sendConferStart(cs);
+                        
+                    } catch (Exception ex) {
+                    	ex.printStackTrace();
+                    }
+                    
+                    break;
+                }
+                else
+                {
+                    // 群组成员不足，通知界面
+                    uiHandler.sendMessage(uiHandler.obtainMessage(1048));
+                    break;
+                }
+            }
+        }
+    }
+    
+}

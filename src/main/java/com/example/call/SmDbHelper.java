@@ -1,0 +1,41 @@
+package com.example.call;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.example.util.AppGlobals;
+
+public class SmDbHelper extends SQLiteOpenHelper {
+
+	/**
+	 * The file name depends on AppGlobals.dbPrefix; a different prefix opens a fresh, empty
+	 * database.
+	 */
+	private static final String DB_NAME=AppGlobals.dbPrefix+".SM.db";
+	public SmDbHelper(Context context) {
+		super(context, DB_NAME, null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// SMID is unique: inserting an SMID already present makes insert return -1 instead of
+		// replacing the row.
+		db.execSQL("CREATE TABLE IF NOT EXISTS SMTextMsg" + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,"+
+				"SMID INTEGER unique, "+ 
+				"TimeStamp INTEGER, "+
+				"ExpireTime INTEGER, "+
+				"Sender VARCHAR(20),"+
+				"Receiver VARCHAR(20),"+
+				"SpeechFlag INTEGER,"+ 
+				"HeadLine VARCHAR(16),"+
+				"Text TEXT,"+
+				"ReceiverTime VARCHAR(20),"+
+				"IsShow INTEGER)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.example.pmyihang;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.example.call.SysLogDao;
+import com.example.entity.Schedule;
+import com.example.util.AppGlobals;
+import com.example.util.DialogUtil;
+import com.example.util.HttpHelper;
+import com.example.util.UserSession;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the chosen group's ConferID together with the IMSI to the server. On State 0 it makes that
+ * group the active one.
+ */
+class ActivateConferTask extends AsyncTask {
+    final CPTTSettingActivity activity;
+    private final int groupIndex;
+
+    ActivateConferTask(CPTTSettingActivity activity, int groupIndex) {
+        this.activity = activity;
+        this.groupIndex = groupIndex;
+    }
+
+    protected String postActivation(String... params) {
+        // Set before the request so GroupActivateCallback refuses further selections until State 0
+        // comes back.
+        this.activity.setUpdating(true);
+        HttpHelper http = new HttpHelper();
+        http.addParam("IMSI", AppGlobals.imsi);
+        // groupIndex must still be a valid index into conferList, both here and when the result
+        // arrives.
+        http.addParam("ConferID", String.valueOf(AppGlobals.conferList.get(this.groupIndex).ConferID));
+
+        String response;
+        try {
+            response = http.post("http://server.example/NaviSrv/ChangeData/SetActivateConfer");
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any request failure yields null, which handleResult ignores.
+            response = null;
+        }
+
+        return response;
+    }
+
+    protected void handleResult(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
+            JSONObject json;
+            try {
+                json = new JSONObject(response);
+                // State arrives as a string. A non-number or a missing key is caught and only
+                // logged, and any state other than 0 changes nothing.
+                switch (Integer.parseInt(json.getString("State"))) {
+                    case 0:
+                        this.activity.setUpdating(false);
+                        AppGlobals.conferId = AppGlobals.conferList.get(this.groupIndex).ConferID;
+                        AppGlobals.conferName = AppGlobals.conferList.get(this.groupIndex).ConferName;
+                        // The id and name are also stored in the "ConderInfo" preferences so they
+                        // survive a restart.
+                        SharedPreferences preferences = this.activity.getSharedPreferences("ConderInfo", 0);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putLong("ConferID", AppGlobals.conferId);
+                        editor.putString("ConferName", AppGlobals.conferName);
+                        editor.commit();
+                        this.activity.confersAdapter.refresh();
+                        DialogUtil.showMessage(this.activity, "激活成功", 1);
+                        SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.userName, "激活对讲组", 0, AppGlobals.conferName));
+                    default:
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return this.postActivation((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.handleResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

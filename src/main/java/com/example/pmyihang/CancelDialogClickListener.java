@@ -1,0 +1,27 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.util.AppConfig;
+import com.example.util.DialogUtil;
+
+/**
+ * Cancels the navigation prompt. It closes the shared dialog, updates the activity state and
+ * returns navigation to idle.
+ */
+class CancelDialogClickListener implements DialogInterface.OnClickListener {
+	final CSearchPoiActivity activity;
+
+	CancelDialogClickListener(CSearchPoiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		CMainActivity.navDialog.dismiss();
+		DialogUtil.updateState(activity, true);
+		CMainActivity.naviState = AppConfig.idleState;
+		BNTTSPlayer.playTTSText("", 1);
+	}
+}

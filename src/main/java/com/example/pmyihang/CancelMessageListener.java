@@ -1,0 +1,25 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.util.AppConfig;
+
+class CancelMessageListener implements DialogInterface.OnClickListener {
+	final CMainActivity activity;
+
+	CancelMessageListener(CMainActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Queued 1001 messages are dropped before closing, so none is handled after cancelling.
+		CMainActivity.mainHandler.removeMessages(1001);
+		CMainActivity.navDialog.dismiss();
+
+		CMainActivity.naviState = AppConfig.idleState;
+		BNTTSPlayer.playTTSText("", 1);
+	}
+}

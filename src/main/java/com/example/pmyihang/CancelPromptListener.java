@@ -1,0 +1,18 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+class CancelPromptListener implements DialogInterface.OnClickListener { // 取消重连事件
+	final CMainActivity activity;
+
+	CancelPromptListener(CMainActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only closes the reconnect dialog. The connection state is left unchanged.
+		CMainActivity.redialDialog.dismiss();
+	}
+}

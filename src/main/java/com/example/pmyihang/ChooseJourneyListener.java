@@ -1,0 +1,27 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.message.AccountInfo;
+import com.example.util.AppConfig;
+
+class ChooseJourneyListener implements DialogInterface.OnClickListener {
+	final CMainActivity activity;
+
+	private final AccountInfo journey;
+
+	ChooseJourneyListener(CMainActivity activity, AccountInfo journey) {
+		this.activity = activity;
+		this.journey = journey;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Dials for the chosen entry first, then resets navigation to idle and sends empty text to
+		// speech.
+		activity.dialNumber(journey);
+		CMainActivity.naviState = AppConfig.idleState;
+		BNTTSPlayer.playTTSText("", 1);
+	}
+}

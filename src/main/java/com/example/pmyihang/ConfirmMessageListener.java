@@ -1,0 +1,18 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+class ConfirmMessageListener implements DialogInterface.OnClickListener {
+	final CMainActivity activity;
+
+	ConfirmMessageListener(CMainActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Forwards the confirmation to the phone service's handler as message 1055.
+		CMainActivity.phoneService.getHandler().sendEmptyMessage(1055);
+	}
+}

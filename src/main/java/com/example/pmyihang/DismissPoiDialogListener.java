@@ -1,0 +1,18 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+class DismissPoiDialogListener implements DialogInterface.OnClickListener {
+	final CMainActivity activity;
+
+	DismissPoiDialogListener(CMainActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the shared static settings dialog, not the dialog passed in.
+		CMainActivity.settingsDialog.dismiss();
+	}
+}

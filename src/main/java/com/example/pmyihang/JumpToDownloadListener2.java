@@ -1,0 +1,18 @@
+package com.example.pmyihang;
+
+import com.baidu.navisdk.ui.widget.RoutePlanObserver.IJumpToDownloadListener;
+
+ class JumpToDownloadListener2 implements IJumpToDownloadListener {
+     final CNavigatorActivity activity;
+    
+    JumpToDownloadListener2(CNavigatorActivity activity){
+    	this.activity = activity;
+    }
+	/**
+	 * Empty: a request to jump to the offline data download does nothing.
+	 */
+	@Override
+	   public void onJumpToDownloadOfflineData() {
+			
+	   }
+}

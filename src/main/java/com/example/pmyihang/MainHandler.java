@@ -1,0 +1,527 @@
+package com.example.pmyihang;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.assistant.CallMonitor;
+import com.example.assistant.LocationThread;
+import com.example.assistant.NaviThread;
+import com.example.assistant.NetworkThread;
+import com.example.assistant.NewsThread;
+import com.example.assistant.TalkbackThread;
+import com.example.call.SysLogDao;
+import com.example.call.TextMsgDao;
+import com.example.entity.Schedule;
+import com.example.message.AccountInfo;
+import com.example.message.Location2;
+import com.example.message.ResultInfo;
+import com.example.net.UdpSender;
+import com.example.net_entity_gson.CConferGroup;
+import com.example.util.AppConfig;
+import com.example.util.AppGlobals;
+import com.example.util.AudioUtil;
+import com.example.util.CMarqueeText;
+import com.example.util.DialogUtil;
+import com.example.util.UserSession;
+
+import java.io.File;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MainHandler extends Handler {
+	final CMainActivity activity;
+
+	public MainHandler(CMainActivity activity, Looper looper) {
+		super(looper);
+		this.activity=activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		switch(msg.what){
+	    case 1001: { //路线规划
+	    	CMainActivity.mainHandler.removeMessages(1001);
+	    	Location2 location2=(Location2) msg.obj;
+	    	if(CMainActivity.naviState==AppConfig.IDLE || CMainActivity.naviState==AppConfig.NAVI){
+	    		if(msg.arg1==(AppGlobals.countdownSeconds)){
+		    		CMainActivity.naviState=AppConfig.NAVI;
+		    		BNTTSPlayer.playTTSText("收到新目的地："+location2.address+
+		    				";导航方式："+CRoutePlanActivity.routePlanModes[location2.status]+
+		    				";是否进行导航。", 1);
+		    		if(CMainActivity.navDialog!=null&&CMainActivity.navDialog.isShowing())
+		    			CMainActivity.navDialog.dismiss();
+		    		CMainActivity.navDialog=activity.createNavDialog((Location2) msg.obj);
+	    			CMainActivity.navDialog.setCanceledOnTouchOutside(false);
+	    			CMainActivity.navDialog.setCancelable(false);
+	    			CMainActivity.navDialog.getWindow().setType
+	    			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+	    			CMainActivity.navDialog.show();
+		    		Message message=new Message();
+		    		message.arg1=msg.arg1-1;
+		    		message.obj=msg.obj;
+		    		message.what=1001;
+		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
+		    	}else if (msg.arg1==0){
+		    		//倒计时结束，默认开始导航
+		    		activity.startNavigation((Location2)msg.obj);
+		    	}else{
+		    		CMainActivity.navDialog.setMessage(location2.address+"\r\n"+"                           ("+msg.arg1+")"+"秒");
+	    		
+		    		Message message=new Message();
+		    		message.arg1=msg.arg1-1;
+		    		message.obj=msg.obj;
+		    		message.what=1001;
+		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
+	    		}
+	    	}else{
+	    		Message message=new Message();
+	    		message.arg1=msg.arg1;
+	    		message.obj=msg.obj;
+	    		message.what=1001;
+		    	CMainActivity.mainHandler.sendMessageDelayed(message, AppGlobals.retryDelay);
+		    }
+			break;
+	    }
+	    case 1007: { //代拨电话：拨出并显示面板
+	    	activity.orientation=activity.getResources().getConfiguration().orientation;
+	    	activity.dialInfo=(AccountInfo) msg.obj;
+	    	Log.i("myLog","角度:"+activity.getWindowManager().getDefaultDisplay().getRotation());
+	    	switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+	    	case 0:
+	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout01, null);
+	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		break;
+	    	case 1:
+	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout02, null);
+	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		break;
+	    	case 3:
+	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout03, null);
+	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		break;
+	    	default:
+	    		break;
+	    	}
+	    	Intent intent=new Intent(Intent.ACTION_CALL);
+	    	intent.setData(Uri.parse("tel:"+activity.dialInfo.name));
+	    	activity.startActivity(intent);
+	    	CMainActivity.windowManager.addView(activity.blackBackground, CMainActivity.windowParams);
+	    	CMainActivity.windowManager.addView(CMainActivity.startView, CMainActivity.windowParams);
+	    	break;
+	    }
+	    case 1008:
+	    	System.out.println("登出返回："+msg.arg1);
+			break;
+	    case 1009: {
+    		AppGlobals.heartbeatCount++;// 心跳返回计数
+			ResultInfo result0x0405=(ResultInfo) msg.obj;
+			AppGlobals.connectId = result0x0405.errorCode;
+    		System.out.println("接收到心跳返回"+ "   ConnectID:"
+    				+ result0x0405.errorCode + "  MSISDN:" + result0x0405.message);
+    		if (AppGlobals.connectId < 0) {
+    			Toast.makeText(activity.getApplicationContext(), "你还没注册账号，请先注册",
+						Toast.LENGTH_SHORT).show();
+			}
+    		break;
+	    }
+	    case 1010: {
+	    	Notification notification = new Notification(R.drawable.logo1,
+						"一键导航",
+						System.currentTimeMillis());
+				NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+				Intent intent =new Intent(activity,CShortNewsActivity.class);
+				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,intent, 0);
+				notification.setLatestEventInfo(activity, "收到"+msg.obj+"条新简讯",
+						"马上查看", contentIntent);
+				notificationManager.notify(0, notification);
+	    	if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
+					int unreadCount=TextMsgDao.getUnreadCount();
+					if(unreadCount>0){
+						CMainActivity.signalImage.setVisibility(View.VISIBLE);
+					}else{
+						CMainActivity.signalImage.setVisibility(View.GONE);
+					}
+				}
+			break;
+	    }
+	    case 1011:    //手机网络可用
+	    	CSearchPoiActivity.searchType=1;
+	    	System.out.println("网络可用...");
+	    	break;
+	    case 1012:    //手机网络不可用
+	    	CSearchPoiActivity.searchType=0;
+	    	Toast.makeText(activity, "网络不可用，请先连接网络！", Toast.LENGTH_SHORT).show();
+	    	System.out.println("网络不可用..."+"CheckNetCount"+AppGlobals.checkNetCount);
+	    	break;
+		case 1013: { //显示更新窗口
+            	// 布局加载器
+            	LayoutInflater layoutInflater=activity.getLayoutInflater();
+            	View layoutRoot=layoutInflater.inflate(R.layout.layout_dialog_system_update,null);
+            	activity.layoutTop=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_updateContent_dialog_update);
+            	activity.layoutSecond=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_download_dialog_update);
+            	activity.layoutThird=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_notfound_dialog_update);
+            	activity.layoutFourth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_line_dialog_update);
+            	activity.layoutFifth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_update);
+            	activity.layoutSixth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_bg_update);
+            	activity.textView5=(TextView) layoutRoot.findViewById(R.id.tex_update_dialog_update);
+            	activity.textView6=(TextView) layoutRoot.findViewById(R.id.tex_cancle_dialog_update);
+            	activity.textView1=(TextView) layoutRoot.findViewById(R.id.tex_name_dialog_update);
+            	activity.textView2=(TextView) layoutRoot.findViewById(R.id.tex_size_dialog_update);
+            	activity.textView3=(TextView) layoutRoot.findViewById(R.id.tex_date_dialog_update);
+            	activity.textView4=(TextView) layoutRoot.findViewById(R.id.tex_progress_update);
+            	
+            	activity.textView5.setOnClickListener(CMainActivity.exitReceiver);
+            	activity.textView6.setOnClickListener(CMainActivity.exitReceiver);
+            	
+            	CMainActivity.menuPopup=new PopupWindow(layoutRoot,		
+            			LinearLayout.LayoutParams.MATCH_PARENT,	
+            	   		LinearLayout.LayoutParams.MATCH_PARENT);
+            	CMainActivity.menuPopup.setFocusable(true);
+            	CMainActivity.menuPopup.setBackgroundDrawable(new BitmapDrawable());
+            	
+				activity.layoutTop.setVisibility(View.VISIBLE);
+				activity.layoutSecond.setVisibility(View.GONE);
+				activity.layoutThird.setVisibility(View.GONE);
+				
+				activity.textView1.setText(AppGlobals.updateInfo.appName+" v"+AppGlobals.updateInfo.version);
+				activity.textView2.setText(AppGlobals.updateInfo.size);
+				activity.textView3.setText((AppGlobals.updateInfo.date).substring(0,10));
+				
+            	activity.registerPreDrawListener();
+            	
+				activity.textView5.setText("更新");
+				activity.textView5.setVisibility(View.VISIBLE);
+				activity.layoutFourth.setVisibility(View.VISIBLE);
+				activity.textView6.setText("取消");
+				try {
+					CMainActivity.menuPopup.showAtLocation(CMainActivity.menuPopup.getContentView(),Gravity.CENTER, 0, 0);
+					CMainActivity.menuPopup.setOnDismissListener(new PopupDismissListener(this));
+				} catch (Exception e) {
+					e.printStackTrace();
+					System.out.println(e.toString());
+					CMainActivity.phoneService.getHandler().sendEmptyMessage(1024);	
+					CMainActivity.mainHandler.sendEmptyMessageDelayed
+							(1015, 1000);
+				}
+				System.out.println("程序更新");
+			break;
+		}
+			
+		case 1015: { //开机画面结束，切换到主界面
+			System.out.println("开机画面结束");
+			CMainActivity.instance.setContentView(R.layout.activity_main);
+			CMainActivity.marqueeText=(CMarqueeText)CMainActivity.instance.findViewById(R.id.tv_main_news);
+			CMainActivity.menuLayout=(LinearLayout)CMainActivity.instance.findViewById(R.id.lnlo_Menu_More);
+		   //Main界面控件绑定
+		    CMainActivity.imageView1=(ImageView) CMainActivity.instance.findViewById(R.id.menu);
+		    CMainActivity.imageView3=(ImageView) CMainActivity.instance.findViewById(R.id.logo);
+		    CMainActivity.signalImage=(ImageView) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_IV_New);
+		    CMainActivity.button1=(Button) CMainActivity.instance.findViewById(R.id.CMainActivity_BT_Dialout);
+		    CMainActivity.button2=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Navigate);
+		    CMainActivity.button3=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Talkback);
+		    CMainActivity.button4=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
+		    CMainActivity.imageView4=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
+		    //Main界面更多菜单绑定
+		    TextView exitApp_Main=(TextView) CMainActivity.instance.findViewById(R.id.txv_Exit);
+		    TextView  userManage_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Log);
+		    TextView  myInfo_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_MyInfo);
+		    TextView  version_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Version);
+		    TextView  download_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_Download);
+		    exitApp_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    userManage_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    myInfo_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    version_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    download_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    
+		    CMainActivity.imageView1.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.imageView3.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.button1.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.button2.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.button3.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.button4.setOnClickListener(CMainActivity.exitReceiver);
+		    if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
+				int unreadCount=TextMsgDao.getUnreadCount();
+				if(unreadCount>0){
+					CMainActivity.signalImage.setVisibility(View.VISIBLE);
+				}else{
+					CMainActivity.signalImage.setVisibility(View.GONE);
+				}
+			}
+			
+			if(CMainActivity.marqueeText!=null&&!NewsThread.lastNews.equals("")){
+				CMainActivity.marqueeText.setText(NewsThread.lastNews);
+			}
+			break;
+		}
+	    case 1019://退出程序
+			System.out.println("退出程序---------");
+			AppGlobals.isRunning=false;
+			activity.exitApp();
+			activity.exitAppAndKill();
+			 break;
+			
+		case 1025://更新进度界面有关控件设置【UI】
+ 			activity.textView4.setText(msg.arg1+"%");
+ 			activity.itemParams.width=(int) (activity.itemIndex*(msg.arg1/100f));
+ 			activity.layoutFifth.setLayoutParams(activity.itemParams);
+ 			activity.layoutFifth.setVisibility(View.VISIBLE);
+			break;
+			
+		case 1026: { //更新完成则打开并关闭
+			String path=(String) msg.obj;
+			File apkfile = new File(path);
+		    if (apkfile.exists())
+		    {
+		    	Intent intent8 = new Intent( "android.intent.action.VIEW" );   
+		    	intent8.setDataAndType( Uri.parse( "file://" + apkfile.toString() ) , "application/vnd.android.package-archive" );  
+		    	activity.startActivity(intent8);
+		    	try {
+					CMainActivity.menuPopup.dismiss();
+				} catch (Exception e) {
+					Log.i("MyTestLog","UpdateWindow.dismiss---error"+e.toString());
+				}
+		    	CMainActivity.mainHandler.sendEmptyMessage(1019);
+		    }
+			break;
+		}
+	    case 1027:
+	    	Toast.makeText(activity.getApplicationContext(), "监测不到SIM卡，请先插入SIM卡", Toast.LENGTH_LONG).show();
+			break;
+	    case 1028:    //代拨电话提示取消事件
+	    	 try {
+	    		 CMainActivity.windowManager.removeView(CMainActivity.startView);
+	    		 CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1045);
+					
+				} catch (Exception e) {
+					// ignore
+				}
+	    	break;
+	    case 1032: // 收到新闻通知
+	    	if(CMainActivity.marqueeText!=null){
+				CMainActivity.marqueeText.setText(String.valueOf(msg.obj));
+			}else{
+				CMainActivity.mainHandler.sendMessageDelayed(CMainActivity.mainHandler.obtainMessage(msg.what, msg.obj), 200);
+			}
+	    	break;
+	    //代拨电话开启界面处理
+	    case 1034: {
+	    	AccountInfo pacestr0x0462= (AccountInfo) msg.obj;
+	    	CMainActivity.mainHandler.removeMessages(1034);
+	    	if(CMainActivity.naviState==AppConfig.IDLE || CMainActivity.naviState==AppConfig.TRAN_DIAL){
+	    		if(msg.arg1==(AppGlobals.countdownSeconds)){
+		    		CMainActivity.naviState=AppConfig.TRAN_DIAL;
+		    		BNTTSPlayer.playTTSText("收到新代拨电话；被叫名称:"+pacestr0x0462.account+
+		    				";被叫号码："+pacestr0x0462.name+
+		    				";是否进行拨打。", -1);
+		    		if(CMainActivity.navDialog!=null&&CMainActivity.navDialog.isShowing())
+		    			CMainActivity.navDialog.dismiss();
+		    		CMainActivity.navDialog=activity.createDialDialog((AccountInfo) msg.obj);
+	    			CMainActivity.navDialog.setCanceledOnTouchOutside(false);
+	    			CMainActivity.navDialog.setCancelable(false);
+	    			CMainActivity.navDialog.getWindow().setType
+	    			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+	    			CMainActivity.navDialog.show();
+		    		Message message=new Message();
+		    		message.arg1=msg.arg1-1;
+		    		message.obj=msg.obj;
+		    		message.what=1034;
+		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
+		    	}else if (msg.arg1==0){
+		    		//倒计时结束，默认开始拨打
+		    		activity.startTranDial(pacestr0x0462);
+		    	}else{
+		    		CMainActivity.navDialog.setMessage(pacestr0x0462.account+"\r\n"+pacestr0x0462.name+"\r\n"+"                           ("+msg.arg1+")"+"秒");
+	    		
+		    		Message message=new Message();
+		    		message.arg1=msg.arg1-1;
+		    		message.obj=msg.obj;
+		    		message.what=1034;
+		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
+	    		}
+	    	}else{
+	    		Message message=new Message();
+	    		message.arg1=msg.arg1;
+	    		message.obj=msg.obj;
+	    		message.what=1034;
+		    	CMainActivity.mainHandler.sendMessageDelayed(message, AppGlobals.retryDelay);
+		    }
+			break;
+	    }
+		case 1035:
+			activity.time=0;
+			break;
+	    case 1041:  //对讲状态改变
+	    	Log.i("myLog","对讲状态》》》");
+			switch (CMainActivity.navService.talkState) {
+			case 0://空闲
+				CMainActivity.imageView4.setVisibility(View.GONE);
+				System.out.println("对话状态：空闲");
+				removeMessages(1073);
+				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 1<<3);
+				break;
+			case 1://忙碌
+				BNTTSPlayer.getTTSState();
+				//通话记录保存
+				long currentTimeMillis2=System.currentTimeMillis();
+				Date date2=new Date(currentTimeMillis2);
+				Schedule schedule=new Schedule(-1, date2, UserSession.account, "接入对讲", 0, TalkbackThread.lastMessage);
+				SysLogDao.insert(schedule);
+				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				System.out.println("对话状态：忙碌");
+				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.8), 1<<3);
+				AudioUtil.play(true);
+				break;
+			case 2://注册成功
+				CMainActivity.navService.talkState=0;
+				System.out.println("对话状态：注册成功");
+				break;
+			case 3://注册失败
+				CMainActivity.imageView4.setVisibility(View.GONE);
+				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(
+						1065, "对讲正在初始化,请稍等！"));
+				System.out.println("对话状态：注册失败");
+				break;
+			case 4: //注销成功
+				System.out.println("对话状态：注销成功");
+				break;
+			case 5: //注销失败
+				System.out.println("对话状态：注销失败");
+				break;
+			case 6://正在呼叫
+				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				System.out.println("对话状态：正在呼叫");
+				removeMessages(1073);
+				break;
+			case 8://呼叫完成
+				BNTTSPlayer.getTTSState();
+				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				System.out.println("对话状态:呼叫完成");
+				removeMessages(1073);
+				break;
+			default:
+				break;
+			}
+			if(CMainActivity.registerService.getTargetHandler()!=null){
+				CMainActivity.registerService.getTargetHandler().sendEmptyMessage(1041);
+			}
+			break;
+	    case 1042: //检查激活的对讲组
+	    	if(AppGlobals.conferGroups.size()>0){
+	    		for(CConferGroup group:AppGlobals.conferGroups){
+	    			if(group.ConferID==AppGlobals.activeConferId){
+	    				if(group.Member.size()>1){
+	    					CMainActivity.navService.getHandler().sendEmptyMessage(1040);
+	    				}else{
+	    					DialogUtil.show(activity, "激活的对讲组成员数为1，对讲失败", 1);
+	    				}
+	    			}
+	    		}
+	    	}else{
+	    		DialogUtil.show(activity, "您未加入任何对讲组，请先加入对讲组", 1);
+	    	}
+	    	break;
+	    case 1045:  //代拨电话关闭面板事件
+	    	try {
+				CMainActivity.windowManager.removeView(activity.blackBackground);
+			} catch (Exception e) {
+				// ignore
+			}
+	    	break;
+        case 1047:   //点了登录之后开启数据线程
+		     try {
+		    	 CMainActivity.locationListener=new UdpSender();
+			 } catch (SocketException e) {
+				e.printStackTrace();
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			}
+	       	 System.out.println("HTCAnimation---开启数据线程");  
+			 CMainActivity.callService=new CallMonitor(CMainActivity.mainHandler, CMainActivity.telephonyManager, CMainActivity.audioManager);
+			 CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1003);
+			 CMainActivity.smsService=new NewsThread(CMainActivity.mainHandler);
+			 CMainActivity.smsService.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.navService=new TalkbackThread(CMainActivity.mainHandler, CMainActivity.locationListener, CMainActivity.telephonyManager);
+			 CMainActivity.navService.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.sessionService=new LocationThread(CMainActivity.mainHandler, CMainActivity.locationListener, CMainActivity.packageManager, 
+			    CMainActivity.locationManager, activity.getApplicationContext());
+			 CMainActivity.sessionService.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.registerService=new NaviThread(CMainActivity.mainHandler);
+			 CMainActivity.registerService.getNaviHandler().sendEmptyMessage(1003);
+			 CMainActivity.gpsService= new NetworkThread(
+					CMainActivity.mainHandler, CMainActivity.callService.getMonitorHandler(),
+					CMainActivity.smsService.getHandler(), CMainActivity.navService.getHandler(),
+					CMainActivity.sessionService.getHandler(), CMainActivity.registerService.getNaviHandler(),
+	                CMainActivity.phoneService.getHandler() , CMainActivity.locationListener );
+			 CMainActivity.gpsService.getHandler().sendEmptyMessage(1003);
+			 System.out.println("启动完成");
+	        break;
+	    case 1048:
+	    	DialogUtil.show(activity, "激活的对讲组成员数小于2，请进行对讲设置", 1);
+	    	break;
+		case 1056:
+			try {
+				JSONObject obj = new JSONObject((String) msg.obj);
+				Toast.makeText(activity.getApplicationContext(), obj.getString("Message"),
+						Toast.LENGTH_SHORT).show();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		case 1065:
+			Toast.makeText(activity.getApplicationContext(), (String) msg.obj,
+				Toast.LENGTH_SHORT).show();
+			break;
+	    case 1073:
+	    	removeMessages(1073);
+	    	CMainActivity.hangUpDialog=activity.createHangUpDialog();
+			CMainActivity.hangUpDialog.setCanceledOnTouchOutside(false);
+			CMainActivity.hangUpDialog.setCancelable(false);
+			CMainActivity.hangUpDialog.getWindow().setType
+			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			CMainActivity.hangUpDialog.show();
+	    	break;
+	    case 1075:
+	    	removeMessages(1075);
+	    	CMainActivity.redialDialog=activity.createRedialDialog();
+			CMainActivity.redialDialog.setCanceledOnTouchOutside(false);
+			CMainActivity.redialDialog.setCancelable(false);
+			CMainActivity.redialDialog.getWindow().setType
+			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			CMainActivity.redialDialog.show();
+	    	break;
+			default: break;
+	
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.example.pmyihang;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class PoiRefreshHandler extends Handler { // 定位刷新
+	final CSearchPoiActivity activity;
+
+	PoiRefreshHandler(CSearchPoiActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Refreshes the location, then queues the next 1057 on messageHandler 30 seconds later.
+		if (msg.what == 1057) {
+			activity.showMyLocation();
+			Message msg2 = new Message();
+			msg2.what = 1057;
+			activity.messageHandler.sendMessageDelayed(msg2, 30000L);
+		}
+	}
+}

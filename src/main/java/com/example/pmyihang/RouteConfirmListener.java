@@ -1,0 +1,25 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.example.message.Location2;
+import com.example.util.AppConfig;
+
+ class RouteConfirmListener implements DialogInterface.OnClickListener {
+     final CNavigatorActivity activity;
+     private final Location2 location;
+    
+    RouteConfirmListener(CNavigatorActivity activity, Location2 location){
+    	this.activity = activity;
+    	this.location = location;
+    }
+	@Override
+	   public void onClick(DialogInterface dialog, int which) {
+			// Navigation starts with the location given at construction. Then naviState returns to
+			// the default and an empty TTS text is played.
+			activity.startNavigation(location);
+			CMainActivity.naviState = AppConfig.defaultNaviState;
+			BNTTSPlayer.playTTSText("", 1);
+	   }
+}

@@ -1,0 +1,58 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+
+import com.baidu.navisdk.BaiduNaviManager;
+import com.baidu.navisdk.comapi.geolocate.BNGeoLocateManager;
+import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.example.call.NavigateHistoryDao;
+import com.example.call.SysLogDao;
+import com.example.entity.Record;
+import com.example.entity.Schedule;
+import com.example.util.AppConfig;
+import com.example.util.DialogUtil;
+import com.example.util.UserSession;
+
+import java.util.Date;
+
+/**
+ * Confirms navigation to a stored place. It logs the place to history and starts guidance from the
+ * last valid location.
+ */
+class RouteNavigateClickListener implements DialogInterface.OnClickListener {
+	final CSearchPoiActivity activity;
+
+	private final Record place;
+
+	RouteNavigateClickListener(CSearchPoiActivity activity, Record place) {
+		this.activity = activity;
+		this.place = place;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		BNTTSPlayer.playTTSText("", 1);
+
+		// A copy is stored, so the history row is not the caller's Record.
+		Record record = new Record();
+		record.title = place.title;
+		record.detail = place.detail;
+		record.level = place.level;
+		record.state = place.state;
+		NavigateHistoryDao.insert(record);
+		SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navigationLogType, "自动导航", 0, record.title));
+
+		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.navDialog.dismiss();
+		GeoPoint ePoint = new GeoPoint();
+		// Record.state carries the latitude and Record.level the longitude, both in millionths of
+		// a degree.
+		ePoint.setLatitudeE6(place.state);
+		ePoint.setLongitudeE6(place.level);
+		GeoPoint locData = BNGeoLocateManager.getInstance().getLastValidLocation();
+
+		DialogUtil.updateState(activity, true);
+		BaiduNaviManager.getInstance().launchNavigator(activity, locData, "我的位置", ePoint, place.title, CRoutePlanActivity.calcModeValues[0], true, 1, new NavigationStartListener(this));
+	}
+}
