@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.net_entity_gson.CConferGroup;
 import com.example.pmyihang.R;
-import com.example.util.GlobalData;
+import com.example.util.AppGlobals;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class PttSettingAdapter extends BaseAdapter{
     }
 
     /**
-     * Call after GlobalData.currentConferId changes, so every row redraws its icon.
+     * Call after AppGlobals.activeConferId changes, so every row redraws its icon.
      */
     public void refresh(){
         this.notifyDataSetChanged();
@@ -76,7 +76,7 @@ public class PttSettingAdapter extends BaseAdapter{
             int id=R.drawable.icon_checkbox_ptt_setting_default;
             // The icon state is recomputed on every bind, so a recycled row never keeps a stale
             // checked state.
-            boolean match=conferences.get(position).ConferID==GlobalData.currentConferId;
+            boolean match=conferences.get(position).ConferID==AppGlobals.activeConferId;
             if(match)  {
                 id=R.drawable.icon_checkbox_ptt_setting_pressed;
             }

@@ -74,15 +74,15 @@ public class ShortNewsAdapter extends BaseAdapter{
             // The cast to long comes before the multiply to avoid int overflow. For example,
             // 1,500,000,000 × 1000 is far past 2,147,483,647. Indexes 0–9 hold the date and 11–15
             // hold HH:mm.
-            String str=sdf.format(((long)newsList.get(position).timestamp)*1000);
+            String str=sdf.format(((long)newsList.get(position).timeStamp)*1000);
 
-            holder.titleView.setText(newsList.get(position).title);
-            holder.contentView.setText(newsList.get(position).content);
+            holder.titleView.setText(newsList.get(position).headLine);
+            holder.contentView.setText(newsList.get(position).text);
             holder.dateView.setText(str.substring(0,10));
             holder.timeView.setText(str.substring(11,16));
 
             // readState 0 marks an unread item. GONE removes the icon's space entirely.
-            if(newsList.get(position).readState==0)  holder.newIcon.setVisibility(View.VISIBLE);
+            if(newsList.get(position).isShow==0)  holder.newIcon.setVisibility(View.VISIBLE);
             else holder.newIcon.setVisibility(View.GONE);
         }
 

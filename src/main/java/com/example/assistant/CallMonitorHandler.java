@@ -57,7 +57,7 @@ class CallMonitorHandler extends Handler {
 					Message msgForwardAct = owner.mainHandler.obtainMessage(
 							1034, msg.obj); 
 					
-					msgForwardAct.arg1 = AppGlobals.messageTag;
+					msgForwardAct.arg1 = AppGlobals.countdownSeconds;
 					owner.mainHandler.sendMessage(msgForwardAct);//弹出转接窗口 
 					break;
 				}

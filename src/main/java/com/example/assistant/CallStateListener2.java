@@ -21,7 +21,7 @@ class CallStateListener2 extends PhoneStateListener {
        case TelephonyManager.CALL_STATE_IDLE: // 空闲
           Log.i("myLog", "对方挂机");
           owner.callHeld = false;
-          CMainActivity.naviState = AppConfig.idle;
+          CMainActivity.naviState = AppConfig.IDLE;
           break;
        case TelephonyManager.CALL_STATE_RINGING: // 响铃
           if (owner.pttActive) {

@@ -39,13 +39,13 @@ public class NaviThread extends Thread{
 			Message msgLoc=new Message();
 			msgLoc.what=1049;
 			msgLoc.obj=loc;
-			msgLoc.arg1=AppGlobals.messageTag;
+			msgLoc.arg1=AppGlobals.countdownSeconds;
 			targetHandler.sendMessage(msgLoc);
 		}else{
 			Message msgLoc=new Message();
 			msgLoc.what=1001;
 			msgLoc.obj=loc;
-			msgLoc.arg1=AppGlobals.messageTag;
+			msgLoc.arg1=AppGlobals.countdownSeconds;
 			fallbackHandler.sendMessage(msgLoc);
 		}
 	}

@@ -77,12 +77,12 @@ public class NetCheckThread extends Thread {
 	public void registerUser(){
 		try {
 			httpClient = new HttpHelper();		
-			if (AppGlobals.localMsisdn.indexOf("+86") >= 0) {  
-				AppGlobals.localMsisdn=AppGlobals.localMsisdn.substring(3, AppGlobals.localMsisdn.length());
+			if (AppGlobals.phoneNumber.indexOf("+86") >= 0) {  
+				AppGlobals.phoneNumber=AppGlobals.phoneNumber.substring(3, AppGlobals.phoneNumber.length());
 			}
 			
-			httpClient.addParam("MSISDN", AppGlobals.localMsisdn);
-			httpClient.addParam("RegisterCode", AppGlobals.registerCode);
+			httpClient.addParam("MSISDN", AppGlobals.phoneNumber);
+			httpClient.addParam("RegisterCode", AppGlobals.imsiCode);
 			httpClient.addParam("SoftWareCode", AppGlobals.softwareCode);
 			String content = httpClient
 					.executeWebService("http://api.navi.example/PMYiHangWeiXinSrv/YIHangAddTUser");
@@ -108,7 +108,7 @@ public class NetCheckThread extends Thread {
 				loadConfig();
 				checkUpdate();
 				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getNaviHandler();
+					Handler naviHandler=CMainActivity.navService.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;
@@ -117,7 +117,7 @@ public class NetCheckThread extends Thread {
 				checkRegistration();
 				loadConfig();
 				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getNaviHandler();
+					Handler naviHandler=CMainActivity.navService.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;
@@ -127,7 +127,7 @@ public class NetCheckThread extends Thread {
 				checkRegistration();
 				loadConfig();
 				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getNaviHandler();
+					Handler naviHandler=CMainActivity.navService.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;
@@ -209,7 +209,7 @@ public class NetCheckThread extends Thread {
 	// 判断注册
 	public void checkRegistration() {
 		HttpHelper client=new HttpHelper();
-		client.addParam("IMSI", String.valueOf(AppGlobals.registerCode));
+		client.addParam("IMSI", String.valueOf(AppGlobals.imsiCode));
 		try {
 			String content = client.executeWebService("http://api.navi.example/PMYiHangSrv/ChangeData/IsRegister");
 			JSONObject register = new JSONObject(content);
@@ -259,13 +259,13 @@ public class NetCheckThread extends Thread {
 			JSONObject systemConfig = new JSONObject(content);
 			// 对象赋值
 			if (systemConfig != null) {
-				AppGlobals.ipPMLocCenter = systemConfig.getString("IP_PMLocCenter");
-				AppGlobals.ipPMSecureSrv = systemConfig.getString("IP_PMSecureSrv");
+				AppGlobals.backupIp = systemConfig.getString("IP_PMLocCenter");
+				AppGlobals.serverIp = systemConfig.getString("IP_PMSecureSrv");
 				AppGlobals.ipPMSMSC= systemConfig.getString("IP_PMSMSC");
 				AppGlobals.phoneCallCenter = systemConfig.getString("Phone_CallCenter");
 				AppGlobals.phoneSMRegisterSrv = systemConfig.getString("Phone_SMRegisterSrv");
-				AppGlobals.portPMLocCenter = systemConfig.getInt("Port_PMLocCenter");
-				AppGlobals.portPMSecureSrv = systemConfig.getInt("Port_PMSecureSrv");
+				AppGlobals.backupPort = systemConfig.getInt("Port_PMLocCenter");
+				AppGlobals.serverPort = systemConfig.getInt("Port_PMSecureSrv");
 				AppGlobals.portPMSMSC = systemConfig.getInt("Port_PMSMSC");
 				AppGlobals.timerHeartBeat = systemConfig.getInt("Timer_HeartBeat");
 				AppGlobals.timerLocReport = systemConfig.getInt("Timer_LocReport");
@@ -274,9 +274,9 @@ public class NetCheckThread extends Thread {
 				AppGlobals.promo = systemConfig.getString("Promo");
 				System.out
 						.println("参数配置:Config_IP_PMLocCenter:"
-								+ AppGlobals.ipPMLocCenter
+								+ AppGlobals.backupIp
 								+ "  IP_PMSecureSrv:"
-								+ AppGlobals.ipPMSecureSrv
+								+ AppGlobals.serverIp
 								+ "  Config_IP_PMSMSC:"
 								+ AppGlobals.ipPMSMSC
 								+ "  Config_Phone_CallCenter:"
@@ -284,9 +284,9 @@ public class NetCheckThread extends Thread {
 								+ "  Config_Phone_SMRegisterSrv:"
 								+ AppGlobals.phoneSMRegisterSrv
 								+ "  Config_Port_PMLocCenter:"
-								+ AppGlobals.portPMLocCenter
+								+ AppGlobals.backupPort
 								+ "  Port_PMSecureSrv:"
-								+ AppGlobals.portPMSecureSrv
+								+ AppGlobals.serverPort
 								+ "  :Config_Port_PMSMSC"
 								+ AppGlobals.portPMSMSC + "  Timer_HeartBeat:"
 								+ AppGlobals.timerHeartBeat + "  Timer_LocReport:"

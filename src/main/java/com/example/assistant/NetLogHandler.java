@@ -40,22 +40,20 @@ class NetLogHandler extends Handler {
          break;
       case 1021:
          this.owner.sendHeartbeat();
-         this.owner.handler.sendEmptyMessageDelayed(1021, AppGlobals.heartbeatInterval);
+         this.owner.handler.sendEmptyMessageDelayed(1021, AppGlobals.timerHeartBeat);
          break;
       case 1074:
          final AlertRecord log = (AlertRecord)msg.obj;
 
          HttpHelper helper2 = new HttpHelper();
          CLog l = new CLog();
-         l.ClientIP = log.clientIp;
-         l.ClientPort = log.clientPort;
-         l.IMSI = log.imsi;
-         l.Message = log.message;
-         l.MsgType = log.msgType;
-         l.MSISDN = log.msisdn;
-         l.PlateNO = log.plateNo;
-         l.RecID = log.recId;
-         l.TimeStamp = log.timeStamp;
+         l.IMSI = AppGlobals.imsi;
+         l.Message = log.content;
+         l.MsgType = log.type;
+         l.MSISDN = AppGlobals.msisdn;
+         l.PlateNO = AppGlobals.plateNo;
+         l.RecID = log.userId;
+         l.TimeStamp = log.time.getTime();
          helper2.addParam("Data", (new Gson()).toJson(l));
 
          try {

@@ -32,7 +32,7 @@ class NewsHandler extends Handler
                 if (AppGlobals.initState == 1)
                 {
                     System.out.println("启动简讯线程");
-                    ActivityUtil.init();
+                    ActivityUtil.prepareTts();
                     owner.newsList = NewsDao.getUnexpiredNews();
                     Message stm = new Message();
                     stm.what = 1033;
@@ -67,7 +67,7 @@ class NewsHandler extends Handler
                     long now = new Date(System.currentTimeMillis()).getTime() / 1000; // 秒数
                     for (ConferenceDetail ns2 : owner.newsList)
                     {
-                        if (ns2.expireTime <= now)
+                        if (ns2.status <= now)
                         {
                             delNs.add(ns2);
                         }
@@ -78,7 +78,7 @@ class NewsHandler extends Handler
                     }
                     // 删除过期新闻元素
                     owner.newsList.removeAll(delNs);
-                    newsAll = newsAll + AppGlobals.extraNews;
+                    newsAll = newsAll + AppGlobals.promo;
                     // 更新界面
                     if (!NewsThread.lastNews.equals(newsAll))
                     {

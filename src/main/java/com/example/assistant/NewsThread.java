@@ -82,7 +82,7 @@ public class NewsThread implements Runnable
         // 播放
         BNTTSPlayer.playTTSText("收到滚动新闻," + ns.content, -1);
         // 日志
-        Log.d("SM", ns.newsId + ":" + ns.content + ":" + ns.createTime);
+        Log.d("SM", ns.id + ":" + ns.content + ":" + ns.type);
         // 刷新新闻队列
         newsList = NewsDao.getUnexpiredNews();
     }
@@ -90,13 +90,13 @@ public class NewsThread implements Runnable
     void playMessage(NewsItem item)
     {
         Long newId = TextMsgDao.insert(item);
-        Log.d("SM", item.smsId + ":" + item.content + ":" + item.createTime);
-        if (newId != -1 && item.playFlag == 1)
+        Log.d("SM", item.id + ":" + item.text + ":" + item.timeStamp);
+        if (newId != -1 && item.speechFlag == 1)
         {
             if (BNTTSPlayer.getTTSState() == 1 && getIds().isEmpty())
             {
                 // 本次消息
-                BNTTSPlayer.playTTSText("收到新简讯," + item.title + ";" + item.content, -1);
+                BNTTSPlayer.playTTSText("收到新简讯," + item.headLine + ";" + item.text, -1);
                 if (pendingHandler != null)
                 {
                     Message msg = new Message();
@@ -116,7 +116,7 @@ public class NewsThread implements Runnable
             else
             {
                 // id加入队列
-                addId(Integer.valueOf(item.smsId));
+                addId(Integer.valueOf(item.id));
                 // 延后2s,停顿片刻
                 Message msg = new Message();
                 msg.what = 8000;
@@ -153,7 +153,7 @@ public class NewsThread implements Runnable
             if (BNTTSPlayer.getTTSState() == 1)
             {
                 // 本次消息
-                BNTTSPlayer.playTTSText("收到新简讯," + m.title + ";" + m.content, -1);
+                BNTTSPlayer.playTTSText("收到新简讯," + m.headLine + ";" + m.text, -1);
                 removeId(curId);
                 // 通知父界面做提示
                 if (pendingHandler != null)

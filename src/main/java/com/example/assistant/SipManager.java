@@ -68,6 +68,8 @@ public class SipManager implements Runnable {
 	public ArrayList<Long> pendingCallIds = new ArrayList<Long>();
 
 	public static boolean sipStarted;
+	// SIP账号是否已在服务器注册
+	public static boolean online;
 
 	public AudioMedia playbackMedia;
 
@@ -96,19 +98,19 @@ public class SipManager implements Runnable {
 	public void startGroupCall(GroupCallInfo info){
 		// Accepts the request only when idle (conferId -1) or when it is for the conference
 		// already in progress. Any other request is ignored.
-		if(CMainActivity.navService.callState.conferId==-1||CMainActivity.navService.callState.conferId==info.conferId){
+		if(CMainActivity.navService.talkInfo.conferId==-1||CMainActivity.navService.talkInfo.conferId==info.conferId){
 			// Only the first request of a session fills caller, session, conference and type.
 			// Later requests for the same conference keep those values.
-			if(CMainActivity.navService.callState.callerId==-1){
-				CMainActivity.navService.callState.callerId=info.targetId;
-				CMainActivity.navService.callState.sessionId=info.sessionId;
-				CMainActivity.navService.callState.conferId=info.conferId;
-				CMainActivity.navService.callState.callType=info.callType;
+			if(CMainActivity.navService.talkInfo.callerId==-1){
+				CMainActivity.navService.talkInfo.callerId=info.targetId;
+				CMainActivity.navService.talkInfo.sessionId=info.sessionId;
+				CMainActivity.navService.talkInfo.conferId=info.conferId;
+				CMainActivity.navService.talkInfo.callType=info.callType;
 			}
 			
 			String conferenceName = "";
 			for(int k=0;k<AppGlobals.conferGroups.size();k++){
-				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.navService.callState.conferId){
+				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.navService.talkInfo.conferId){
 					conferenceName = AppGlobals.conferGroups.get(k).ConferName;
 					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(k).ConferName;
 				}
@@ -121,20 +123,20 @@ public class SipManager implements Runnable {
 				}
 			}
 			// Announces only when this request's target is the session's caller.
-			if(CMainActivity.navService.callState.callerId==info.targetId){
+			if(CMainActivity.navService.talkInfo.callerId==info.targetId){
 				BNTTSPlayer.playTTSText(conferenceName+"有对讲发起。", 1);
 			}
 
 			
-			CMainActivity.navService.callState.currentCallerId = info.targetId;
-			CMainActivity.navService.callState.members = new ArrayList<Long>();
+			CMainActivity.navService.talkInfo.currentCallerId = info.targetId;
+			CMainActivity.navService.talkInfo.members = new ArrayList<Long>();
 			boolean foundSelf = false;
 			for(int k=0; k<info.members.size(); k++){
 				MemberInfo memberInfo = info.members.get(k);
-				CMainActivity.navService.callState.members.add(memberInfo.userId);
+				CMainActivity.navService.talkInfo.members.add(memberInfo.userId);
 			}
 			// 只呼叫成员列表中排在自己之后的成员
-			for(int j=0;j<CMainActivity.navService.callState.members.size();j++){
+			for(int j=0;j<CMainActivity.navService.talkInfo.members.size();j++){
 				// endSession sets talkState to 9 while tearing down, so checking on every pass
 				// stops dialing mid-teardown.
 				if(CMainActivity.navService.talkState == 9){
@@ -147,32 +149,32 @@ public class SipManager implements Runnable {
 					// autoDialEnabled is false only while a dial attempt runs and is restored
 					// afterwards.
 					try{   
-						if(!pendingCallIds.contains(CMainActivity.navService.callState.members.get(j))){ 
+						if(!pendingCallIds.contains(CMainActivity.navService.talkInfo.members.get(j))){ 
 							SipCall call = new SipCall(account, -1);
 							CallOpParam prm = new CallOpParam(); 
 							CallSetting opt = prm.getOpt();
 							opt.setAudioCount(1);
 							opt.setVideoCount(0);
-							String target = "sip:" + (CMainActivity.navService.callState.members.get(j).toString()) + "@sip.talkback.example";
+							String target = "sip:" + (CMainActivity.navService.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
 							// The id is marked pending before makeCall so later requests skip this
 							// member. It is removed again if makeCall throws.
-							TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.callState.members.get(j));
+							TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.talkInfo.members.get(j));
 							try{
 								call.makeCall(target, prm);
-								TalkbackThread.callService.calls.put(CMainActivity.navService.callState.members.get(j), call);
+								TalkbackThread.callService.calls.put(CMainActivity.navService.talkInfo.members.get(j), call);
 								// Adds a 500 ms pause between invites. With five members after the
 								// own number, dialing takes about 2.5 s.
 								Thread.sleep(500);
 							}catch(Exception e){
 								e.printStackTrace();
-								TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.callState.members.get(j));
+								TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.talkInfo.members.get(j));
 							}
 						}
 					}catch(Exception e){ 
 						e.printStackTrace();
 					}
 					autoDialEnabled = true;
-				}else if(CMainActivity.navService.callState.members.get(j).equals(Long.valueOf(AppGlobals.userNumber))){
+				}else if(CMainActivity.navService.talkInfo.members.get(j).equals(Long.valueOf(AppGlobals.msisdn))){
 					foundSelf = true;
 				}
 			}
@@ -255,14 +257,14 @@ public class SipManager implements Runnable {
 		// Does nothing unless initPjsip succeeded, since registered holds its result.
 		if (registered) {
 			accountConfig = new AccountConfig();
-			accountConfig.setIdUri("sip:" + AppGlobals.userNumber + "@"+serverHost);
+			accountConfig.setIdUri("sip:" + AppGlobals.msisdn + "@"+serverHost);
 			accountConfig.getRegConfig().setRegistrarUri("sip:"+serverHost);
 
 			// 配置注册认证信息
 			AuthCredInfoVector creds = accountConfig.getSipConfig().getAuthCreds();
 			// Cleared first so repeated registration does not pile up duplicate credentials.
 			creds.clear();
-			creds.add(new AuthCredInfo("Digest", "*", AppGlobals.userNumber, 0, "<SIP_PASSWORD>"));
+			creds.add(new AuthCredInfo("Digest", "*", AppGlobals.msisdn, 0, "<SIP_PASSWORD>"));
 			
 			//开启ICE穿透
 			accountConfig.getNatConfig().setIceEnabled(true);
@@ -318,7 +320,7 @@ public class SipManager implements Runnable {
 				Runtime.getRuntime().gc();
 				System.gc();
 				
-				SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()), UserSession.userName, "结束对讲", 0, TalkbackThread.lastMessage));
+				SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()), UserSession.talkEndLevel, "结束对讲", 0, TalkbackThread.lastMessage));
 			} catch (Exception e) {
 				Log.i("MyTestLog", "结束SIP线程失败"+e.getMessage());
 			}
@@ -327,7 +329,7 @@ public class SipManager implements Runnable {
 	    	TalkbackThread.callService.audioMedias.clear();
 	    	
 	    	// A fresh CallState has conferId and callerId -1, which startGroupCall treats as idle.
-	    	CMainActivity.navService.callState = new CallState();
+	    	CMainActivity.navService.talkInfo = new CallState();
 	    	CMainActivity.navService.talkState=0;
 	    	CMainActivity.mainHandler.sendEmptyMessage(1041);
         }
@@ -335,11 +337,11 @@ public class SipManager implements Runnable {
 	
 	@SuppressWarnings("boxing")
 	public void callMembers(){
-		for(int j=0;j<CMainActivity.navService.callState.members.size();j++){
+		for(int j=0;j<CMainActivity.navService.talkInfo.members.size();j++){
 			if(CMainActivity.navService.talkState == 9){
 				return;
 			}
-			if(!pendingCallIds.contains(CMainActivity.navService.callState.members.get(j))){ 
+			if(!pendingCallIds.contains(CMainActivity.navService.talkInfo.members.get(j))){ 
 				autoDialEnabled = false;
 				try{
 					SipCall call = new SipCall(account, -1);
@@ -347,15 +349,15 @@ public class SipManager implements Runnable {
 					CallSetting opt = prm.getOpt();
 					opt.setAudioCount(1);
 					opt.setVideoCount(0);
-					String target = "sip:" + (CMainActivity.navService.callState.members.get(j).toString()) + "@sip.talkback.example";
-					TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.callState.members.get(j));
+					String target = "sip:" + (CMainActivity.navService.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
+					TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.talkInfo.members.get(j));
 					try{
 						call.makeCall(target, prm);
-						TalkbackThread.callService.calls.put(CMainActivity.navService.callState.members.get(j), call);
+						TalkbackThread.callService.calls.put(CMainActivity.navService.talkInfo.members.get(j), call);
 						Thread.sleep(500);
 					}catch(Exception e){
 						e.printStackTrace();
-						TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.callState.members.get(j));
+						TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.talkInfo.members.get(j));
 					}
 				}catch(Exception e){ 
 					Log.d("SM", e.toString());

@@ -68,7 +68,7 @@ class TalkbackHandler extends Handler
             	break;
             }
             case 1040:
-                if (AppGlobals.imsiExist == null || AppGlobals.imsiExist.equals(""))
+                if (AppGlobals.imsi == null || AppGlobals.imsi.equals(""))
                 {
                     owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1065, "没有检测到用户！"));
                 }
@@ -86,7 +86,7 @@ class TalkbackHandler extends Handler
                             {
                                 owner.talkState = 6;
                                 CMainActivity.mainHandler.sendEmptyMessage(1041);
-                                SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.account, "请求对讲组", 0,
+                                SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.talkRequestLevel, "请求对讲组", 0,
                                         TalkbackThread.lastMessage));
                                 owner.sendTalkRequest();
                                 break;
@@ -94,8 +94,8 @@ class TalkbackHandler extends Handler
                             case 1:
                             {
                                 // 本机为主叫时发送对讲结束
-                                System.out.println("TalkbackInfo.Calling_IMSI:"+owner.talkInfo.callerId+"  CGlobal.IMSI_Exist:"+AppGlobals.imsiExist);
-                            	if (owner.talkInfo.callerId == Long.valueOf(AppGlobals.imsiExist).longValue())
+                                System.out.println("TalkbackInfo.Calling_IMSI:"+owner.talkInfo.callerId+"  CGlobal.IMSI_Exist:"+AppGlobals.imsi);
+                            	if (owner.talkInfo.callerId == Long.valueOf(AppGlobals.imsi).longValue())
                                 {
                                     try
                                     {  
@@ -113,8 +113,8 @@ class TalkbackHandler extends Handler
                             }
                             case 8:
                             {
-                                System.out.println("TalkbackInfo.Calling_IMSI:"+owner.talkInfo.callerId+"  CGlobal.IMSI_Exist:"+AppGlobals.imsiExist);
-                            	if (owner.talkInfo.callerId == Long.valueOf(AppGlobals.imsiExist).longValue())
+                                System.out.println("TalkbackInfo.Calling_IMSI:"+owner.talkInfo.callerId+"  CGlobal.IMSI_Exist:"+AppGlobals.imsi);
+                            	if (owner.talkInfo.callerId == Long.valueOf(AppGlobals.imsi).longValue())
                                 {
                                     try
                                     {  
@@ -191,7 +191,7 @@ class TalkbackHandler extends Handler
                 owner.talkInfo.callerId = conference.timestamp;
                 owner.talkInfo.startTime = conference.timestamp;
                 owner.talkInfo.conferId = conference.pageIndex;
-                owner.talkInfo.mode = conference.totalCount;
+                owner.talkInfo.callType = conference.totalCount;
 
                 boolean olCheck = false;
                 for (MemberEntry user : conference.items)
@@ -215,7 +215,7 @@ class TalkbackHandler extends Handler
                 }
                 else
                 {
-                    CMainActivity.navService.state = 0;
+                    CMainActivity.navService.talkState = 0;
                     CMainActivity.mainHandler.sendEmptyMessage(1041);
 
                     owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1065, "好友全部不在线，不可发起对讲"));

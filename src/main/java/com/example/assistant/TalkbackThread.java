@@ -6,6 +6,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.example.message.CallGroup;
 import com.example.message.CallState;
 import com.example.message.MemberListInfo;
 import com.example.message2.ConferStart;
@@ -40,6 +41,7 @@ public class TalkbackThread implements Runnable
     MemberListInfo pendingCall = null;
     public int talkState = 3;
     public CallState talkInfo = new CallState(); // 本次对讲主机信息
+    public CallGroup callGroup = new CallGroup(); // 允许呼入的对讲组
     public static SipManager callService;
     
     public static String lastMessage = "";
@@ -103,7 +105,7 @@ public class TalkbackThread implements Runnable
             String result2 = helper2.post("http://www.navi.example/AppSrv/ChangeData/PTTGroupAll");
             JSONObject jo = new JSONObject(result2);
             int state = Integer.valueOf(jo.getString("State"));
-            AppGlobals.activeConfer = Integer.valueOf(jo.getString("ActivieConfer")).intValue();
+            AppGlobals.activeConferId = Integer.valueOf(jo.getString("ActivieConfer")).intValue();
             switch (state)
             {
                 case 0:
@@ -193,7 +195,7 @@ public class TalkbackThread implements Runnable
         // 查找当前活动群组
         for (CConferGroup group : AppGlobals.conferGroups)
         {
-            if (group.ConferID == AppGlobals.activeConfer)
+            if (group.ConferID == AppGlobals.activeConferId)
             {
                 // 检查一下群组是否有效
                 if (group.Member.size()>1)
@@ -211,7 +213,7 @@ public class TalkbackThread implements Runnable
                         
                         total++;
                         // 本机为发出方
-                        if (AppGlobals.imsiExist.equals(user.IMSI))
+                        if (AppGlobals.imsi.equals(user.IMSI))
                         {
                         	cs.callerNumber = Long.valueOf(user.MSISDN);
                         	cs.mode = (int) user.UserID;
@@ -221,11 +223,11 @@ public class TalkbackThread implements Runnable
                         Member m = new Member();
                         m.imsi = Long.valueOf(user.IMSI);
                         m.number = Long.valueOf(user.MSISDN);
-                        m.memberId = (int) user.UserID;
+                        m.memberId = (short) user.UserID;
                         m.flags = user.NetType;
                         cs.members.add(m);
                     }
-                    cs.callerImsi = Long.valueOf(AppGlobals.imsiExist);
+                    cs.callerImsi = Long.valueOf(AppGlobals.imsi);
 					cs.conferId = (int) group.ConferID;
                     cs.conferenceId = AppGlobals.conferenceNo;
                     cs.partyCount = total;

@@ -12,6 +12,7 @@ public class CallState {
    public long callerId;
    public ArrayList<Long> members;
    public int callType;
+   public long startTime;
    public CallState(){
     conferId = -1;
     callerId = -1;

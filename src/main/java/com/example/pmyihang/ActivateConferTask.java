@@ -36,7 +36,7 @@ class ActivateConferTask extends AsyncTask {
         http.addParam("IMSI", AppGlobals.imsi);
         // groupIndex must still be a valid index into conferList, both here and when the result
         // arrives.
-        http.addParam("ConferID", String.valueOf(AppGlobals.conferList.get(this.groupIndex).ConferID));
+        http.addParam("ConferID", String.valueOf(AppGlobals.conferGroups.get(this.groupIndex).ConferID));
 
         String response;
         try {
@@ -61,18 +61,18 @@ class ActivateConferTask extends AsyncTask {
                 switch (Integer.parseInt(json.getString("State"))) {
                     case 0:
                         this.activity.setUpdating(false);
-                        AppGlobals.conferId = AppGlobals.conferList.get(this.groupIndex).ConferID;
-                        AppGlobals.conferName = AppGlobals.conferList.get(this.groupIndex).ConferName;
+                        AppGlobals.activeConferId = AppGlobals.conferGroups.get(this.groupIndex).ConferID;
+                        AppGlobals.conferName = AppGlobals.conferGroups.get(this.groupIndex).ConferName;
                         // The id and name are also stored in the "ConderInfo" preferences so they
                         // survive a restart.
                         SharedPreferences preferences = this.activity.getSharedPreferences("ConderInfo", 0);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putLong("ConferID", AppGlobals.conferId);
+                        editor.putLong("ConferID", AppGlobals.activeConferId);
                         editor.putString("ConferName", AppGlobals.conferName);
                         editor.commit();
                         this.activity.confersAdapter.refresh();
-                        DialogUtil.showMessage(this.activity, "激活成功", 1);
-                        SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.userName, "激活对讲组", 0, AppGlobals.conferName));
+                        DialogUtil.showToast(this.activity, "激活成功", 1);
+                        SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.activateLevel, "激活对讲组", 0, AppGlobals.conferName));
                     default:
                 }
             } catch (NumberFormatException e) {

@@ -27,16 +27,16 @@ public class CConferMemberActivity extends Activity implements View.OnClickListe
 		conferIdText=(TextView) findViewById(R.id.CConferMember_TV_ConferID);
 		((ImageView)findViewById(R.id.CConferMemberActivity_TV_Back)).setOnClickListener(this);
 		
-		// "Index" is a position in AppGlobals.conferList. When it is missing (-1), the list and
+		// "Index" is a position in AppGlobals.conferGroups. When it is missing (-1), the list and
 		// both labels stay empty.
 		int index=getIntent().getIntExtra("Index", -1);
 		Log.i("myLog", "onNewIntent>>>>>>" +index);
     	if(index!=-1)
     	{
-    		long conferID=AppGlobals.conferList.get(index).ConferID;
-    		memberList.setAdapter(new ConferMemberAdapter(AppGlobals.conferList.get(index).Member, this));
+    		long conferID=AppGlobals.conferGroups.get(index).ConferID;
+    		memberList.setAdapter(new ConferMemberAdapter(AppGlobals.conferGroups.get(index).Member, this));
     		conferIdText.setText("对讲组ID："+conferID);
-    		conferGroupName.setText(AppGlobals.conferList.get(index).ConferName);
+    		conferGroupName.setText(AppGlobals.conferGroups.get(index).ConferName);
     	}
 	}
 	@Override

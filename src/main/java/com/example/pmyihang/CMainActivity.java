@@ -78,7 +78,7 @@ import java.util.Date;
  * builds them.
  */
 public class CMainActivity extends Activity {
-	private  String appName = "PMYiHang";
+	String appName = "PMYiHang";
 	int backKeyCount = 0;
 		static{
 			// Runs once per process, when the class is first loaded, so the native pjsua2 library
@@ -124,9 +124,9 @@ public class CMainActivity extends Activity {
 	
 		public static int backPressCount = 0;
 		/**
-		 * Reset to AppConfig.defaultNaviState after each navigation start, dial and at startup.
+		 * Reset to AppConfig.IDLE after each navigation start, dial and at startup.
 		 */
-		public static int naviState = AppConfig.defaultNaviState;
+		public static int naviState = AppConfig.IDLE;
 		
 	static PopupWindow popupWindow;
 	static Button confirmButton, menuButton, autoButton, talkButton;
@@ -147,6 +147,7 @@ public class CMainActivity extends Activity {
 	View blackBackground;
 	
 	int status;
+	int orientation;
 	String registerLabel = "注册";
 	
 	static WindowManager.LayoutParams layoutParams = null;
@@ -202,7 +203,7 @@ public class CMainActivity extends Activity {
         layoutSixth.getViewTreeObserver().addOnPreDrawListener(new PreDrawWidthListener(this));
 	 }
 	 
-		private AlertDialog createNavDialog(Location2 route){
+		AlertDialog createNavDialog(Location2 route){
 			AlertDialog.Builder builder  = new AlertDialog.Builder(this.getApplicationContext());
 			
 			builder.setTitle("导航提示");
@@ -215,7 +216,7 @@ public class CMainActivity extends Activity {
 		    return builder.create();
 	}
 		
-		private AlertDialog createDialDialog(AccountInfo entity){
+		AlertDialog createDialDialog(AccountInfo entity){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
 			builder.setTitle("代拨提示");
 			builder.setMessage(entity.account + "\r\n" + entity.name + "\r\n" + "                           (" + AppGlobals.countdownSeconds + ")秒");
@@ -314,7 +315,7 @@ public class CMainActivity extends Activity {
 		entity.level = gcjPoint.getLongitudeE6();
 		entity.state = gcjPoint.getLatitudeE6();
 		NavigateHistoryDao.insert(entity);
-		naviState = AppConfig.defaultNaviState;
+		naviState = AppConfig.IDLE;
 		Schedule log = new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navLevel, "自动导航", 0,
 				entity.title);
 		SysLogDao.insert(log);
@@ -334,7 +335,7 @@ public class CMainActivity extends Activity {
 		
 		//退出残留窗体
 		navDialog.dismiss();
-		naviState = AppConfig.defaultNaviState;
+		naviState = AppConfig.IDLE;
 		// ACTION_CALL places the call at once, with no dialer confirmation, and needs the
 		// CALL_PHONE permission.
 		Intent myIntentDial = new Intent("android.intent.action.CALL"); 
@@ -567,6 +568,7 @@ public class CMainActivity extends Activity {
     	System.out.println("onCreate-----------MainActivity----CGlobal.isProcessRun："+AppGlobals.processRunning);
         super.onCreate(savedInstanceState);
         instance = CMainActivity.this;
+        ActivityUtil.register(getApplication());
         
         if(AppGlobals.processRunning){
         	mainHandler.sendEmptyMessage(1015);

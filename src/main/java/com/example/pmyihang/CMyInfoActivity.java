@@ -32,7 +32,7 @@ public class CMyInfoActivity extends Activity implements View.OnClickListener{
 		plateNum.setEnabled(false);
 		MSISDN.setEnabled(false);
 		mobilePhone.setText(AppGlobals.mobilePhone);
-		assistantPhone.setText(AppGlobals.assistantPhone);
+		assistantPhone.setText(AppGlobals.i66Phone);
 		userName.setText(AppGlobals.userName);
 		
 		// Only 0 shows as male; any other value, unknown ones included, shows as female.

@@ -67,7 +67,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				getApplicationContext());
 		builder.setTitle("导航提示");
 		builder.setMessage(locMsg.address + "\r\n                           ("
-				+ AppGlobals.autoNavigateSeconds + ")秒");
+				+ AppGlobals.countdownSeconds + ")秒");
 		builder.setPositiveButton("确定", new RouteConfirmListener(this, locMsg));
 		builder.setNegativeButton("取消", new DismissConfirmListener(this));
 		return builder.create();
@@ -78,7 +78,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	 * once navigation has begun. CMainActivity.navDialog must be non-null here.
 	 */
 	final void startNavigation(Location2 locMsg) {
-		DialogUtil.setDialogEnabled(this, false);
+		DialogUtil.setNaviFinished(this, false);
 		navHandler.removeMessages(1049);
 		// 关闭导航提示对话框
 		CMainActivity.navDialog.dismiss();
@@ -125,10 +125,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		BNRoutePlaner.getInstance().setPointsToCalcRoute(lst,
 				CRoutePlanActivity.calcModeValues[locMsg.status]);
 		BNavigator.getInstance().startNav();
-		CMainActivity.naviState = AppConfig.navigating;
+		CMainActivity.naviState = AppConfig.IDLE;
 		// 记录日志
 		SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()),
-				UserSession.navigateLogType, "自动导航", 0, record.title));
+				UserSession.navLevel, "自动导航", 0, record.title));
 		// When not in front, the activity is relaunched from the application context. That
 		// requires FLAG_ACTIVITY_NEW_TASK, and SINGLE_TOP reuses an instance already on top.
 		if (!DisplayUtil.isForeground(this)) {
@@ -175,12 +175,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			// name carries the service centre number. The call is logged only when the message was
 			// actually sent.
 			AccountInfo ai = new AccountInfo();
-			ai.name = AppGlobals.serviceCenterNumber;
+			ai.name = AppGlobals.phoneCallCenter;
 			ai.account = "客服中心";
 			// 发消息向CCallService
 			if (CMainActivity.callService != null) {
-				CMainActivity.callService.getHandler().sendMessage(
-						CMainActivity.callService.getHandler().obtainMessage(
+				CMainActivity.callService.getMonitorHandler().sendMessage(
+						CMainActivity.callService.getMonitorHandler().obtainMessage(
 								1007, ai));
 				// 记录下来
 				SysLogDao.insert(new Schedule(-1, new java.util.Date(System
@@ -248,7 +248,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 									// to match.
 									if (i == AppGlobals.conferGroups.size() - 1) {
 										DialogUtil
-												.showMessage(this,
+												.showToast(this,
 														"您还没设置\"激活对讲组\"。请在菜单项\"对讲设置\"中设置激活对讲组。",
 														1);
 									}
@@ -256,12 +256,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 							}
 						} else {
 							DialogUtil
-									.showMessage(this,
+									.showToast(this,
 											"您还没加入任何对讲组。请先在微信公众号（订阅号）\"一键导航\"进行对讲组设置。",
 											1);
 						}
 					} else {
-						DialogUtil.showMessage(this, "对话组数据为空", 1);
+						DialogUtil.showToast(this, "对话组数据为空", 1);
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "监测不到SIM卡，请先插入SIM卡",
@@ -397,7 +397,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 
 		this.leftLayout = (LinearLayout) findViewById(R.id.CNavigate_LinearLayout_left);
 		this.rightLayout = (LinearLayout) findViewById(R.id.CNavigate_LinearLayout_right);
-		DialogUtil.setDialogEnabled(this, false);
+		DialogUtil.setNaviFinished(this, false);
 		// 初始化Handler对象
 		navHandler = new NavigatorHandler(this);
 		// Message 1050 hands navHandler to registerService. onDestroy sends 1050 with null, so the
@@ -405,7 +405,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = navHandler;
-		CMainActivity.registerService.getHandler().sendMessage(msg);
+		CMainActivity.registerService.getNaviHandler().sendMessage(msg);
 		// The map view must exist before BNavigator.init, which receives it. The listener is set
 		// before startNav so early events are delivered.
 		this.mapView = BaiduNaviManager.getInstance().createNMapView(this);
@@ -432,7 +432,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = null;
-		CMainActivity.registerService.getHandler().sendMessage(msg);
+		CMainActivity.registerService.getNaviHandler().sendMessage(msg);
 		super.onDestroy();
 	}
 

@@ -115,7 +115,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 					editor.putString("ConferName", cg.ConferName);
 					// commit writes synchronously on the calling thread.
 					editor.commit();
-					AppGlobals.activeConferName = cg.ConferName;
+					AppGlobals.conferName = cg.ConferName;
 				}
 			}
 
@@ -143,14 +143,14 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 	/**
 	 * 按列表位置启动激活对讲组的任务
 	 * */
-	private void fetchConferGroups(int position) {
+	void fetchConferGroups(int position) {
 		new ActivateConferTask(this, position).execute();
 	}
 
 	/**
 	 * 设置刷新状态
 	 */
-	private void setUpdating(final boolean updates) {
+	void setUpdating(final boolean updates) {
 		synchronized (lock) {
 			updating = updates;
 		}

@@ -138,7 +138,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 			record.level = endY;
 			record.state = endX;
 			NavigateHistoryDao.insert(record);
-			SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()),UserSession.currentUser,"手动导航",0,record.title));
+			SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()),UserSession.manualNavLevel,"手动导航",0,record.title));
 			
 			RoutePlanNode start = routePlan.getStartNode();
 			RoutePlanNode end = routePlan.getEndNode();

@@ -95,7 +95,7 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 		// bindContent may post to this handler, so the handler must be created first.
 		messageHandler = new PttStateHandler(this);
 		bindContent();
-		ActivityUtil.init();
+		ActivityUtil.prepareTts();
 	}
 
 	@Override

@@ -82,8 +82,8 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
     	AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
     	builder.setTitle("导航提示");
     	builder.setMessage("您上次导航未完成，是否继续上次导航，目的地："+record.title);
-    	builder.setPositiveButton("确定",new ResumeConfirmListener(this,record));
-    	builder.setNegativeButton("取消", new ResumeCancelListener(this));
+    	builder.setPositiveButton("确定",new RouteNavigateClickListener(this,record));
+    	builder.setNegativeButton("取消", new CancelDialogClickListener(this));
     	return builder.create();
     }
 	
@@ -172,7 +172,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 	 * entries containing the current input, with j counting only matches. Example: "ab,b,abc,"
 	 * with input "b" gives ab, b, abc. An empty input matches every entry.
 	 */
-	private void loadSuggestions(String name) {
+	void loadSuggestions(String name) {
 		
 		SharedPreferences settings = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String netUrlHistory = settings.getString("history", "");

@@ -161,7 +161,7 @@ public class CShortNewsActivity extends Activity implements
 	{
 		Intent smIntent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("SMID", newsList.get(position).smid);
+		bundle.putInt("SMID", newsList.get(position).id);
 		bundle.putInt("IsShow", newsList.get(position).isShow);
 		bundle.putString("HeadLine", newsList.get(position).headLine);
 		bundle.putString("Sender", newsList.get(position).sender);

@@ -20,8 +20,8 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		CMainActivity.navDialog.dismiss();
-		DialogUtil.updateState(activity, true);
-		CMainActivity.naviState = AppConfig.idleState;
+		DialogUtil.setNaviFinished(activity, true);
+		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 }

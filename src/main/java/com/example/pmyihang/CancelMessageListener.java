@@ -19,7 +19,7 @@ class CancelMessageListener implements DialogInterface.OnClickListener {
 		CMainActivity.mainHandler.removeMessages(1001);
 		CMainActivity.navDialog.dismiss();
 
-		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 }

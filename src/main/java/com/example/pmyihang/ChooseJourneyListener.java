@@ -21,7 +21,7 @@ class ChooseJourneyListener implements DialogInterface.OnClickListener {
 		// Dials for the chosen entry first, then resets navigation to idle and sends empty text to
 		// speech.
 		activity.dialNumber(journey);
-		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 }

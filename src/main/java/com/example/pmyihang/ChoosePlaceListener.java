@@ -20,7 +20,7 @@ class ChoosePlaceListener implements DialogInterface.OnClickListener {
 		// Navigation starts before the state returns to idle and the speech player receives empty
 		// text.
 		activity.startNavigation(place);
-		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 

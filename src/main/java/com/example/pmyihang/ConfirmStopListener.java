@@ -19,7 +19,7 @@ class ConfirmStopListener implements DialogInterface.OnClickListener {
 		// stopping.
 		CMainActivity.mainHandler.removeMessages(1034);
 		CMainActivity.navDialog.dismiss();
-		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 }

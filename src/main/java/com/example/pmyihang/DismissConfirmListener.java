@@ -17,7 +17,7 @@ import com.example.util.AppConfig;
 			// Then naviState returns to the default.
 			activity.navHandler.removeMessages(1049);
 			CMainActivity.navDialog.dismiss();
-			CMainActivity.naviState = AppConfig.defaultNaviState;
+			CMainActivity.naviState = AppConfig.IDLE;
 			BNTTSPlayer.playTTSText("", 1);
 	   }
 }

@@ -15,9 +15,9 @@ class GroupActivateCallback implements PttItemSelectListener {
         // Only one activation runs at a time. While one is pending, further selections only show a
         // notice.
         if (!this.activity.isUpdating()) {
-            this.activity.activateConfer(position);
+            this.activity.fetchConferGroups(position);
         } else {
-            DialogUtil.showMessage(this.activity, "正在激活群...", 1);
+            DialogUtil.showToast(this.activity, "正在激活群...", 1);
         }
 
     }

@@ -45,13 +45,13 @@ class MainClickListener implements View.OnClickListener {
 			switch (view.getId()) {
 			case R.id.logo:
 					// With no assistant number configured, the click does nothing.
-					if (AppGlobals.assistantNumber == null || AppGlobals.assistantNumber.equals("")) {
+					if (AppGlobals.i66Phone == null || AppGlobals.i66Phone.equals("")) {
 
 							
 					} else {
 							AccountInfo ai = new AccountInfo();
 
-							ai.name = AppGlobals.assistantNumber;
+							ai.name = AppGlobals.i66Phone;
 							ai.account = "私人助理";
 
 							// A null callService is reported as a missing SIM card, and nothing is
@@ -59,7 +59,7 @@ class MainClickListener implements View.OnClickListener {
 							if (CMainActivity.callService != null) {
 								// The log entry is written right after the call request is queued
 								// on the call service handler, not when the call connects.
-								CMainActivity.callService.getHandler().sendMessage(CMainActivity.callService.getHandler().
+								CMainActivity.callService.getMonitorHandler().sendMessage(CMainActivity.callService.getMonitorHandler().
 										obtainMessage(
 												1007,
 												ai));
@@ -71,7 +71,7 @@ class MainClickListener implements View.OnClickListener {
 												new Date(
 														System
 																.currentTimeMillis()),
-												UserSession.email,
+												UserSession.callLogType,
 												"呼叫" + ai.account,
 												0,
 												ai.name));
@@ -93,11 +93,11 @@ class MainClickListener implements View.OnClickListener {
 			// and a long toast.
 			case R.id.CMainActivity_BT_Dialout: {
 					AccountInfo ai = new AccountInfo();
-					ai.name = AppGlobals.serviceCenterNumber;
+					ai.name = AppGlobals.phoneCallCenter;
 					ai.account = "客服中心";
 
 					if (CMainActivity.callService != null) {
-							CMainActivity.callService.getHandler().sendMessage(CMainActivity.callService.getHandler().
+							CMainActivity.callService.getMonitorHandler().sendMessage(CMainActivity.callService.getMonitorHandler().
 									obtainMessage(
 											1007,
 											ai));
@@ -107,7 +107,7 @@ class MainClickListener implements View.OnClickListener {
 									.insert(new Schedule(
 											-1,
 											new Date(System.currentTimeMillis()),
-											UserSession.email, "呼叫客服中心", 0, ai.name));
+											UserSession.callLogType, "呼叫客服中心", 0, ai.name));
 					} else
 							Toast.makeText(activity.getApplicationContext(),
 									"监测不到SIM卡，请先插入SIM卡",
@@ -120,8 +120,8 @@ class MainClickListener implements View.OnClickListener {
 					
 					// The POI search opens only when counter is exactly 1. Any other value shows
 					// the still-initialising prompt.
-					if (CMainActivity.counter != 1) {
-							DialogUtil.showPrompt(activity,
+					if (CMainActivity.backPressCount != 1) {
+							DialogUtil.showToast(activity,
 									"导航引擎正在初始化，请稍后!",
 									1);
 					} else{
@@ -149,16 +149,16 @@ class MainClickListener implements View.OnClickListener {
 									// callService.
 									if (CMainActivity.navService != null) {
 
-											if (AppGlobals.talkGroups != null) {
-													if (AppGlobals.talkGroups.size() > 0) {
+											if (AppGlobals.conferGroups != null) {
+													if (AppGlobals.conferGroups.size() > 0) {
 															// The first group whose ConferID matches
 															// activeConferId ends the loop.
-															for (int i = 0; i < AppGlobals.talkGroups.size(); i++) {
-																	if (AppGlobals.talkGroups.get(i).ConferID == AppGlobals.activeConferId) {
+															for (int i = 0; i < AppGlobals.conferGroups.size(); i++) {
+																	if (AppGlobals.conferGroups.get(i).ConferID == AppGlobals.activeConferId) {
 																			// A matching group with a null Member is ignored
 																			// without any message or prompt.
-																			if (AppGlobals.talkGroups.get(i).Member != null) {
-																					TalkbackThread.lastMessage = AppGlobals.talkGroups.get(i).ConferName;
+																			if (AppGlobals.conferGroups.get(i).Member != null) {
+																					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(i).ConferName;
 																					CMainActivity.navService.getHandler().sendMessage(
 																							CMainActivity.navService
 																									.getHandler()
@@ -169,12 +169,12 @@ class MainClickListener implements View.OnClickListener {
 																			}
 																			break;
 																	}
-																	else if (i==AppGlobals.talkGroups.size()-1)
+																	else if (i==AppGlobals.conferGroups.size()-1)
 																	{
 																			// Reached only after the last group fails to match,
 																			// so the prompt shows once, e.g. with 3 groups only
 																			// at i == 2.
-																			DialogUtil.showPrompt(activity, 
+																			DialogUtil.showToast(activity, 
 																					"您还没设置\"激活对讲组\"。请在菜单项\"对讲设置\"中设置激活对讲组。",
 																					1);
 																	}
@@ -184,12 +184,12 @@ class MainClickListener implements View.OnClickListener {
 													} else {
 							
 																	DialogUtil
-																			.showPrompt(activity,
+																			.showToast(activity,
 																							"您还没加入任何对讲组。请先在微信公众号（订阅号）\"一键导航\"进行对讲组设置。",
 																							1);
 													}
 											} else
-													DialogUtil.showPrompt(activity, "对话组数据为空", 1);
+													DialogUtil.showToast(activity, "对话组数据为空", 1);
 
 									} else {
 											Toast.makeText(activity.getApplicationContext(),
@@ -265,20 +265,20 @@ class MainClickListener implements View.OnClickListener {
 					activity.itemParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					CMainActivity.phoneService.getHandler().sendEmptyMessage(
+					CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(
 									1023);
 			}
 					break;
 			case R.id.tex_cancle_dialog_update: {
 					
-					CMainActivity.menuPopup.dismiss();
+					CMainActivity.popupWindow.dismiss();
 			}
 					break;
 			case R.id.mainactivity_but_cancel:
 					// The start view is removed from the window before 1045 is sent to the call
 					// service.
 					CMainActivity.windowManager.removeView(CMainActivity.startView);
-					CMainActivity.callService.getHandler().sendEmptyMessage(1045);
+					CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1045);
 					break;
 			default:
 					break;

@@ -108,7 +108,7 @@ class MainHandler extends Handler {
 	    }
 	    case 1007: { //代拨电话：拨出并显示面板
 	    	activity.orientation=activity.getResources().getConfiguration().orientation;
-	    	activity.dialInfo=(AccountInfo) msg.obj;
+	    	activity.callInfo=(AccountInfo) msg.obj;
 	    	Log.i("myLog","角度:"+activity.getWindowManager().getDefaultDisplay().getRotation());
 	    	switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
 	    	case 0:
@@ -133,10 +133,10 @@ class MainHandler extends Handler {
 	    		break;
 	    	}
 	    	Intent intent=new Intent(Intent.ACTION_CALL);
-	    	intent.setData(Uri.parse("tel:"+activity.dialInfo.name));
+	    	intent.setData(Uri.parse("tel:"+activity.callInfo.name));
 	    	activity.startActivity(intent);
-	    	CMainActivity.windowManager.addView(activity.blackBackground, CMainActivity.windowParams);
-	    	CMainActivity.windowManager.addView(CMainActivity.startView, CMainActivity.windowParams);
+	    	CMainActivity.windowManager.addView(activity.blackBackground, CMainActivity.layoutParams);
+	    	CMainActivity.windowManager.addView(CMainActivity.startView, CMainActivity.layoutParams);
 	    	break;
 	    }
 	    case 1008:
@@ -160,7 +160,7 @@ class MainHandler extends Handler {
 						System.currentTimeMillis());
 				NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent =new Intent(activity,CShortNewsActivity.class);
-				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,intent, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,intent, PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(activity, "收到"+msg.obj+"条新简讯",
 						"马上查看", contentIntent);
 				notificationManager.notify(0, notification);
@@ -203,19 +203,19 @@ class MainHandler extends Handler {
             	activity.textView5.setOnClickListener(CMainActivity.exitReceiver);
             	activity.textView6.setOnClickListener(CMainActivity.exitReceiver);
             	
-            	CMainActivity.menuPopup=new PopupWindow(layoutRoot,		
+            	CMainActivity.popupWindow=new PopupWindow(layoutRoot,		
             			LinearLayout.LayoutParams.MATCH_PARENT,	
             	   		LinearLayout.LayoutParams.MATCH_PARENT);
-            	CMainActivity.menuPopup.setFocusable(true);
-            	CMainActivity.menuPopup.setBackgroundDrawable(new BitmapDrawable());
+            	CMainActivity.popupWindow.setFocusable(true);
+            	CMainActivity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             	
 				activity.layoutTop.setVisibility(View.VISIBLE);
 				activity.layoutSecond.setVisibility(View.GONE);
 				activity.layoutThird.setVisibility(View.GONE);
 				
-				activity.textView1.setText(AppGlobals.updateInfo.appName+" v"+AppGlobals.updateInfo.version);
-				activity.textView2.setText(AppGlobals.updateInfo.size);
-				activity.textView3.setText((AppGlobals.updateInfo.date).substring(0,10));
+				activity.textView1.setText(activity.appName+" v"+AppGlobals.updateInfo.name);
+				activity.textView2.setText(AppGlobals.updateInfo.email);
+				activity.textView3.setText((AppGlobals.updateInfo.phone).substring(0,10));
 				
             	activity.registerPreDrawListener();
             	
@@ -224,12 +224,12 @@ class MainHandler extends Handler {
 				activity.layoutFourth.setVisibility(View.VISIBLE);
 				activity.textView6.setText("取消");
 				try {
-					CMainActivity.menuPopup.showAtLocation(CMainActivity.menuPopup.getContentView(),Gravity.CENTER, 0, 0);
-					CMainActivity.menuPopup.setOnDismissListener(new PopupDismissListener(this));
+					CMainActivity.popupWindow.showAtLocation(CMainActivity.popupWindow.getContentView(),Gravity.CENTER, 0, 0);
+					CMainActivity.popupWindow.setOnDismissListener(new PopupDismissListener(this));
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println(e.toString());
-					CMainActivity.phoneService.getHandler().sendEmptyMessage(1024);	
+					CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(1024);	
 					CMainActivity.mainHandler.sendEmptyMessageDelayed
 							(1015, 1000);
 				}
@@ -243,14 +243,14 @@ class MainHandler extends Handler {
 			CMainActivity.marqueeText=(CMarqueeText)CMainActivity.instance.findViewById(R.id.tv_main_news);
 			CMainActivity.menuLayout=(LinearLayout)CMainActivity.instance.findViewById(R.id.lnlo_Menu_More);
 		   //Main界面控件绑定
-		    CMainActivity.imageView1=(ImageView) CMainActivity.instance.findViewById(R.id.menu);
-		    CMainActivity.imageView3=(ImageView) CMainActivity.instance.findViewById(R.id.logo);
+		    CMainActivity.micButton=(ImageView) CMainActivity.instance.findViewById(R.id.menu);
+		    CMainActivity.speakerButton=(ImageView) CMainActivity.instance.findViewById(R.id.logo);
 		    CMainActivity.signalImage=(ImageView) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_IV_New);
-		    CMainActivity.button1=(Button) CMainActivity.instance.findViewById(R.id.CMainActivity_BT_Dialout);
-		    CMainActivity.button2=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Navigate);
-		    CMainActivity.button3=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Talkback);
-		    CMainActivity.button4=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
-		    CMainActivity.imageView4=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
+		    CMainActivity.confirmButton=(Button) CMainActivity.instance.findViewById(R.id.CMainActivity_BT_Dialout);
+		    CMainActivity.autoButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Navigate);
+		    CMainActivity.talkButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Talkback);
+		    CMainActivity.menuButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
+		    CMainActivity.statusImage=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
 		    //Main界面更多菜单绑定
 		    TextView exitApp_Main=(TextView) CMainActivity.instance.findViewById(R.id.txv_Exit);
 		    TextView  userManage_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Log);
@@ -263,12 +263,12 @@ class MainHandler extends Handler {
 		    version_Main.setOnClickListener(CMainActivity.exitReceiver);
 		    download_Main.setOnClickListener(CMainActivity.exitReceiver);
 		    
-		    CMainActivity.imageView1.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.imageView3.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.button1.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.button2.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.button3.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.button4.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.micButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.speakerButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.confirmButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.autoButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.talkButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.menuButton.setOnClickListener(CMainActivity.exitReceiver);
 		    if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
 				int unreadCount=TextMsgDao.getUnreadCount();
 				if(unreadCount>0){
@@ -306,7 +306,7 @@ class MainHandler extends Handler {
 		    	intent8.setDataAndType( Uri.parse( "file://" + apkfile.toString() ) , "application/vnd.android.package-archive" );  
 		    	activity.startActivity(intent8);
 		    	try {
-					CMainActivity.menuPopup.dismiss();
+					CMainActivity.popupWindow.dismiss();
 				} catch (Exception e) {
 					Log.i("MyTestLog","UpdateWindow.dismiss---error"+e.toString());
 				}
@@ -358,7 +358,7 @@ class MainHandler extends Handler {
 		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
 		    	}else if (msg.arg1==0){
 		    		//倒计时结束，默认开始拨打
-		    		activity.startTranDial(pacestr0x0462);
+		    		activity.dialNumber(pacestr0x0462);
 		    	}else{
 		    		CMainActivity.navDialog.setMessage(pacestr0x0462.account+"\r\n"+pacestr0x0462.name+"\r\n"+"                           ("+msg.arg1+")"+"秒");
 	    		
@@ -378,13 +378,13 @@ class MainHandler extends Handler {
 			break;
 	    }
 		case 1035:
-			activity.time=0;
+			activity.backKeyCount=0;
 			break;
 	    case 1041:  //对讲状态改变
 	    	Log.i("myLog","对讲状态》》》");
 			switch (CMainActivity.navService.talkState) {
 			case 0://空闲
-				CMainActivity.imageView4.setVisibility(View.GONE);
+				CMainActivity.statusImage.setVisibility(View.GONE);
 				System.out.println("对话状态：空闲");
 				removeMessages(1073);
 				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 1<<3);
@@ -394,9 +394,9 @@ class MainHandler extends Handler {
 				//通话记录保存
 				long currentTimeMillis2=System.currentTimeMillis();
 				Date date2=new Date(currentTimeMillis2);
-				Schedule schedule=new Schedule(-1, date2, UserSession.account, "接入对讲", 0, TalkbackThread.lastMessage);
+				Schedule schedule=new Schedule(-1, date2, UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastMessage);
 				SysLogDao.insert(schedule);
-				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				CMainActivity.statusImage.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：忙碌");
 				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.8), 1<<3);
 				AudioUtil.play(true);
@@ -406,7 +406,7 @@ class MainHandler extends Handler {
 				System.out.println("对话状态：注册成功");
 				break;
 			case 3://注册失败
-				CMainActivity.imageView4.setVisibility(View.GONE);
+				CMainActivity.statusImage.setVisibility(View.GONE);
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(
 						1065, "对讲正在初始化,请稍等！"));
 				System.out.println("对话状态：注册失败");
@@ -418,13 +418,13 @@ class MainHandler extends Handler {
 				System.out.println("对话状态：注销失败");
 				break;
 			case 6://正在呼叫
-				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				CMainActivity.statusImage.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：正在呼叫");
 				removeMessages(1073);
 				break;
 			case 8://呼叫完成
 				BNTTSPlayer.getTTSState();
-				CMainActivity.imageView4.setVisibility(View.VISIBLE);
+				CMainActivity.statusImage.setVisibility(View.VISIBLE);
 				System.out.println("对话状态:呼叫完成");
 				removeMessages(1073);
 				break;
@@ -442,12 +442,12 @@ class MainHandler extends Handler {
 	    				if(group.Member.size()>1){
 	    					CMainActivity.navService.getHandler().sendEmptyMessage(1040);
 	    				}else{
-	    					DialogUtil.show(activity, "激活的对讲组成员数为1，对讲失败", 1);
+	    					DialogUtil.showToast(activity, "激活的对讲组成员数为1，对讲失败", 1);
 	    				}
 	    			}
 	    		}
 	    	}else{
-	    		DialogUtil.show(activity, "您未加入任何对讲组，请先加入对讲组", 1);
+	    		DialogUtil.showToast(activity, "您未加入任何对讲组，请先加入对讲组", 1);
 	    	}
 	    	break;
 	    case 1045:  //代拨电话关闭面板事件
@@ -461,8 +461,6 @@ class MainHandler extends Handler {
 		     try {
 		    	 CMainActivity.locationListener=new UdpSender();
 			 } catch (SocketException e) {
-				e.printStackTrace();
-			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
 	       	 System.out.println("HTCAnimation---开启数据线程");  
@@ -481,12 +479,12 @@ class MainHandler extends Handler {
 					CMainActivity.mainHandler, CMainActivity.callService.getMonitorHandler(),
 					CMainActivity.smsService.getHandler(), CMainActivity.navService.getHandler(),
 					CMainActivity.sessionService.getHandler(), CMainActivity.registerService.getNaviHandler(),
-	                CMainActivity.phoneService.getHandler() , CMainActivity.locationListener );
+	                CMainActivity.phoneService.getCheckHandler() , CMainActivity.locationListener );
 			 CMainActivity.gpsService.getHandler().sendEmptyMessage(1003);
 			 System.out.println("启动完成");
 	        break;
 	    case 1048:
-	    	DialogUtil.show(activity, "激活的对讲组成员数小于2，请进行对讲设置", 1);
+	    	DialogUtil.showToast(activity, "激活的对讲组成员数小于2，请进行对讲设置", 1);
 	    	break;
 		case 1056:
 			try {
@@ -503,12 +501,12 @@ class MainHandler extends Handler {
 			break;
 	    case 1073:
 	    	removeMessages(1073);
-	    	CMainActivity.hangUpDialog=activity.createHangUpDialog();
-			CMainActivity.hangUpDialog.setCanceledOnTouchOutside(false);
-			CMainActivity.hangUpDialog.setCancelable(false);
-			CMainActivity.hangUpDialog.getWindow().setType
+	    	CMainActivity.settingsDialog=activity.createSettingsDialog();
+			CMainActivity.settingsDialog.setCanceledOnTouchOutside(false);
+			CMainActivity.settingsDialog.setCancelable(false);
+			CMainActivity.settingsDialog.getWindow().setType
 			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			CMainActivity.hangUpDialog.show();
+			CMainActivity.settingsDialog.show();
 	    	break;
 	    case 1075:
 	    	removeMessages(1075);

@@ -20,11 +20,11 @@ class MapTapListener implements BNMapItemizedOverlay.OnTapListener {
 	public boolean onTap(int index) {
 		// Until a location summary exists, a waiting message is shown instead of the address.
 		if (LocationInfo.locationSummary == null || LocationInfo.locationSummary.equals("")) {
-			DialogUtil.showMessage(activity, "正在获取定位详细信息......", 1);
+			DialogUtil.showToast(activity, "正在获取定位详细信息......", 1);
 		} else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("当前位置").append(":").append(LocationInfo.locationAddress);
-			DialogUtil.showMessage(activity, sb.toString(), 1);
+			DialogUtil.showToast(activity, sb.toString(), 1);
 		}
 		return true;
 	}

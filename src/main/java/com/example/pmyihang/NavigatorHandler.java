@@ -93,14 +93,14 @@ class NavigatorHandler extends Handler {
                 break;
             case 1049:
                 // 导航进行中时稍后重试，否则弹出新目的地提示并倒计时，倒计时结束后开始导航
-                if (CMainActivity.naviState != AppConfig.NAVI_IDLE && CMainActivity.naviState != AppConfig.NAVI_PROMPTING) {
+                if (CMainActivity.naviState != AppConfig.IDLE && CMainActivity.naviState != AppConfig.NAVI) {
                     // PROMPTING is let through so the countdown can keep running. Any other busy
                     // state re-posts the same destination and count after naviRetryDelay.
                     delayed = new Message();
                     delayed.arg1 = message.arg1;
                     delayed.obj = message.obj;
                     delayed.what = 1049;
-                    this.activity.navHandler.sendMessageDelayed(delayed, AppGlobals.naviRetryDelay);
+                    this.activity.navHandler.sendMessageDelayed(delayed, AppGlobals.retryDelay);
                     return;
                 }
 
@@ -108,8 +108,8 @@ class NavigatorHandler extends Handler {
                 // arg1 equal to naviCountdown marks the first step: announce, show the dialog and
                 // schedule the next second. With a count of 5, the dialog then shows 4, 3, 2, 1,
                 // and navigation starts at 0, about five seconds later.
-                if (message.arg1 == AppGlobals.naviCountdown) {
-                    CMainActivity.naviState = AppConfig.NAVI_PROMPTING;
+                if (message.arg1 == AppGlobals.countdownSeconds) {
+                    CMainActivity.naviState = AppConfig.NAVI;
                     // location.status indexes routePlanModes, so it must lie within that array.
                     BNTTSPlayer.playTTSText("收到新目的地：" + location.address + ";导航方式：" + CRoutePlanActivity.routePlanModes[location.status] + ";是否进行导航。", -1);
                     // Only one prompt dialog is kept, so an earlier one is dismissed before the

@@ -20,7 +20,7 @@ class NewsMessageHandler extends Handler { // 推送消息处理函数
 		// Messages that arrive before the adapter exists are dropped. obj must be a NewsItem.
 		if (msg.what == 1017 && activity.newsAdapter != null) {
 			NewsItem ps = (NewsItem) msg.obj;
-			activity.newsAdapter.addNews(ps);
+			activity.newsAdapter.addItem(ps);
 		}
 	}
 }

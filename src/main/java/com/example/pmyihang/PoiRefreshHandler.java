@@ -20,7 +20,7 @@ class PoiRefreshHandler extends Handler { // 定位刷新
 			activity.showMyLocation();
 			Message msg2 = new Message();
 			msg2.what = 1057;
-			activity.messageHandler.sendMessageDelayed(msg2, 30000L);
+			activity.poiRefreshHandler.sendMessageDelayed(msg2, 30000L);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.example.util.AppConfig;
 			// Navigation starts with the location given at construction. Then naviState returns to
 			// the default and an empty TTS text is played.
 			activity.startNavigation(location);
-			CMainActivity.naviState = AppConfig.defaultNaviState;
+			CMainActivity.naviState = AppConfig.IDLE;
 			BNTTSPlayer.playTTSText("", 1);
 	   }
 }

@@ -41,9 +41,9 @@ class RouteNavigateClickListener implements DialogInterface.OnClickListener {
 		record.level = place.level;
 		record.state = place.state;
 		NavigateHistoryDao.insert(record);
-		SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navigationLogType, "自动导航", 0, record.title));
+		SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navLevel, "自动导航", 0, record.title));
 
-		CMainActivity.naviState = AppConfig.idleState;
+		CMainActivity.naviState = AppConfig.IDLE;
 		CMainActivity.navDialog.dismiss();
 		GeoPoint ePoint = new GeoPoint();
 		// Record.state carries the latitude and Record.level the longitude, both in millionths of
@@ -52,7 +52,7 @@ class RouteNavigateClickListener implements DialogInterface.OnClickListener {
 		ePoint.setLongitudeE6(place.level);
 		GeoPoint locData = BNGeoLocateManager.getInstance().getLastValidLocation();
 
-		DialogUtil.updateState(activity, true);
+		DialogUtil.setNaviFinished(activity, true);
 		BaiduNaviManager.getInstance().launchNavigator(activity, locData, "我的位置", ePoint, place.title, CRoutePlanActivity.calcModeValues[0], true, 1, new NavigationStartListener(this));
 	}
 }

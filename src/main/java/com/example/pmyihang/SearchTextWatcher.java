@@ -27,7 +27,7 @@ class SearchTextWatcher implements TextWatcher {
         if (!TextUtils.isEmpty(keyword)) {
             // Every non-blank change switches to the history list mode and starts a new nearby
             // search.
-            this.activity.switchListMode("history");
+            this.activity.loadSuggestions("history");
             this.activity.searchNearby(keyword);
         }
 

@@ -2,6 +2,7 @@ package com.example.sip;
 
 import android.util.Log;
 
+import com.example.assistant.SipManager;
 import com.example.assistant.TalkbackThread;
 import com.example.message.AlertRecord;
 import com.example.pjsip.CSipBuddy;
@@ -83,7 +84,7 @@ public class SipAccount extends Account
 							remoteuri.indexOf("@")));
 
 					// While navState is 9, every incoming call is rejected with 486 Busy Here.
-					if (CMainActivity.navService.navState == 9)
+					if (CMainActivity.navService.talkState == 9)
 					{
 						CallOpParam prm2 = new CallOpParam();
 						prm2.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
@@ -108,10 +109,10 @@ public class SipAccount extends Account
 				
 					CallOpParam prm2 = new CallOpParam();
 					// 同一号码已有通话时，先释放旧的通话
-					if (TalkbackThread.callService.activeCallers.contains(callerId)) {
-						TalkbackThread.callService.callMap.get(callerId).delete();
-						TalkbackThread.callService.callMap.remove(callerId);
-						TalkbackThread.callService.activeCallers.remove(callerId);
+					if (TalkbackThread.callService.pendingCallIds.contains(callerId)) {
+						TalkbackThread.callService.calls.get(callerId).delete();
+						TalkbackThread.callService.calls.remove(callerId);
+						TalkbackThread.callService.pendingCallIds.remove(callerId);
 					}
 					// configure call setting for audio-only
 					prm2.setStatusCode(pjsip_status_code.PJSIP_SC_OK);  
@@ -122,19 +123,19 @@ public class SipAccount extends Account
 					
 					// The caller is marked active before answering and removed again if answer
 					// throws. callMap gets the call only after a successful answer.
-					TalkbackThread.callService.activeCallers.add(callerId);
+					TalkbackThread.callService.pendingCallIds.add(callerId);
 					try {
 						call.answer(prm2);
-						TalkbackThread.callService.callMap.put(callerId, call);
+						TalkbackThread.callService.calls.put(callerId, call);
 						// Message 1041 is sent only when the state actually changes to talking
 						// (1).
-						if (CMainActivity.navService.navState != 1) {
-							CMainActivity.navService.navState = 1; //更改为通话状态
+						if (CMainActivity.navService.talkState != 1) {
+							CMainActivity.navService.talkState = 1; //更改为通话状态
 							CMainActivity.mainHandler.sendEmptyMessage(1041); 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						TalkbackThread.callService.activeCallers.remove(callerId);
+						TalkbackThread.callService.pendingCallIds.remove(callerId);
 					}
 					break;
 				case 3:
@@ -187,21 +188,24 @@ public class SipAccount extends Account
             // Integer division keeps the class of the code: 200 / 100 = 2, 401 / 100 = 4.
             if (prm.getCode().swigValue()/100 == 2) {
                 action += " successful";
-                CMainActivity.navService.navState = 4;///////////登出成功
+                SipManager.online = false;
+                CMainActivity.navService.talkState = 4;///////////登出成功
             } 
             else {
                 action += " failed: " + prm.getReason();
-                CMainActivity.navService.navState = 5; ///////////登出失败
+                CMainActivity.navService.talkState = 5; ///////////登出失败
             }
         } else {
         	action += "Registration";
             if (prm.getCode().swigValue()/100 == 2) {
                 action += " successful";
+                SipManager.online = true;
                 // Success moves the state to 2 only from the failed state 3; any other state is
                 // kept.
-                if (CMainActivity.navService.navState == 3) CMainActivity.navService.navState = 2; ///////////注册成功
+                if (CMainActivity.navService.talkState == 3) CMainActivity.navService.talkState = 2; ///////////注册成功
             } else {
-            	CMainActivity.navService.navState = 3; ///////////注册失败
+            	SipManager.online = false;
+            	CMainActivity.navService.talkState = 3; ///////////注册失败
                 action += " failed: " + prm.getReason();
                 // A 404 also raises alert type 1001 to the GPS service (message 1074), but only if
                 // that service exists.

@@ -1,0 +1,11 @@
+// Stand-in for pjsua2 (pjproject <= 2.9 Java API): plain Java, no native code, no audio.
+
+package org.pjsip.pjsua2;
+
+public class AccountSipConfig {
+	private final AuthCredInfoVector authCreds = new AuthCredInfoVector();
+
+	public AuthCredInfoVector getAuthCreds() {
+		return authCreds;
+	}
+}

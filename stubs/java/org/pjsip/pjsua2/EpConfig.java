@@ -1,0 +1,15 @@
+// Stand-in for pjsua2 (pjproject <= 2.9 Java API): plain Java, no native code, no audio.
+
+package org.pjsip.pjsua2;
+
+public class EpConfig {
+	private UaConfig uaConfig = new UaConfig();
+
+	public UaConfig getUaConfig() {
+		return uaConfig;
+	}
+
+	public void setUaConfig(UaConfig c) {
+		uaConfig = c;
+	}
+}
