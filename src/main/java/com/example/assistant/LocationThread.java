@@ -151,7 +151,6 @@ public class LocationThread implements Runnable, LocationListener
         }
         DeviceStatus ds = new DeviceStatus();
         ds.deviceId = AppGlobals.deviceId;
-        ds.networkId = AppGlobals.netType;
         String name = AppGlobals.userName == null ? "" : AppGlobals.userName;
         ds.name = name.length() > 66 ? name.substring(0, 66) : name; // 名字占132字节
         ds.status = lastFix != null ? 1 : 0; // 1 = 已定位
