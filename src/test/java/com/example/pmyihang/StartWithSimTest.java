@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
+import com.example.call.NewsDao;
+import com.example.message.ConferenceDetail;
 import com.example.util.AppGlobals;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartWithSimTest {
@@ -25,11 +31,22 @@ public class StartWithSimTest {
         harness.stop();
     }
 
+    /** The start, then the session with both servers: login, heartbeat (1009), device status, a pushed news line. */
     @Test
     public void reachesTheMainScreenAndTheServers() {
         CMainActivity main = harness.registeredDevice().launch();
         assertEquals("导航", ((Button) main.findViewById(R.id.LinearLayout_Main_Navigate)).getText().toString());
         assertNotNull(CMainActivity.autoButton);
-        assertTrue(harness.runUntil(() -> AppGlobals.userId > 0 && AppGlobals.connectId >= 0, 20000));
+        assertTrue(harness.runUntil(() -> AppGlobals.userId > 0 && AppGlobals.heartbeatCount > 0, 20000));
+        BackendState state = harness.backend.state();
+        assertEquals(state.clientByImsi(AppHarness.IMSI).connectId, AppGlobals.connectId);
+        assertTrue(harness.runUntil(() -> state.clientByImsi(AppHarness.IMSI).lastStatus != null, 10000));
+        assertEquals(AppHarness.LATITUDE, state.clientByImsi(AppHarness.IMSI).lastStatus.latitude, 1e-4);
+
+        int newsId = harness.backend.udp().pushNews(AppHarness.MSISDN, "前方施工请绕行", 600, true);
+        assertTrue(harness.runUntil(() -> CMainActivity.marqueeText.getText().toString().contains("前方施工请绕行"), 15000));
+        List<ConferenceDetail> stored = NewsDao.getUnexpiredNews();
+        assertEquals(1, stored.size());
+        assertEquals(newsId, stored.get(0).id);
     }
 }
