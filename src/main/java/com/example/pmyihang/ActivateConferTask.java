@@ -34,7 +34,7 @@ class ActivateConferTask extends AsyncTask {
         this.activity.setUpdating(true);
         HttpHelper http = new HttpHelper();
         http.addParam("IMSI", AppGlobals.imsi);
-        // groupIndex must still be a valid index into conferList, both here and when the result
+        // groupIndex must still be a valid index into conferGroups, both here and when the result
         // arrives.
         http.addParam("ConferID", String.valueOf(AppGlobals.conferGroups.get(this.groupIndex).ConferID));
 
@@ -86,7 +86,7 @@ class ActivateConferTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return this.postActivation((String[]) params);
+        return this.postActivation();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 	@SuppressLint("CommitPrefEdits")
 	final void showConferGroups() {
 		// AppGlobals.conferGroups must be non-null. If no group matches activeConferId, the saved
-		// preferences and activeConferName stay as they were.
+		// preferences and conferName stay as they were.
 		if (AppGlobals.conferGroups.size() >= 1) {// 至少1个对讲组
 			// 找到激活的组，记录下来
 			for (CConferGroup cg : AppGlobals.conferGroups) {
