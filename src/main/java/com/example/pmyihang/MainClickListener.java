@@ -118,7 +118,7 @@ class MainClickListener implements View.OnClickListener {
 			case R.id.LinearLayout_Main_Navigate:
 					System.out.println("点击自动导航按钮");
 					
-					// The POI search opens only when counter is exactly 1. Any other value shows
+					// The POI search opens only when backPressCount is exactly 1. Any other value shows
 					// the still-initialising prompt.
 					if (CMainActivity.backPressCount != 1) {
 							DialogUtil.showToast(activity,

@@ -94,8 +94,8 @@ class NavigatorHandler extends Handler {
             case 1049:
                 // 导航进行中时稍后重试，否则弹出新目的地提示并倒计时，倒计时结束后开始导航
                 if (CMainActivity.naviState != AppConfig.IDLE && CMainActivity.naviState != AppConfig.NAVI) {
-                    // PROMPTING is let through so the countdown can keep running. Any other busy
-                    // state re-posts the same destination and count after naviRetryDelay.
+                    // NAVI is let through so the countdown can keep running. Any other busy
+                    // state re-posts the same destination and count after retryDelay.
                     delayed = new Message();
                     delayed.arg1 = message.arg1;
                     delayed.obj = message.obj;
@@ -105,7 +105,7 @@ class NavigatorHandler extends Handler {
                 }
 
                 Location2 location = (Location2) message.obj;
-                // arg1 equal to naviCountdown marks the first step: announce, show the dialog and
+                // arg1 equal to countdownSeconds marks the first step: announce, show the dialog and
                 // schedule the next second. With a count of 5, the dialog then shows 4, 3, 2, 1,
                 // and navigation starts at 0, about five seconds later.
                 if (message.arg1 == AppGlobals.countdownSeconds) {

@@ -15,7 +15,7 @@ class PoiRefreshHandler extends Handler { // 定位刷新
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Refreshes the location, then queues the next 1057 on messageHandler 30 seconds later.
+		// Refreshes the location, then queues the next 1057 on poiRefreshHandler 30 seconds later.
 		if (msg.what == 1057) {
 			activity.showMyLocation();
 			Message msg2 = new Message();

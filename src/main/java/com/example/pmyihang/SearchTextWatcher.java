@@ -25,7 +25,7 @@ class SearchTextWatcher implements TextWatcher {
         // starts no search and leaves the list as it was.
         String keyword = this.activity.keywordInput.getEditableText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
-            // Every non-blank change switches to the history list mode and starts a new nearby
+            // Every non-blank change reloads the matching keyword history and starts a new nearby
             // search.
             this.activity.loadSuggestions("history");
             this.activity.searchNearby(keyword);
