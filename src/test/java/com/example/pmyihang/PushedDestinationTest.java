@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 4: a destination pushed by the server, with no guidance open, reaches the main screen's
@@ -40,9 +39,9 @@ public class PushedDestinationTest {
     }
 
     private AlertDialog awaitPrompt(AlertDialog previous) {
-        assertTrue(harness.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(harness.runUntil(() -> CMainActivity.navDialog != previous && CMainActivity.navDialog.isShowing(),
+                10000));
+        return CMainActivity.navDialog;
     }
 
     private Intent nextNavigator() {
@@ -58,10 +57,9 @@ public class PushedDestinationTest {
     @Test
     public void promptConfirmedOrTimedOutStartsGuidance() {
         harness.registeredDevice().launch();
-        assertTrue(harness.runUntil(() -> AppGlobals.connectId >= 0, 20000));
         nextNavigator();
-
-        assertTrue(harness.backend.udp().pushDestination(AppHarness.MSISDN, 31.2363, 121.4903, 1, 0, "外滩"));
+        assertTrue(harness.runUntil(() -> harness.backend.udp().pushDestination(AppHarness.MSISDN, 31.2363,
+                121.4903, 1, 0, "外滩"), 20000));
         AlertDialog prompt = awaitPrompt(null);
         assertTrue(BNTTSPlayer.lastSpokenText.startsWith("收到新目的地：外滩;导航方式：系统推荐"));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
