@@ -16,6 +16,7 @@ import com.example.net.UdpSender;
 import com.example.net_entity_gson.CConferGroup;
 import com.example.net_entity_gson.CConferMember;
 import com.example.net_entity_gson.CGroup;
+import com.example.pmyihang.CMainActivity;
 import com.example.util.AppGlobals;
 import com.example.util.HttpHelper;
 import com.google.gson.Gson;
@@ -175,6 +176,18 @@ public class TalkbackThread implements Runnable
                         }
                         
                     }
+                    // 只接听激活对讲组成员的呼入（SIP用户即去掉 +86 的号码）
+                    CallGroup active = new CallGroup();
+                    for (CConferGroup group : AppGlobals.conferGroups)
+                    {
+                        if (group.ConferID == AppGlobals.activeConferId)
+                        {
+                            active.groupId = group.ConferID;
+                            for (CConferMember member : group.Member)
+                                active.allowedIds.add(Long.valueOf(member.MSISDN.replace("+86", "")));
+                        }
+                    }
+                    CMainActivity.navService.callGroup = active;
                     break;
                 }
                 default:
