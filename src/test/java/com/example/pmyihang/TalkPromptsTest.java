@@ -1,0 +1,93 @@
+package com.example.pmyihang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.example.assistant.SipManager;
+import com.example.util.RestartService;
+
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkPromptsTest {
+    private final AppHarness harness = new AppHarness();
+    private volatile Integer exitStatus;
+
+    public TalkPromptsTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+        harness.stop();
+    }
+
+    /** The phone's APN table: one current "net" APN, which is also the preferred one. */
+    public static class Carriers extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "apn", "type"});
+            c.addRow(new Object[] {"1", "cmnet", "default"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void offlineSipOpensTheApnPromptAndAUsableApnTheRestartPrompt() throws Exception {
+        new TalkPeer(harness);
+        CMainActivity main = TalkPeer.launchIdle(harness);
+        View talk = main.findViewById(R.id.LinearLayout_Main_Talkback);
+
+        // SIP not registered: the APN prompt after 3 s; "设置" opens the APN settings.
+        SipManager.online = false;
+        talk.performClick();
+        assertTrue(harness.runUntil(() -> CMainActivity.settingsDialog != null && CMainActivity.settingsDialog.isShowing(), 5000));
+        CMainActivity.settingsDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        harness.runFor(100);
+        assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        // A usable net APN on 4G: the restart prompt; "马上重启" restarts, logs out and exits.
+        harness.mobileNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+        Robolectric.setupContentProvider(Carriers.class, "telephony");
+        talk.performClick();
+        assertTrue(harness.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == CMainActivity.redialDialog
+                && CMainActivity.redialDialog.isShowing(), 2000));
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        CMainActivity.redialDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        try {
+            harness.runFor(100);
+        } catch (SecurityException exited) {
+        }
+        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(RestartService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertTrue(harness.runUntil(() -> harness.backend.state().clientByImsi(AppHarness.IMSI).loggedOut, 5000));
+    }
+}
