@@ -37,13 +37,13 @@ public class ReceiveTalkTest {
         assertEquals("车队一组有对讲发起。", BNTTSPlayer.lastSpokenText);
 
         TalkPeer.sipCall(TalkPeer.MSISDN);
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 1, 10000));
+        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 1
+                && CMainActivity.statusImage.getVisibility() == View.VISIBLE, 10000));
         assertTrue(TalkbackThread.callService.calls.containsKey(13900139000L));
-        assertEquals(View.VISIBLE, CMainActivity.statusImage.getVisibility());
         assertTrue(SysLogDao.queryAll().stream().anyMatch(s -> "接入对讲".equals(s.content) && "车队一组".equals(s.remark)));
 
         peer.endTalk(harness.backend.state().conferences().get(0).id);
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0, 10000));
-        assertEquals(View.GONE, CMainActivity.statusImage.getVisibility());
+        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0
+                && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
     }
 }

@@ -1,6 +1,5 @@
 package com.example.pmyihang;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,8 +35,8 @@ public class StopTalkTest {
         talk.performClick();
 
         assertTrue(harness.runUntil(() -> harness.backend.state().conferences().get(0).ended, 10000));
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0, 10000));
+        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0
+                && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
         assertTrue(TalkbackThread.callService.calls.isEmpty());
-        assertEquals(View.GONE, CMainActivity.statusImage.getVisibility());
     }
 }
