@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.example.util.StorageUtil;
+
 class ApkDownloadThread extends Thread{
 	final NetCheckHandler owner;
 	
@@ -23,11 +25,11 @@ class ApkDownloadThread extends Thread{
 			int length=conn.getContentLength();
 			int count=0;
 			InputStream is=conn.getInputStream();
-			File pmyiHang=new File("/sdcard/PMYiHang");
+			File pmyiHang=new File(StorageUtil.getInstance().getRootDir(), "PMYiHang");
 			if(!pmyiHang.exists()){
 				pmyiHang.mkdir();
 			}
-			File file2 = new File("/sdcard/PMYiHang/PMYiHang.apk");
+			File file2 = new File(pmyiHang, "PMYiHang.apk");
 			FileOutputStream fos = new FileOutputStream(file2);
 			int numRead;
 			byte buf[] = new byte[1024];
@@ -39,7 +41,7 @@ class ApkDownloadThread extends Thread{
 											1025,progress, 0));
 				if (numRead <= 0){
 					owner.owner.mainHandler.sendMessage(owner.owner.mainHandler.obtainMessage(
-							1026,"/sdcard/PMYiHang/PMYiHang.apk"));				 
+							1026,file2.getPath()));				 
 			       	break;
 				}else{
 					fos.write(buf, 0, numRead);					
