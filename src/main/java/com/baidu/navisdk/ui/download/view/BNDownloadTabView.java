@@ -51,6 +51,8 @@ public class BNDownloadTabView {
         setupViews(mRootView);
 
         mTabHostNav = (TabHost) mRootView.findViewById(R.id.tabhost_nav);
+        // The layout is shared with the history rows, which keep this part (the TabHost's parent) hidden.
+        ((View) mTabHostNav.getParent()).setVisibility(View.VISIBLE);
         mTabHost = new BNDownloadTabHost(mActivity, mTabHostNav, new BNDownloadTabHost.BNDownloadTabHostCallBack() {
 
             @Override
