@@ -5,6 +5,7 @@ package org.pjsip.pjsua2;
 
 public enum pjsip_status_code {
 	PJSIP_SC_OK(200, "OK"),
+	PJSIP_SC_NOT_FOUND(404, "Not Found"),
 	PJSIP_SC_BUSY_HERE(486, "Busy Here"),
 	PJSIP_SC_INTERNAL_SERVER_ERROR(500, "Internal Server Error");
 
