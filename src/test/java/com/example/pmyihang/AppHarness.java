@@ -92,9 +92,21 @@ public final class AppHarness {
         return controller.get();
     }
 
-    /** Moves the app's clock in 50 ms steps until the condition holds; false after maxMillis of it. */
+    /**
+     * Moves the app's clock in 50 ms steps until the condition holds; false once maxMillis have
+     * passed both on that clock and in real time (the workers and servers run in real time).
+     */
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
-        for (long t = 0; t <= maxMillis; t += 50) {
+        return run(condition, maxMillis, System.currentTimeMillis() + maxMillis);
+    }
+
+    /** Moves the app's clock by millis, in 50 ms steps. */
+    public void runFor(long millis) {
+        run(() -> false, millis, 0);
+    }
+
+    private boolean run(BooleanSupplier condition, long maxMillis, long realDeadline) {
+        for (long t = 0; t <= maxMillis || System.currentTimeMillis() < realDeadline; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
@@ -106,10 +118,6 @@ public final class AppHarness {
             }
         }
         return false;
-    }
-
-    public void runFor(long millis) {
-        runUntil(() -> false, millis);
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.example.pmyihang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,26 +18,22 @@ import android.view.View;
 import com.example.assistant.SipManager;
 import com.example.util.RestartService;
 
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ExitCatchingRunner.class)
 public class TalkPromptsTest {
     private final AppHarness harness = new AppHarness();
-    private volatile Integer exitStatus;
 
     public TalkPromptsTest() throws Exception {
     }
 
     @After
     public void tearDown() {
-        System.setSecurityManager(null);
         harness.stop();
     }
 
@@ -74,19 +71,8 @@ public class TalkPromptsTest {
         talk.performClick();
         assertTrue(harness.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == CMainActivity.redialDialog
                 && CMainActivity.redialDialog.isShowing(), 2000));
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
         CMainActivity.redialDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        try {
-            harness.runFor(100);
-        } catch (SecurityException exited) {
-        }
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(0, assertThrows(ExitCatchingRunner.AppExit.class, () -> harness.runFor(100)).status);
         assertEquals(RestartService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertTrue(harness.runUntil(() -> harness.backend.state().clientByImsi(AppHarness.IMSI).loggedOut, 5000));
     }
