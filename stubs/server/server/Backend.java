@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Tests: {@code Backend b = Backend.start(0, 0); b.useAsHttpProxy(); b.state().seedUser(...);
+ * Tests: {@code Backend b = Backend.start(0, 0); b.useAsHttpProxy(); b.serveSipAccounts(); b.state().seedUser(...);
  * ... b.udp().pushNews(...); ... b.stop();}
  * <p>
  * Command line: {@code java -cp <test-classes>:<gson.jar> server.Backend [httpPort [udpPort]]}
@@ -56,6 +56,11 @@ public class Backend {
     public void useAsHttpProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.port()));
+    }
+
+    /** In the app's process: the pjsua2 stand-in's registrar takes its SIP accounts from here. */
+    public void serveSipAccounts() {
+        org.pjsip.pjsua2.Account.sipAccounts = state::hasSipAccount;
     }
 
     public BackendState state() {
@@ -140,6 +145,15 @@ public class Backend {
                 out.println("user " + u.userId + " " + u.imsi + " " + u.msisdn + " " + u.name);
                 break;
             }
+            case "nosip": { // nosip <msisdn>
+                need(w, 2);
+                BackendState.User u = state.userByMsisdn(w[1]);
+                if (u != null) {
+                    u.sipAccount = false;
+                }
+                out.println(u != null ? "no SIP account: " + w[1] : "no user " + w[1]);
+                break;
+            }
             case "version": { // version <version> <apk file> [memo...]
                 need(w, 3);
                 byte[] apk = Files.readAllBytes(Paths.get(w[2]));
@@ -159,6 +173,7 @@ public class Backend {
                 out.println("news <msisdn> <seconds> <text>                push a rolling news line");
                 out.println("msg <msisdn> <speak 0|1> <headline> <text>    push a short message");
                 out.println("user <imsi> <msisdn> <name> [group...]        add a registered user to talk groups");
+                out.println("nosip <msisdn>                                the user gets no SIP account (REGISTER: 404)");
                 out.println("version <version> <apk file> [memo]           offer a software version");
                 out.println("list                                          users, groups, phones, logs");
                 out.println("quit");
@@ -170,7 +185,7 @@ public class Backend {
         long now = System.currentTimeMillis();
         for (BackendState.User u : state.users()) {
             out.println("user " + u.userId + " imsi=" + u.imsi + " msisdn=" + u.msisdn + " name=" + u.name
-                    + " active=" + u.activeConferId);
+                    + " active=" + u.activeConferId + (u.sipAccount ? "" : " nosip"));
         }
         for (BackendState.Group g : state.groups()) {
             StringBuilder sb = new StringBuilder("group " + g.conferId + " " + g.name + ":");

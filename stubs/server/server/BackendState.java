@@ -36,6 +36,8 @@ public class BackendState {
         public long activeConferId = -1;
         /** SoftWareCode given at registration (YIHangAddTUser), null when seeded. */
         public String softwareCode;
+        /** The number has a SIP account on the talk server's registrar. */
+        public boolean sipAccount = true;
     }
 
     /** A talk group; members in the order they joined. */
@@ -238,6 +240,12 @@ public class BackendState {
             }
         }
         return null;
+    }
+
+    /** The talk server's registrar: whether this number is a user's with a SIP account. */
+    public synchronized boolean hasSipAccount(String number) {
+        User u = userByMsisdn(number);
+        return u != null && u.sipAccount;
     }
 
     public synchronized User userById(long userId) {

@@ -1,12 +1,18 @@
 // Stand-in for pjsua2 (pjproject <= 2.9 Java API): plain Java, no native code, no audio.
-// The registrar accepts every well-formed REGISTER: onRegState gets 200 OK with the granted
-// expiry (300 s, or 0 for an unregistration).
+// The registrar answers a well-formed REGISTER with 200 OK and the granted expiry (300 s, or 0
+// for an unregistration), or with 404 Not Found when the number in the account's id URI has no
+// SIP account there. Its accounts are handed over by the replacement server (stubs/server).
 
 package org.pjsip.pjsua2;
 
+import java.util.function.Predicate;
+
 public class Account {
+	/** Not pjsua2 API: tells the registrar whether a number has a SIP account; none has until it is set. */
+	public static Predicate<String> sipAccounts = number -> false;
+
 	Endpoint ep; // set by create, cleared by delete
-	private String registrar = "";
+	private String registrar = "", idUri = "";
 
 	public void create(AccountConfig cfg) throws Exception {
 		Endpoint e = Endpoint.current;
@@ -59,6 +65,7 @@ public class Account {
 		if (!reg.isEmpty())
 			Call.checkUri(reg);
 		registrar = reg;
+		idUri = cfg.idUri;
 	}
 
 	private void register(final boolean renew) {
@@ -66,7 +73,8 @@ public class Account {
 			if (ep == null)
 				return;
 			OnRegStateParam prm = new OnRegStateParam();
-			prm.code = pjsip_status_code.PJSIP_SC_OK;
+			String number = idUri.replaceFirst("^.*?sips?:([^@;>]*).*$", "$1");
+			prm.code = sipAccounts.test(number) ? pjsip_status_code.PJSIP_SC_OK : pjsip_status_code.PJSIP_SC_NOT_FOUND;
 			prm.reason = prm.code.reason;
 			prm.expiration = renew ? 300 : 0;
 			onRegState(prm);

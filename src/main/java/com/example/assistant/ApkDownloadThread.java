@@ -35,7 +35,7 @@ class ApkDownloadThread extends Thread{
 			byte buf[] = new byte[1024];
 			do {
 				numRead=is.read(buf);
-				count += numRead;
+				count += Math.max(numRead, 0);
 				int progress =(int)(((float)count / length) * 100);			
 				owner.owner.mainHandler.sendMessage(owner.owner.mainHandler.obtainMessage(
 											1025,progress, 0));

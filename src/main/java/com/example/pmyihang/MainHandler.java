@@ -406,7 +406,8 @@ class MainHandler extends Handler {
 				System.out.println("对话状态：注册成功");
 				break;
 			case 3://注册失败
-				CMainActivity.statusImage.setVisibility(View.GONE);
+				// A registration refused during the splash comes before the main screen's views.
+				if (CMainActivity.statusImage != null) CMainActivity.statusImage.setVisibility(View.GONE);
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(
 						1065, "对讲正在初始化,请稍等！"));
 				System.out.println("对话状态：注册失败");

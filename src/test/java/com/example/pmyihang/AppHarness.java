@@ -45,6 +45,7 @@ public final class AppHarness {
     public AppHarness() throws Exception {
         backend = Backend.start(0, 0);
         backend.useAsHttpProxy();
+        backend.serveSipAccounts();
         backend.state().timerHeartBeat = 1000;
         backend.state().timerLocReport = 2000;
         backend.state().timerNetCheck = 5000;
