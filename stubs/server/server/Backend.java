@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Tests: {@code Backend b = Backend.start(0, 0); b.useAsHttpProxy(); b.serveSipAccounts(); b.state().seedUser(...);
- * ... b.udp().pushNews(...); ... b.stop();}
+ * Tests: {@code Backend b = Backend.start(0, 0); b.useAsHttpProxy(); b.serveSipAccounts();
+ * b.state().seedUser(...); ... b.udp().pushNews(...); ... b.stop();}
  * <p>
  * Command line: {@code java -cp <test-classes>:<gson.jar> server.Backend [httpPort [udpPort]]}
  * (defaults 18080 and 17110; 0 picks a free port). It prints both addresses, then reads operator
