@@ -454,7 +454,10 @@ public class BackendState {
         return v;
     }
 
-    /** The newest version by the number the app compares (first 6 chars without dots). */
+    /**
+     * The newest version by the number the app compares: the first 6 chars of the version padded
+     * with ".0.0.0", without dots.
+     */
     public synchronized Version newestVersion() {
         Version best = null;
         for (Version v : versions) {
@@ -475,7 +478,7 @@ public class BackendState {
     }
 
     static long versionNumber(String v) {
-        String s = (v.length() > 6 ? v.substring(0, 6) : v).replace(".", "");
+        String s = (v + ".0.0.0").substring(0, 6).replace(".", "");
         try {
             return Long.parseLong(s);
         } catch (NumberFormatException e) {

@@ -16,8 +16,8 @@ public class CallMonitor implements Runnable{
 	Handler monitorHandler;
 	Looper looper;
 	int callState;
-	private TelephonyManager telephonyManager;
-	private CallStateListener stateListener;
+	TelephonyManager telephonyManager;
+	CallStateListener stateListener;
 	private final Object lock = new Object();
 	AudioManager audioManager = null;
 	

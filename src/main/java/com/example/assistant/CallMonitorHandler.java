@@ -3,6 +3,7 @@ package com.example.assistant;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.example.message.AccountInfo;
@@ -24,6 +25,7 @@ class CallMonitorHandler extends Handler {
 			System.out.println("启动秘书线程");
 			break;
 		case 1004:
+			owner.telephonyManager.listen(owner.stateListener, PhoneStateListener.LISTEN_NONE);
 			owner.looper.quit();
 			break;
 		case 1030:

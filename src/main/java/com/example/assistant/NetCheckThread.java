@@ -163,7 +163,7 @@ public class NetCheckThread extends Thread {
 						String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 						String disPlayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));	
 						String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-						if(disPlayName.equals("行车秘书")){
+						if("行车秘书".equals(disPlayName)){
 							Log.i("TestLog", "联系人：contactId："+contactId+"  disPlayName:"+disPlayName+"  phoneNumber:"+phoneNumber);
 							ContentValues values = new ContentValues();
 							values.put("data1", AppGlobals.phoneCallCenter);
@@ -320,8 +320,10 @@ public class NetCheckThread extends Thread {
 			try {
 				JSONObject version = new JSONObject(content);
 				if (packageInfo != null&&version!=null) {
-					int versionaNO=Integer.valueOf(packageInfo.versionName.substring(0, 6).replace(".", ""));
-					int newVersionNO=Integer.valueOf(version.getString("Version").substring(0, 6).replace(".", ""));
+					// A version with fewer than four parts counts its missing parts as 0, so "2.0"
+					// compares as 2.0.0 against the first three parts of a longer one.
+					int versionaNO=Integer.valueOf((packageInfo.versionName+".0.0.0").substring(0, 6).replace(".", ""));
+					int newVersionNO=Integer.valueOf((version.getString("Version")+".0.0.0").substring(0, 6).replace(".", ""));
 
 					AppGlobals.updateInfo=new ContactInfo();
 					AppGlobals.updateInfo.remark=version.getString("Memo");

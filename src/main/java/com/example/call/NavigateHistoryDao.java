@@ -47,6 +47,7 @@ public class NavigateHistoryDao {
 				// subquery returns are deleted.
 				db.delete("NavigateHistory", "_id IN(SELECT _id from NavigateHistory LIMIT "+(cursor.getCount()-1000)+")", null);
 			}
+			cursor.close();
 			// Any exception skips this, so endTransaction rolls back both the insert and the trim.
 			db.setTransactionSuccessful();
 		}catch(Exception ex){

@@ -51,6 +51,7 @@ public class NewsDao {
 			if(cursor.getCount()>300){
 				db.delete("SMNewsMsg", "_id IN(SELECT _id from SMNewsMsg LIMIT "+(cursor.getCount()-300)+")", null);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -117,6 +117,7 @@ public class TextMsgDao {
 				// deleted.
 				db.delete("SMTextMsg", "_id IN(SELECT _id from SMTextMsg LIMIT "+(cursor.getCount()-1000)+")", null);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -83,11 +83,13 @@ public class UdpSender {
         ByteCodec.write(pkt, ByteCodec.toBytes((short)0xD5), 10);         // Pkt_ID
 
         // ==== 数据部分 ====
+        // The fixed part is conferenceId 12, netType 16, partyCount 18, timestamp 22-29 and mode
+        // 30-33.
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.conferenceId), 12);
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.netType), 16);
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.partyCount), 18);
-        ByteCodec.write(pkt, ByteCodec.toBytes(bean.timestamp), 12);
-        ByteCodec.write(pkt, ByteCodec.toBytes(bean.conferenceMode), 20);
+        ByteCodec.write(pkt, ByteCodec.toBytes(bean.timestamp), 22);
+        ByteCodec.write(pkt, ByteCodec.toBytes(bean.conferenceMode), 30);
 
         // Party slots begin right after the 34-byte fixed part.
         int offset = 22+12;

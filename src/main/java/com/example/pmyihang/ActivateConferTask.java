@@ -29,8 +29,8 @@ class ActivateConferTask extends AsyncTask {
     }
 
     protected String postActivation(String... params) {
-        // Set before the request so GroupActivateCallback refuses further selections until State 0
-        // comes back.
+        // Set before the request so GroupActivateCallback refuses further selections until the
+        // answer comes back.
         this.activity.setUpdating(true);
         HttpHelper http = new HttpHelper();
         http.addParam("IMSI", AppGlobals.imsi);
@@ -43,7 +43,7 @@ class ActivateConferTask extends AsyncTask {
             response = http.post("http://server.example/NaviSrv/ChangeData/SetActivateConfer");
         } catch (Exception e) {
             e.printStackTrace();
-            // Any request failure yields null, which handleResult ignores.
+            // Any request failure yields null, which handleResult reports as a failure.
             response = null;
         }
 
@@ -52,15 +52,15 @@ class ActivateConferTask extends AsyncTask {
 
     protected void handleResult(String response) {
         super.onPostExecute(response);
+        this.activity.setUpdating(false);
         if (response != null) {
             JSONObject json;
             try {
                 json = new JSONObject(response);
-                // State arrives as a string. A non-number or a missing key is caught and only
-                // logged, and any state other than 0 changes nothing.
+                // State arrives as a string. A non-number, a missing key or any state other than 0
+                // changes nothing and ends in the failure notice below.
                 switch (Integer.parseInt(json.getString("State"))) {
                     case 0:
-                        this.activity.setUpdating(false);
                         AppGlobals.activeConferId = AppGlobals.conferGroups.get(this.groupIndex).ConferID;
                         AppGlobals.conferName = AppGlobals.conferGroups.get(this.groupIndex).ConferName;
                         // The id and name are also stored in the "ConderInfo" preferences so they
@@ -73,6 +73,7 @@ class ActivateConferTask extends AsyncTask {
                         this.activity.confersAdapter.refresh();
                         DialogUtil.showToast(this.activity, "激活成功", 1);
                         SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.activateLevel, "激活对讲组", 0, AppGlobals.conferName));
+                        return;
                     default:
                 }
             } catch (NumberFormatException e) {
@@ -81,6 +82,7 @@ class ActivateConferTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
+        DialogUtil.showToast(this.activity, "激活失败", 1);
 
     }
 

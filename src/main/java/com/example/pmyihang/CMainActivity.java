@@ -248,11 +248,13 @@ public class CMainActivity extends Activity {
 		BNGeoLocateManager.getInstance().init(this);
 		
 		//等待通话服务启动完成
+		int waited = 0;
 		while(true){
 			// The navigation engine is not started until SipManager.sipStarted is true, polled
-			// every 300 ms. There is no time limit, and an interrupt is only printed before
-			// polling goes on.
-			if(!SipManager.sipStarted){
+			// every 300 ms on the main thread, so the wait ends after 3 s at most and SIP goes on
+			// starting on its own thread. An interrupt is only printed before polling goes on.
+			if(!SipManager.sipStarted && waited < 3000){
+				waited += 300;
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
@@ -618,8 +620,8 @@ public class CMainActivity extends Activity {
 		Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 1800000);
 		//启动通话管理
 		TalkbackThread.callService = new SipManager(mainHandler);
-	    // SIP start is posted before initViews, whose wait loop depends on sipStarted becoming
-	    // true.
+	    // SIP start is posted before initViews, whose wait loop ends when sipStarted becomes true
+	    // or after 3 s.
 	    TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1003);
 
         //============================信息采集Start===============================

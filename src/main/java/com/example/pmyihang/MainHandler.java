@@ -112,6 +112,7 @@ class MainHandler extends Handler {
 	    	Log.i("myLog","角度:"+activity.getWindowManager().getDefaultDisplay().getRotation());
 	    	switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
 	    	case 0:
+	    	case 2:
 	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout01, null);
 	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
@@ -463,6 +464,9 @@ class MainHandler extends Handler {
 		    	 CMainActivity.locationListener=new UdpSender();
 			 } catch (SocketException e) {
 				e.printStackTrace();
+				// Without a socket the workers could not send; none is started.
+				DialogUtil.showToast(activity, "网络连接失败", 1);
+				break;
 			}
 	       	 System.out.println("HTCAnimation---开启数据线程");  
 			 CMainActivity.callService=new CallMonitor(CMainActivity.mainHandler, CMainActivity.telephonyManager, CMainActivity.audioManager);

@@ -24,9 +24,6 @@ class NavigatorHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Every incoming message first drops any queued 1049, so a newer retry or countdown step
-        // replaces the scheduled one and only one chain is pending.
-        this.activity.navHandler.removeMessages(1049);
         Message delayed;
         switch (message.what) {
             case 1041:
@@ -92,6 +89,9 @@ class NavigatorHandler extends Handler {
                 }
                 break;
             case 1049:
+                // A 1049 first drops any queued 1049, so a newer retry or countdown step replaces
+                // the scheduled one and only one chain is pending.
+                this.activity.navHandler.removeMessages(1049);
                 // 导航进行中时稍后重试，否则弹出新目的地提示并倒计时，倒计时结束后开始导航
                 if (CMainActivity.naviState != AppConfig.IDLE && CMainActivity.naviState != AppConfig.NAVI) {
                     // NAVI is let through so the countdown can keep running. Any other busy

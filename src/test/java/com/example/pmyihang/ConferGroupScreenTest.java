@@ -1,7 +1,6 @@
 package com.example.pmyihang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.example.assistant.TalkbackThread;
 import com.example.util.AppGlobals;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -89,12 +89,15 @@ public class ConferGroupScreenTest {
         shadowOf(list(screen)).populateItems();
         list(screen).getChildAt(1).findViewById(R.id.CPTTSettingAdapter_IV_Flag).performClick();
         assertTrue(harness.runUntil(() -> harness.backend.http().requests().contains("/NaviSrv/ChangeData/SetActivateConfer"), 10000));
-        harness.runFor(2000);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(harness.runUntil(() -> "激活失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(first, AppGlobals.activeConferId);
         assertEquals(first, user.activeConferId);
         assertEquals(List.of("车队一组*", "车队二组"), PttSettingTest.rows(list(screen)));
         assertEquals("车队一组", screen.getSharedPreferences("ConderInfo", 0).getString("ConferName", null));
+        // The refusal ends the pending activation, so the flag asks the server again.
+        list(screen).getChildAt(1).findViewById(R.id.CPTTSettingAdapter_IV_Flag).performClick();
+        assertTrue(harness.runUntil(() -> Collections.frequency(harness.backend.http().requests(),
+                "/NaviSrv/ChangeData/SetActivateConfer") == 2, 10000));
     }
 
     @Test

@@ -152,6 +152,8 @@ public class NavigationRulesTest {
 
         push("外滩", 1, 31.2363, 121.4903);
         prompt = awaitPrompt();
+        // A talk-state change, as MainHandler forwards it, leaves the countdown running.
+        CMainActivity.registerService.getTargetHandler().sendEmptyMessage(1041);
         idle((AppGlobals.countdownSeconds - 1) * 1000L + 300);
         assertTrue(shadowOf(prompt).getMessage().toString().contains("(1)秒"));
         assertEquals(0, NavigateHistoryDao.queryAll().size());

@@ -42,5 +42,11 @@ public class UpdateCheckTest {
         backend.state().publishVersion("1.0.1.0", "", new byte[1], "2024-05-02 08:30:00");
         check.checkUpdate();
         assertTrue(main.hasMessages(1013));
+
+        // A two-part version is compared too.
+        main.removeMessages(1013);
+        backend.state().publishVersion("1.1", "", new byte[1], "2024-05-03 08:30:00");
+        check.checkUpdate();
+        assertTrue(main.hasMessages(1013));
     }
 }

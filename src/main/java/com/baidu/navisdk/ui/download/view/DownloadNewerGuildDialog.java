@@ -32,7 +32,7 @@ public class DownloadNewerGuildDialog extends Dialog {
         mRequestedOrientation = mActivity.getRequestedOrientation();
 
         Resources.Theme localTheme = JarUtils.getResources().newTheme();
-        localTheme.applyStyle(R.id.MyInfoActivity_ET_PlateNO, true);
+        localTheme.applyStyle(android.R.style.Theme_Holo_Light_Dialog, true);
         JarUtils.setDialogThemeField(this, localTheme);
 
         View contentView = JarUtils.inflate(context, R.layout.activity_version, null);
