@@ -22,7 +22,7 @@ class NetCheckHandler extends Handler{
 		
 		switch(msg.what){
 		case 1003:
-			if(CMainActivity.backPressCount!=0){
+			if(CMainActivity.naviEngineInitState!=0){
 				System.out.println("启动网络监测线程");
 				owner.checkHandler.sendEmptyMessage(1022);
 				owner.mainHandler.sendEmptyMessageDelayed(1015,1000);

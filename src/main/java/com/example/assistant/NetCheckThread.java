@@ -107,8 +107,8 @@ public class NetCheckThread extends Thread {
 				checkRegistration();
 				loadConfig();
 				checkUpdate();
-				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getHandler();
+				if(CMainActivity.talkbackThread!=null){
+					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;
@@ -116,8 +116,8 @@ public class NetCheckThread extends Thread {
 				AppGlobals.networkState = 3;
 				checkRegistration();
 				loadConfig();
-				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getHandler();
+				if(CMainActivity.talkbackThread!=null){
+					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;
@@ -126,8 +126,8 @@ public class NetCheckThread extends Thread {
 				AppGlobals.networkState = 3;
 				checkRegistration();
 				loadConfig();
-				if(CMainActivity.navService!=null){
-					Handler naviHandler=CMainActivity.navService.getHandler();
+				if(CMainActivity.talkbackThread!=null){
+					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
 					naviHandler.sendEmptyMessage(1053);
 				}
 				break;

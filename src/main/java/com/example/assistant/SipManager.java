@@ -98,19 +98,19 @@ public class SipManager implements Runnable {
 	public void startGroupCall(GroupCallInfo info){
 		// Accepts the request only when idle (conferId -1) or when it is for the conference
 		// already in progress. Any other request is ignored.
-		if(CMainActivity.navService.talkInfo.conferId==-1||CMainActivity.navService.talkInfo.conferId==info.conferId){
+		if(CMainActivity.talkbackThread.talkInfo.conferId==-1||CMainActivity.talkbackThread.talkInfo.conferId==info.conferId){
 			// Only the first request of a session fills caller, session, conference and type.
 			// Later requests for the same conference keep those values.
-			if(CMainActivity.navService.talkInfo.callerId==-1){
-				CMainActivity.navService.talkInfo.callerId=info.targetId;
-				CMainActivity.navService.talkInfo.sessionId=info.sessionId;
-				CMainActivity.navService.talkInfo.conferId=info.conferId;
-				CMainActivity.navService.talkInfo.callType=info.callType;
+			if(CMainActivity.talkbackThread.talkInfo.callerId==-1){
+				CMainActivity.talkbackThread.talkInfo.callerId=info.targetId;
+				CMainActivity.talkbackThread.talkInfo.sessionId=info.sessionId;
+				CMainActivity.talkbackThread.talkInfo.conferId=info.conferId;
+				CMainActivity.talkbackThread.talkInfo.callType=info.callType;
 			}
 			
 			String conferenceName = "";
 			for(int k=0;k<AppGlobals.conferGroups.size();k++){
-				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.navService.talkInfo.conferId){
+				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.talkbackThread.talkInfo.conferId){
 					conferenceName = AppGlobals.conferGroups.get(k).ConferName;
 					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(k).ConferName;
 				}
@@ -123,23 +123,23 @@ public class SipManager implements Runnable {
 				}
 			}
 			// Announces only when this request's target is the session's caller.
-			if(CMainActivity.navService.talkInfo.callerId==info.targetId){
+			if(CMainActivity.talkbackThread.talkInfo.callerId==info.targetId){
 				BNTTSPlayer.playTTSText(conferenceName+"有对讲发起。", 1);
 			}
 
 			
-			CMainActivity.navService.talkInfo.currentCallerId = info.targetId;
-			CMainActivity.navService.talkInfo.members = new ArrayList<Long>();
+			CMainActivity.talkbackThread.talkInfo.currentCallerId = info.targetId;
+			CMainActivity.talkbackThread.talkInfo.members = new ArrayList<Long>();
 			boolean foundSelf = false;
 			for(int k=0; k<info.members.size(); k++){
 				MemberInfo memberInfo = info.members.get(k);
-				CMainActivity.navService.talkInfo.members.add(memberInfo.userId);
+				CMainActivity.talkbackThread.talkInfo.members.add(memberInfo.userId);
 			}
 			// 只呼叫成员列表中排在自己之后的成员
-			for(int j=0;j<CMainActivity.navService.talkInfo.members.size();j++){
+			for(int j=0;j<CMainActivity.talkbackThread.talkInfo.members.size();j++){
 				// endSession sets talkState to 9 while tearing down, so checking on every pass
 				// stops dialing mid-teardown.
-				if(CMainActivity.navService.talkState == 9){
+				if(CMainActivity.talkbackThread.talkState == 9){
 					return;
 				}
 				// If the own user number is not in the list, foundSelf never becomes true and
@@ -149,41 +149,41 @@ public class SipManager implements Runnable {
 					// autoDialEnabled is false only while a dial attempt runs and is restored
 					// afterwards.
 					try{   
-						if(!pendingCallIds.contains(CMainActivity.navService.talkInfo.members.get(j))){ 
+						if(!pendingCallIds.contains(CMainActivity.talkbackThread.talkInfo.members.get(j))){ 
 							SipCall call = new SipCall(account, -1);
 							CallOpParam prm = new CallOpParam(); 
 							CallSetting opt = prm.getOpt();
 							opt.setAudioCount(1);
 							opt.setVideoCount(0);
-							String target = "sip:" + (CMainActivity.navService.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
+							String target = "sip:" + (CMainActivity.talkbackThread.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
 							// The id is marked pending before makeCall so later requests skip this
 							// member. It is removed again if makeCall throws.
-							TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.talkInfo.members.get(j));
+							TalkbackThread.sipManager.pendingCallIds.add(CMainActivity.talkbackThread.talkInfo.members.get(j));
 							try{
 								call.makeCall(target, prm);
-								TalkbackThread.callService.calls.put(CMainActivity.navService.talkInfo.members.get(j), call);
+								TalkbackThread.sipManager.calls.put(CMainActivity.talkbackThread.talkInfo.members.get(j), call);
 								// Adds a 500 ms pause between invites. With five members after the
 								// own number, dialing takes about 2.5 s.
 								Thread.sleep(500);
 							}catch(Exception e){
 								e.printStackTrace();
-								TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.talkInfo.members.get(j));
+								TalkbackThread.sipManager.pendingCallIds.remove(CMainActivity.talkbackThread.talkInfo.members.get(j));
 							}
 						}
 					}catch(Exception e){ 
 						e.printStackTrace();
 					}
 					autoDialEnabled = true;
-				}else if(CMainActivity.navService.talkInfo.members.get(j).equals(Long.valueOf(AppGlobals.msisdn))){
+				}else if(CMainActivity.talkbackThread.talkInfo.members.get(j).equals(Long.valueOf(AppGlobals.msisdn))){
 					foundSelf = true;
 				}
 			}
 			// Leaves talkState 8 or 1 untouched. Otherwise it sets 8 and posts 1041, so the
 			// message is only sent on a change.
-			if(CMainActivity.navService.talkState==8||CMainActivity.navService.talkState==1){
+			if(CMainActivity.talkbackThread.talkState==8||CMainActivity.talkbackThread.talkState==1){
 				
 			}else{
-				CMainActivity.navService.talkState=8;
+				CMainActivity.talkbackThread.talkState=8;
 				CMainActivity.mainHandler.sendEmptyMessage(1041);
 			}
 		}
@@ -313,9 +313,9 @@ public class SipManager implements Runnable {
 	public void endSession(){
 		// Runs once per session: 9 means teardown is in progress and 0 means the session already
 		// ended, so repeat calls do nothing.
-		if(CMainActivity.navService.talkState!=9 && CMainActivity.navService.talkState!=0){
+		if(CMainActivity.talkbackThread.talkState!=9 && CMainActivity.talkbackThread.talkState!=0){
         	// Set first so the dialing loops return on their next check.
-        	CMainActivity.navService.talkState=9;
+        	CMainActivity.talkbackThread.talkState=9;
         	try{
 				Runtime.getRuntime().gc();
 				System.gc();
@@ -324,24 +324,24 @@ public class SipManager implements Runnable {
 			} catch (Exception e) {
 				Log.i("MyTestLog", "结束SIP线程失败"+e.getMessage());
 			}
-	    	TalkbackThread.callService.pendingCallIds.clear();
-	    	TalkbackThread.callService.calls.clear();
-	    	TalkbackThread.callService.audioMedias.clear();
+	    	TalkbackThread.sipManager.pendingCallIds.clear();
+	    	TalkbackThread.sipManager.calls.clear();
+	    	TalkbackThread.sipManager.audioMedias.clear();
 	    	
 	    	// A fresh CallState has conferId and callerId -1, which startGroupCall treats as idle.
-	    	CMainActivity.navService.talkInfo = new CallState();
-	    	CMainActivity.navService.talkState=0;
+	    	CMainActivity.talkbackThread.talkInfo = new CallState();
+	    	CMainActivity.talkbackThread.talkState=0;
 	    	CMainActivity.mainHandler.sendEmptyMessage(1041);
         }
 	}
 	
 	@SuppressWarnings("boxing")
 	public void callMembers(){
-		for(int j=0;j<CMainActivity.navService.talkInfo.members.size();j++){
-			if(CMainActivity.navService.talkState == 9){
+		for(int j=0;j<CMainActivity.talkbackThread.talkInfo.members.size();j++){
+			if(CMainActivity.talkbackThread.talkState == 9){
 				return;
 			}
-			if(!pendingCallIds.contains(CMainActivity.navService.talkInfo.members.get(j))){ 
+			if(!pendingCallIds.contains(CMainActivity.talkbackThread.talkInfo.members.get(j))){ 
 				autoDialEnabled = false;
 				try{
 					SipCall call = new SipCall(account, -1);
@@ -349,15 +349,15 @@ public class SipManager implements Runnable {
 					CallSetting opt = prm.getOpt();
 					opt.setAudioCount(1);
 					opt.setVideoCount(0);
-					String target = "sip:" + (CMainActivity.navService.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
-					TalkbackThread.callService.pendingCallIds.add(CMainActivity.navService.talkInfo.members.get(j));
+					String target = "sip:" + (CMainActivity.talkbackThread.talkInfo.members.get(j).toString()) + "@sip.talkback.example";
+					TalkbackThread.sipManager.pendingCallIds.add(CMainActivity.talkbackThread.talkInfo.members.get(j));
 					try{
 						call.makeCall(target, prm);
-						TalkbackThread.callService.calls.put(CMainActivity.navService.talkInfo.members.get(j), call);
+						TalkbackThread.sipManager.calls.put(CMainActivity.talkbackThread.talkInfo.members.get(j), call);
 						Thread.sleep(500);
 					}catch(Exception e){
 						e.printStackTrace();
-						TalkbackThread.callService.pendingCallIds.remove(CMainActivity.navService.talkInfo.members.get(j));
+						TalkbackThread.sipManager.pendingCallIds.remove(CMainActivity.talkbackThread.talkInfo.members.get(j));
 					}
 				}catch(Exception e){ 
 					Log.d("SM", e.toString());
@@ -366,10 +366,10 @@ public class SipManager implements Runnable {
 				autoDialEnabled = true;
 			}
 		}
-		if(CMainActivity.navService.talkState==8||CMainActivity.navService.talkState==1){
+		if(CMainActivity.talkbackThread.talkState==8||CMainActivity.talkbackThread.talkState==1){
 			
 		}else{
-			CMainActivity.navService.talkState=8;
+			CMainActivity.talkbackThread.talkState=8;
 			CMainActivity.mainHandler.sendEmptyMessage(1041);					
 		}
 	}

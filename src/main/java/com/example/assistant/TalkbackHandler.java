@@ -42,9 +42,9 @@ class TalkbackHandler extends Handler
                 	System.out.println("启动对话线程");
                 	TalkbackThread.fetchGroupInfo(AppGlobals.userId);
                 	
-                    if (TalkbackThread.callService.registered)
+                    if (TalkbackThread.sipManager.registered)
                     {
-                    	TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1064);
+                    	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1064);
                     }
                     else
                         owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1065, "初始化sip配置失败"));
@@ -56,9 +56,9 @@ class TalkbackHandler extends Handler
                 }
                 break;
             case 1004:
-                if (TalkbackThread.callService != null)
+                if (TalkbackThread.sipManager != null)
                 {
-                    TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1004);
+                    TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1004);
                 }
                 owner.looper.quit();
                 break;
@@ -108,7 +108,7 @@ class TalkbackHandler extends Handler
                                         System.out.println(ex.getMessage());
                                     }
                                 }
-                            	TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1069);
+                            	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1069);
                                 break;
                             }
                             case 8:
@@ -127,7 +127,7 @@ class TalkbackHandler extends Handler
                                         System.out.println(ex.getMessage());
                                     }
                                 }
-                            	TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1069);
+                            	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1069);
                                 break;
                             }
                             case 3:
@@ -167,14 +167,14 @@ class TalkbackHandler extends Handler
             	StatusInfo param2 = (StatusInfo) msg.obj;
             	break;
             case 1061:
-            	TalkbackThread.callService.getMessageHandler().sendMessage(TalkbackThread.callService.getMessageHandler().obtainMessage(1068,msg.obj));
+            	TalkbackThread.sipManager.getMessageHandler().sendMessage(TalkbackThread.sipManager.getMessageHandler().obtainMessage(1068,msg.obj));
                 break;
             	
             case 1062:
             	GroupInfo groupInfo = (GroupInfo) msg.obj;
                 if (owner.talkInfo.callerId == groupInfo.groupId && owner.talkState == 1)
                 {
-                	TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1069);
+                	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1069);
                 }
             	break;
             case 1059:
@@ -210,12 +210,12 @@ class TalkbackHandler extends Handler
 
                 if (olCheck)
                 {
-                	TalkbackThread.callService.getMessageHandler().sendMessage(
-                			TalkbackThread.callService.getMessageHandler().obtainMessage(1068, 1, 0));
+                	TalkbackThread.sipManager.getMessageHandler().sendMessage(
+                			TalkbackThread.sipManager.getMessageHandler().obtainMessage(1068, 1, 0));
                 }
                 else
                 {
-                    CMainActivity.navService.talkState = 0;
+                    CMainActivity.talkbackThread.talkState = 0;
                     CMainActivity.mainHandler.sendEmptyMessage(1041);
 
                     owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1065, "好友全部不在线，不可发起对讲"));

@@ -43,7 +43,7 @@ public class TalkbackThread implements Runnable
     public int talkState = 3;
     public CallState talkInfo = new CallState(); // 本次对讲主机信息
     public CallGroup callGroup = new CallGroup(); // 允许呼入的对讲组
-    public static SipManager callService;
+    public static SipManager sipManager;
     
     public static String lastMessage = "";
     
@@ -187,7 +187,7 @@ public class TalkbackThread implements Runnable
                                 active.allowedIds.add(Long.valueOf(member.MSISDN.replace("+86", "")));
                         }
                     }
-                    CMainActivity.navService.callGroup = active;
+                    CMainActivity.talkbackThread.callGroup = active;
                     break;
                 }
                 default:

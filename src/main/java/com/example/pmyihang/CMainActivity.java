@@ -107,22 +107,22 @@ public class CMainActivity extends Activity {
 		private static PowerManager powerManager = null;
 		private static PowerManager.WakeLock wakeLock = null;
 	
-		public static CallMonitor callService = null;
-		public static NewsThread smsService = null;
-		public static TalkbackThread navService = null;
-		public static NetworkThread gpsService = null;
+		public static CallMonitor callMonitor = null;
+		public static NewsThread newsThread = null;
+		public static TalkbackThread talkbackThread = null;
+		public static NetworkThread networkThread = null;
 		//手机网络状态服务
-		public static NetCheckThread phoneService = null;
-		public static LocationThread sessionService = null;
-		public static NaviThread registerService = null;
-		static UdpSender locationListener = null;
+		public static NetCheckThread netCheckThread = null;
+		public static LocationThread locationThread = null;
+		public static NaviThread naviThread = null;
+		static UdpSender udpSender = null;
 		//消息分发
 		public static Handler mainHandler = null;
 	
-		static MainClickListener exitReceiver = null;
+		static MainClickListener clickListener = null;
 		static boolean menuShown = false;
 	
-		public static int backPressCount = 0;
+		public static int naviEngineInitState = 0;
 		/**
 		 * Reset to AppConfig.IDLE after each navigation start, dial and at startup.
 		 */
@@ -227,7 +227,7 @@ public class CMainActivity extends Activity {
 		}
 	
 	/**
-	 * Must run after onCreate has set audioManager and exitReceiver; both are used here without a
+	 * Must run after onCreate has set audioManager and clickListener; both are used here without a
 	 * null check. DAO helpers are assigned before the first SysLogDao.insert, which needs them.
 	 */
 	public  void initViews(){
@@ -285,8 +285,8 @@ public class CMainActivity extends Activity {
         
         cancelButton = (ImageView)startView.findViewById(R.id.mainactivity_but_cancel);
         
-        // If exitReceiver were still null here, the cancel button would get no listener.
-        cancelButton.setOnClickListener(exitReceiver);
+        // If clickListener were still null here, the cancel button would get no listener.
+        cancelButton.setOnClickListener(clickListener);
     
         //全黑背景
         blackBackground = layoutInflater.inflate(R.layout.main_black_backgroudxml, null);
@@ -364,38 +364,38 @@ public class CMainActivity extends Activity {
 		Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, AppGlobals.originalScreenTimeout);
 		
 		//停止服务
-		if(phoneService != null){
-			Handler handler = phoneService.getCheckHandler();
+		if(netCheckThread != null){
+			Handler handler = netCheckThread.getCheckHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(callService != null){
-			Handler handler = callService.getMonitorHandler();
+		if(callMonitor != null){
+			Handler handler = callMonitor.getMonitorHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(gpsService != null){
-			Handler handler = gpsService.getHandler();
+		if(networkThread != null){
+			Handler handler = networkThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(smsService != null){
-			Handler handler = smsService.getHandler();
+		if(newsThread != null){
+			Handler handler = newsThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(navService != null){
-			Handler handler = navService.getHandler();
+		if(talkbackThread != null){
+			Handler handler = talkbackThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(sessionService != null){
-			Handler handler = sessionService.getHandler();
+		if(locationThread != null){
+			Handler handler = locationThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(registerService != null){
-			Handler handler = registerService.getNaviHandler();
+		if(naviThread != null){
+			Handler handler = naviThread.getNaviHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
@@ -435,38 +435,38 @@ public class CMainActivity extends Activity {
 		Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, AppGlobals.originalScreenTimeout);
 		
 		//停止服务
-		if(phoneService != null){
-			Handler handler = phoneService.getCheckHandler();
+		if(netCheckThread != null){
+			Handler handler = netCheckThread.getCheckHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(callService != null){
-			Handler handler = callService.getMonitorHandler();
+		if(callMonitor != null){
+			Handler handler = callMonitor.getMonitorHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(gpsService != null){
-			Handler handler = gpsService.getHandler();
+		if(networkThread != null){
+			Handler handler = networkThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(smsService != null){
-			Handler handler = smsService.getHandler();
+		if(newsThread != null){
+			Handler handler = newsThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(navService != null){
-			Handler handler = navService.getHandler();
+		if(talkbackThread != null){
+			Handler handler = talkbackThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(sessionService != null){
-			Handler handler = sessionService.getHandler();
+		if(locationThread != null){
+			Handler handler = locationThread.getHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
-		if(registerService != null){
-			Handler handler = registerService.getNaviHandler();
+		if(naviThread != null){
+			Handler handler = naviThread.getNaviHandler();
 			handler.sendEmptyMessage(1004);
 		}
 		
@@ -528,12 +528,12 @@ public class CMainActivity extends Activity {
 	//导航返回事件
 		@Override
 		protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-			// Result code and data are not read. navService must be non-null for request code -8.
+			// Result code and data are not read. talkbackThread must be non-null for request code -8.
 			if(arg0 == activityRequestCode){
 				//重设当前对讲状态
-				navService.talkState = 3;
+				talkbackThread.talkState = 3;
 				//返回呼叫状态
-				navService.getHandler().sendEmptyMessage(1076);
+				talkbackThread.getHandler().sendEmptyMessage(1076);
 			}
 		}
 	
@@ -585,7 +585,7 @@ public class CMainActivity extends Activity {
         //初始化系统服务
         //创建Handler
         mainHandler = new  MainHandler(this, getMainLooper());
-		exitReceiver = new MainClickListener(this);
+		clickListener = new MainClickListener(this);
 		//手机网络控制
 		telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		//网络
@@ -619,10 +619,10 @@ public class CMainActivity extends Activity {
 		//设置超时为30分钟
 		Settings.System.putLong(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 1800000);
 		//启动通话管理
-		TalkbackThread.callService = new SipManager(mainHandler);
+		TalkbackThread.sipManager = new SipManager(mainHandler);
 	    // SIP start is posted before initViews, whose wait loop ends when sipStarted becomes true
 	    // or after 3 s.
-	    TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1003);
+	    TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1003);
 
         //============================信息采集Start===============================
         //获取IMSI 电话信息 等
@@ -635,14 +635,14 @@ public class CMainActivity extends Activity {
 		// NetCheckThread starts instead.
 		if (AppGlobals.imsi	== null || AppGlobals.imsi.equals("")) {
 			// 未插SIM卡
-			registerService = new NaviThread(mainHandler);
-			registerService.getNaviHandler().sendEmptyMessage(1003);
+			naviThread = new NaviThread(mainHandler);
+			naviThread.getNaviHandler().sendEmptyMessage(1003);
 			mainHandler.sendEmptyMessage(1027);
 			mainHandler.sendEmptyMessageDelayed(1015, 1000);
 		} else {
 		    //启动手机网络状态检测
-			phoneService = new NetCheckThread(this,mainHandler, packageManager, telephonyManager, connectivityManager);
-			phoneService.getCheckHandler().sendEmptyMessage(1003);
+			netCheckThread = new NetCheckThread(this,mainHandler, packageManager, telephonyManager, connectivityManager);
+			netCheckThread.getCheckHandler().sendEmptyMessage(1003);
 		}
     	}
     }

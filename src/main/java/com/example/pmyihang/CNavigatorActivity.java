@@ -160,8 +160,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		// 消息按钮按下
 		if (mDrawableConstantState.equals(getResources().getDrawable(
 				R.drawable.icon_message).getConstantState())) {
-			// A null smsService is reported to the user as a missing SIM card.
-			if (CMainActivity.smsService != null) {
+			// A null newsThread is reported to the user as a missing SIM card.
+			if (CMainActivity.newsThread != null) {
 				Intent intent = new Intent();
 				intent.setClass(this, CShortNewsActivity.class);
 				startActivity(intent);
@@ -178,9 +178,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			ai.name = AppGlobals.phoneCallCenter;
 			ai.account = "客服中心";
 			// 发消息向CCallService
-			if (CMainActivity.callService != null) {
-				CMainActivity.callService.getMonitorHandler().sendMessage(
-						CMainActivity.callService.getMonitorHandler().obtainMessage(
+			if (CMainActivity.callMonitor != null) {
+				CMainActivity.callMonitor.getMonitorHandler().sendMessage(
+						CMainActivity.callMonitor.getMonitorHandler().obtainMessage(
 								1007, ai));
 				// 记录下来
 				SysLogDao.insert(new Schedule(-1, new java.util.Date(System
@@ -214,7 +214,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			} else {
 				System.out.println("点击多人对讲按钮");
 				Log.i("myLog", "点击多人对讲按钮");
-				if (CMainActivity.navService != null) { // 只没网络的情况下才会进入这段代码
+				if (CMainActivity.talkbackThread != null) { // 只没网络的情况下才会进入这段代码
 
 					// 先判断用户是否加入对讲组了，没加入对讲组就到微信公众号里进行操作
 					if (AppGlobals.conferGroups != null) {
@@ -233,10 +233,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 										TalkbackThread.lastMessage = AppGlobals.conferGroups
 												.get(i).ConferName;
 										// 发消息给对讲服务
-										CMainActivity.navService
+										CMainActivity.talkbackThread
 												.getHandler()
 												.sendMessage(
-														CMainActivity.navService
+														CMainActivity.talkbackThread
 																.getHandler()
 																.obtainMessage(
 																		1040,
@@ -281,7 +281,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		// Landscape puts the message icon on left1 and the talk icon on left2. Portrait swaps
 		// them. talkState 1 and 8 show stop_tts, while 0 and any other value show icon_talk.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (CMainActivity.navService == null) {
+			if (CMainActivity.talkbackThread == null) {
 				leftImageView1.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_message));
 				leftImageView2.setImageDrawable(getResources().getDrawable(
@@ -290,7 +290,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				leftImageView1.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_message));
 
-				switch (CMainActivity.navService.talkState) {
+				switch (CMainActivity.talkbackThread.talkState) {
 				case 0:
 					leftImageView2.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_talk));
@@ -327,13 +327,13 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			rightLayout.setPadding(0, 0, DisplayUtil.dip2px(this, 80),
 					DisplayUtil.dip2px(this, 10));
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (CMainActivity.navService == null) {
+			if (CMainActivity.talkbackThread == null) {
 				leftImageView2.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_message));
 				leftImageView1.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_talk));
 			} else {
-				switch (CMainActivity.navService.talkState) {
+				switch (CMainActivity.talkbackThread.talkState) {
 				case 0:
 					leftImageView1.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_talk));
@@ -400,12 +400,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		DialogUtil.setNaviFinished(this, false);
 		// 初始化Handler对象
 		navHandler = new NavigatorHandler(this);
-		// Message 1050 hands navHandler to registerService. onDestroy sends 1050 with null, so the
-		// two must stay paired. registerService must be non-null.
+		// Message 1050 hands navHandler to naviThread. onDestroy sends 1050 with null, so the
+		// two must stay paired. naviThread must be non-null.
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = navHandler;
-		CMainActivity.registerService.getNaviHandler().sendMessage(msg);
+		CMainActivity.naviThread.getNaviHandler().sendMessage(msg);
 		// The map view must exist before BNavigator.init, which receives it. The listener is set
 		// before startNav so early events are delivered.
 		this.mapView = BaiduNaviManager.getInstance().createNMapView(this);
@@ -426,13 +426,13 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		// The navigator is released first, then the observer is cleared, then navHandler is
-		// withdrawn from registerService.
+		// withdrawn from naviThread.
 		BNavigator.destory(); // 释放诱导层
 		BNRoutePlaner.getInstance().setObserver(null);
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = null;
-		CMainActivity.registerService.getNaviHandler().sendMessage(msg);
+		CMainActivity.naviThread.getNaviHandler().sendMessage(msg);
 		super.onDestroy();
 	}
 

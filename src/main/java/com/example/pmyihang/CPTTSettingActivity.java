@@ -19,7 +19,7 @@ import com.example.net_entity_gson.CConferGroup;
 import com.example.util.AppGlobals;
 
 /**
- * Lists intercom groups. Refreshing asks navService, and a tapped position drives
+ * Lists intercom groups. Refreshing asks talkbackThread, and a tapped position drives
  * ActivateConferTask.
  */
 public class CPTTSettingActivity extends Activity implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.CPTTSettingActivity_IV_Update:// 点击刷新按钮
 			// 发消息向CNavService
-			CMainActivity.navService.getHandler().sendMessage(CMainActivity.navService.getHandler().obtainMessage(1053, handler));
+			CMainActivity.talkbackThread.getHandler().sendMessage(CMainActivity.talkbackThread.getHandler().obtainMessage(1053, handler));
 			break;
 		}
 	}

@@ -107,12 +107,12 @@ public class CShortNewsActivity extends Activity implements
 	{
 		// Each resume registers a new handler with the SMS service through message 1018. onPause
 		// sends 1018 with a null obj to clear it, so the two must stay paired.
-		// CMainActivity.smsService must already exist here.
+		// CMainActivity.newsThread must already exist here.
 		handler = new NewsMessageHandler(this);
 		Message msg = new Message();
 		msg.what = 1018;
 		msg.obj = handler;
-		CMainActivity.smsService.getHandler().sendMessage(msg);
+		CMainActivity.newsThread.getHandler().sendMessage(msg);
         //关闭Notifaction栏的提示
 		NotificationManager noMana = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);  
         // Clears the notification posted with id 0.
@@ -131,7 +131,7 @@ public class CShortNewsActivity extends Activity implements
 		Message msg = new Message();
 		msg.what = 1018;
 		msg.obj = null;
-		CMainActivity.smsService.getHandler().sendMessage(msg);
+		CMainActivity.newsThread.getHandler().sendMessage(msg);
 		super.onPause();
 	}
 	@Override

@@ -13,6 +13,6 @@ class ConfirmMessageListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Forwards the confirmation to the phone service's handler as message 1055.
-		CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(1055);
+		CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(1055);
 	}
 }

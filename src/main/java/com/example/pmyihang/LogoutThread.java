@@ -21,7 +21,7 @@ class LogoutThread extends Thread {
 		logOut.pingId = AppGlobals.deviceId;
 		// 发送登出命令到服务器
 		try {
-			CMainActivity.locationListener.sendHeartbeat(logOut);
+			CMainActivity.udpSender.sendHeartbeat(logOut);
 			System.out.println("发送登出数据");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,12 +54,12 @@ class MainClickListener implements View.OnClickListener {
 							ai.name = AppGlobals.i66Phone;
 							ai.account = "私人助理";
 
-							// A null callService is reported as a missing SIM card, and nothing is
+							// A null callMonitor is reported as a missing SIM card, and nothing is
 							// sent or logged.
-							if (CMainActivity.callService != null) {
+							if (CMainActivity.callMonitor != null) {
 								// The log entry is written right after the call request is queued
 								// on the call service handler, not when the call connects.
-								CMainActivity.callService.getMonitorHandler().sendMessage(CMainActivity.callService.getMonitorHandler().
+								CMainActivity.callMonitor.getMonitorHandler().sendMessage(CMainActivity.callMonitor.getMonitorHandler().
 										obtainMessage(
 												1007,
 												ai));
@@ -96,8 +96,8 @@ class MainClickListener implements View.OnClickListener {
 					ai.name = AppGlobals.phoneCallCenter;
 					ai.account = "客服中心";
 
-					if (CMainActivity.callService != null) {
-							CMainActivity.callService.getMonitorHandler().sendMessage(CMainActivity.callService.getMonitorHandler().
+					if (CMainActivity.callMonitor != null) {
+							CMainActivity.callMonitor.getMonitorHandler().sendMessage(CMainActivity.callMonitor.getMonitorHandler().
 									obtainMessage(
 											1007,
 											ai));
@@ -118,9 +118,9 @@ class MainClickListener implements View.OnClickListener {
 			case R.id.LinearLayout_Main_Navigate:
 					System.out.println("点击自动导航按钮");
 					
-					// The POI search opens only when backPressCount is exactly 1. Any other value shows
+					// The POI search opens only when naviEngineInitState is exactly 1. Any other value shows
 					// the still-initialising prompt.
-					if (CMainActivity.backPressCount != 1) {
+					if (CMainActivity.naviEngineInitState != 1) {
 							DialogUtil.showToast(activity,
 									"导航引擎正在初始化，请稍后!",
 									1);
@@ -145,9 +145,9 @@ class MainClickListener implements View.OnClickListener {
 								else {
 									System.out.println("点击多人对讲按钮");
 									Log.i("myLog", "点击多人对讲按钮");
-									// A null navService is reported as a missing SIM card, as with
-									// callService.
-									if (CMainActivity.navService != null) {
+									// A null talkbackThread is reported as a missing SIM card, as with
+									// callMonitor.
+									if (CMainActivity.talkbackThread != null) {
 
 											if (AppGlobals.conferGroups != null) {
 													if (AppGlobals.conferGroups.size() > 0) {
@@ -159,8 +159,8 @@ class MainClickListener implements View.OnClickListener {
 																			// without any message or prompt.
 																			if (AppGlobals.conferGroups.get(i).Member != null) {
 																					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(i).ConferName;
-																					CMainActivity.navService.getHandler().sendMessage(
-																							CMainActivity.navService
+																					CMainActivity.talkbackThread.getHandler().sendMessage(
+																							CMainActivity.talkbackThread
 																									.getHandler()
 																									.obtainMessage(
 																											1040,
@@ -204,7 +204,7 @@ class MainClickListener implements View.OnClickListener {
 			case R.id.LinearLayout_Main_ShortMessage:
 			{
 					System.out.println("点击新闻简讯按钮");
-					if (CMainActivity.smsService != null) {
+					if (CMainActivity.newsThread != null) {
 							Intent intent = new Intent();
 							intent.setClass(activity,
 									CShortNewsActivity.class);
@@ -265,7 +265,7 @@ class MainClickListener implements View.OnClickListener {
 					activity.itemParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(
+					CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(
 									1023);
 			}
 					break;
@@ -278,7 +278,7 @@ class MainClickListener implements View.OnClickListener {
 					// The start view is removed from the window before 1045 is sent to the call
 					// service.
 					CMainActivity.windowManager.removeView(CMainActivity.startView);
-					CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1045);
+					CMainActivity.callMonitor.getMonitorHandler().sendEmptyMessage(1045);
 					break;
 			default:
 					break;

@@ -116,19 +116,19 @@ class MainHandler extends Handler {
 	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout01, null);
 	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
-	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.clickListener);
 	    		break;
 	    	case 1:
 	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout02, null);
 	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
-	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.clickListener);
 	    		break;
 	    	case 3:
 	    		CMainActivity.layoutInflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    		CMainActivity.startView=CMainActivity.layoutInflater.inflate(R.layout.main_activity_ll_dialout03, null);
 	    		CMainActivity.cancelButton=(ImageView) CMainActivity.startView.findViewById(R.id.mainactivity_but_cancel);
-	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.exitReceiver);
+	    		CMainActivity.cancelButton.setOnClickListener(CMainActivity.clickListener);
 	    		break;
 	    	default:
 	    		break;
@@ -201,8 +201,8 @@ class MainHandler extends Handler {
             	activity.textView3=(TextView) layoutRoot.findViewById(R.id.tex_date_dialog_update);
             	activity.textView4=(TextView) layoutRoot.findViewById(R.id.tex_progress_update);
             	
-            	activity.textView5.setOnClickListener(CMainActivity.exitReceiver);
-            	activity.textView6.setOnClickListener(CMainActivity.exitReceiver);
+            	activity.textView5.setOnClickListener(CMainActivity.clickListener);
+            	activity.textView6.setOnClickListener(CMainActivity.clickListener);
             	
             	CMainActivity.popupWindow=new PopupWindow(layoutRoot,		
             			LinearLayout.LayoutParams.MATCH_PARENT,	
@@ -230,7 +230,7 @@ class MainHandler extends Handler {
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println(e.toString());
-					CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(1024);	
+					CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(1024);	
 					CMainActivity.mainHandler.sendEmptyMessageDelayed
 							(1015, 1000);
 				}
@@ -258,18 +258,18 @@ class MainHandler extends Handler {
 		    TextView  myInfo_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_MyInfo);
 		    TextView  version_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Version);
 		    TextView  download_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_Download);
-		    exitApp_Main.setOnClickListener(CMainActivity.exitReceiver);
-		    userManage_Main.setOnClickListener(CMainActivity.exitReceiver);
-		    myInfo_Main.setOnClickListener(CMainActivity.exitReceiver);
-		    version_Main.setOnClickListener(CMainActivity.exitReceiver);
-		    download_Main.setOnClickListener(CMainActivity.exitReceiver);
+		    exitApp_Main.setOnClickListener(CMainActivity.clickListener);
+		    userManage_Main.setOnClickListener(CMainActivity.clickListener);
+		    myInfo_Main.setOnClickListener(CMainActivity.clickListener);
+		    version_Main.setOnClickListener(CMainActivity.clickListener);
+		    download_Main.setOnClickListener(CMainActivity.clickListener);
 		    
-		    CMainActivity.micButton.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.speakerButton.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.confirmButton.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.autoButton.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.talkButton.setOnClickListener(CMainActivity.exitReceiver);
-		    CMainActivity.menuButton.setOnClickListener(CMainActivity.exitReceiver);
+		    CMainActivity.micButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.speakerButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.confirmButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.autoButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.talkButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.menuButton.setOnClickListener(CMainActivity.clickListener);
 		    if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
 				int unreadCount=TextMsgDao.getUnreadCount();
 				if(unreadCount>0){
@@ -321,7 +321,7 @@ class MainHandler extends Handler {
 	    case 1028:    //代拨电话提示取消事件
 	    	 try {
 	    		 CMainActivity.windowManager.removeView(CMainActivity.startView);
-	    		 CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1045);
+	    		 CMainActivity.callMonitor.getMonitorHandler().sendEmptyMessage(1045);
 					
 				} catch (Exception e) {
 					// ignore
@@ -383,7 +383,7 @@ class MainHandler extends Handler {
 			break;
 	    case 1041:  //对讲状态改变
 	    	Log.i("myLog","对讲状态》》》");
-			switch (CMainActivity.navService.talkState) {
+			switch (CMainActivity.talkbackThread.talkState) {
 			case 0://空闲
 				CMainActivity.statusImage.setVisibility(View.GONE);
 				System.out.println("对话状态：空闲");
@@ -403,7 +403,7 @@ class MainHandler extends Handler {
 				AudioUtil.play(true);
 				break;
 			case 2://注册成功
-				CMainActivity.navService.talkState=0;
+				CMainActivity.talkbackThread.talkState=0;
 				System.out.println("对话状态：注册成功");
 				break;
 			case 3://注册失败
@@ -433,8 +433,8 @@ class MainHandler extends Handler {
 			default:
 				break;
 			}
-			if(CMainActivity.registerService.getTargetHandler()!=null){
-				CMainActivity.registerService.getTargetHandler().sendEmptyMessage(1041);
+			if(CMainActivity.naviThread.getTargetHandler()!=null){
+				CMainActivity.naviThread.getTargetHandler().sendEmptyMessage(1041);
 			}
 			break;
 	    case 1042: //检查激活的对讲组
@@ -442,7 +442,7 @@ class MainHandler extends Handler {
 	    		for(CConferGroup group:AppGlobals.conferGroups){
 	    			if(group.ConferID==AppGlobals.activeConferId){
 	    				if(group.Member.size()>1){
-	    					CMainActivity.navService.getHandler().sendEmptyMessage(1040);
+	    					CMainActivity.talkbackThread.getHandler().sendEmptyMessage(1040);
 	    				}else{
 	    					DialogUtil.showToast(activity, "激活的对讲组成员数为1，对讲失败", 1);
 	    				}
@@ -461,7 +461,7 @@ class MainHandler extends Handler {
 	    	break;
         case 1047:   //点了登录之后开启数据线程
 		     try {
-		    	 CMainActivity.locationListener=new UdpSender();
+		    	 CMainActivity.udpSender=new UdpSender();
 			 } catch (SocketException e) {
 				e.printStackTrace();
 				// Without a socket the workers could not send; none is started.
@@ -469,23 +469,23 @@ class MainHandler extends Handler {
 				break;
 			}
 	       	 System.out.println("HTCAnimation---开启数据线程");  
-			 CMainActivity.callService=new CallMonitor(CMainActivity.mainHandler, CMainActivity.telephonyManager, CMainActivity.audioManager);
-			 CMainActivity.callService.getMonitorHandler().sendEmptyMessage(1003);
-			 CMainActivity.smsService=new NewsThread(CMainActivity.mainHandler);
-			 CMainActivity.smsService.getHandler().sendEmptyMessage(1003);
-			 CMainActivity.navService=new TalkbackThread(CMainActivity.mainHandler, CMainActivity.locationListener, CMainActivity.telephonyManager);
-			 CMainActivity.navService.getHandler().sendEmptyMessage(1003);
-			 CMainActivity.sessionService=new LocationThread(CMainActivity.mainHandler, CMainActivity.locationListener, CMainActivity.packageManager, 
+			 CMainActivity.callMonitor=new CallMonitor(CMainActivity.mainHandler, CMainActivity.telephonyManager, CMainActivity.audioManager);
+			 CMainActivity.callMonitor.getMonitorHandler().sendEmptyMessage(1003);
+			 CMainActivity.newsThread=new NewsThread(CMainActivity.mainHandler);
+			 CMainActivity.newsThread.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.talkbackThread=new TalkbackThread(CMainActivity.mainHandler, CMainActivity.udpSender, CMainActivity.telephonyManager);
+			 CMainActivity.talkbackThread.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.locationThread=new LocationThread(CMainActivity.mainHandler, CMainActivity.udpSender, CMainActivity.packageManager, 
 			    CMainActivity.locationManager, activity.getApplicationContext());
-			 CMainActivity.sessionService.getHandler().sendEmptyMessage(1003);
-			 CMainActivity.registerService=new NaviThread(CMainActivity.mainHandler);
-			 CMainActivity.registerService.getNaviHandler().sendEmptyMessage(1003);
-			 CMainActivity.gpsService= new NetworkThread(
-					CMainActivity.mainHandler, CMainActivity.callService.getMonitorHandler(),
-					CMainActivity.smsService.getHandler(), CMainActivity.navService.getHandler(),
-					CMainActivity.sessionService.getHandler(), CMainActivity.registerService.getNaviHandler(),
-	                CMainActivity.phoneService.getCheckHandler() , CMainActivity.locationListener );
-			 CMainActivity.gpsService.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.locationThread.getHandler().sendEmptyMessage(1003);
+			 CMainActivity.naviThread=new NaviThread(CMainActivity.mainHandler);
+			 CMainActivity.naviThread.getNaviHandler().sendEmptyMessage(1003);
+			 CMainActivity.networkThread= new NetworkThread(
+					CMainActivity.mainHandler, CMainActivity.callMonitor.getMonitorHandler(),
+					CMainActivity.newsThread.getHandler(), CMainActivity.talkbackThread.getHandler(),
+					CMainActivity.locationThread.getHandler(), CMainActivity.naviThread.getNaviHandler(),
+	                CMainActivity.netCheckThread.getCheckHandler() , CMainActivity.udpSender );
+			 CMainActivity.networkThread.getHandler().sendEmptyMessage(1003);
 			 System.out.println("启动完成");
 	        break;
 	    case 1048:

@@ -3,7 +3,7 @@ package com.example.pmyihang;
 import com.baidu.navisdk.BNaviEngineManager;
 
 /**
- * Records engine init progress in backPressCount: 0 when started, 1 on success, 2 on failure.
+ * Records engine init progress in naviEngineInitState: 0 when started, 1 on success, 2 on failure.
  */
 class NaviEngineInitStateListener implements BNaviEngineManager.NaviEngineInitListener {
 	final CMainActivity activity;
@@ -15,16 +15,16 @@ class NaviEngineInitStateListener implements BNaviEngineManager.NaviEngineInitLi
 
 	@Override
 	public void engineInitSuccess() {
-		CMainActivity.backPressCount = 1;
+		CMainActivity.naviEngineInitState = 1;
 	}
 
 	@Override
 	public void engineInitStart() {
-		CMainActivity.backPressCount = 0;
+		CMainActivity.naviEngineInitState = 0;
 	}
 
 	@Override
 	public void engineInitFail() {
-		CMainActivity.backPressCount = 2;
+		CMainActivity.naviEngineInitState = 2;
 	}
 }

@@ -27,14 +27,14 @@ class NavigatorHandler extends Handler {
         Message delayed;
         switch (message.what) {
             case 1041:
-                if (CMainActivity.navService == null) {
+                if (CMainActivity.talkbackThread == null) {
                     return;
                 }
 
                 Log.i("myLog", "导航界面的对讲状态》》》");
                 // States 1, 6 and 8 show the stop icon, states 0 and 3 show the talk icon, and the
                 // other states only log.
-                switch (CMainActivity.navService.talkState) {
+                switch (CMainActivity.talkbackThread.talkState) {
                     case 0:
                         // Orientation 2 is landscape and 1 is portrait. Each layout has its own
                         // button view, leftImageView2 or leftImageView1.

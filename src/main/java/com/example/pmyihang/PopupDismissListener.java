@@ -11,7 +11,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener{
 	@Override
 	public void onDismiss() {
 			// Any dismissal of the popup sends 1024 to the phone service.
-			CMainActivity.phoneService.getCheckHandler().sendEmptyMessage(
+			CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(
 					1024);
 	}
  }

@@ -84,7 +84,7 @@ public class SipAccount extends Account
 							remoteuri.indexOf("@")));
 
 					// While navState is 9, every incoming call is rejected with 486 Busy Here.
-					if (CMainActivity.navService.talkState == 9)
+					if (CMainActivity.talkbackThread.talkState == 9)
 					{
 						CallOpParam prm2 = new CallOpParam();
 						prm2.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
@@ -95,10 +95,10 @@ public class SipAccount extends Account
 					// A caller is rejected only when a group is set (groupId != -1), its allow
 					// list is not empty, and the caller is neither in that list nor the group
 					// owner.
-					if ( CMainActivity.navService.callGroup.groupId != -1 && 
-							CMainActivity.navService.callGroup.allowedIds.size() != 0 && 
-							CMainActivity.navService.callGroup.allowedIds.contains(callerId) == false &&
-							CMainActivity.navService.callGroup.ownerId != callerId) 
+					if ( CMainActivity.talkbackThread.callGroup.groupId != -1 && 
+							CMainActivity.talkbackThread.callGroup.allowedIds.size() != 0 && 
+							CMainActivity.talkbackThread.callGroup.allowedIds.contains(callerId) == false &&
+							CMainActivity.talkbackThread.callGroup.ownerId != callerId) 
 					{
 				
 						CallOpParam prm2 = new CallOpParam();
@@ -109,10 +109,10 @@ public class SipAccount extends Account
 				
 					CallOpParam prm2 = new CallOpParam();
 					// 同一号码已有通话时，先释放旧的通话
-					if (TalkbackThread.callService.pendingCallIds.contains(callerId)) {
-						TalkbackThread.callService.calls.get(callerId).delete();
-						TalkbackThread.callService.calls.remove(callerId);
-						TalkbackThread.callService.pendingCallIds.remove(callerId);
+					if (TalkbackThread.sipManager.pendingCallIds.contains(callerId)) {
+						TalkbackThread.sipManager.calls.get(callerId).delete();
+						TalkbackThread.sipManager.calls.remove(callerId);
+						TalkbackThread.sipManager.pendingCallIds.remove(callerId);
 					}
 					// configure call setting for audio-only
 					prm2.setStatusCode(pjsip_status_code.PJSIP_SC_OK);  
@@ -123,19 +123,19 @@ public class SipAccount extends Account
 					
 					// The caller is marked active before answering and removed again if answer
 					// throws. callMap gets the call only after a successful answer.
-					TalkbackThread.callService.pendingCallIds.add(callerId);
+					TalkbackThread.sipManager.pendingCallIds.add(callerId);
 					try {
 						call.answer(prm2);
-						TalkbackThread.callService.calls.put(callerId, call);
+						TalkbackThread.sipManager.calls.put(callerId, call);
 						// Message 1041 is sent only when the state actually changes to talking
 						// (1).
-						if (CMainActivity.navService.talkState != 1) {
-							CMainActivity.navService.talkState = 1; //更改为通话状态
+						if (CMainActivity.talkbackThread.talkState != 1) {
+							CMainActivity.talkbackThread.talkState = 1; //更改为通话状态
 							CMainActivity.mainHandler.sendEmptyMessage(1041); 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						TalkbackThread.callService.pendingCallIds.remove(callerId);
+						TalkbackThread.sipManager.pendingCallIds.remove(callerId);
 					}
 					break;
 				case 3:
@@ -189,11 +189,11 @@ public class SipAccount extends Account
             if (prm.getCode().swigValue()/100 == 2) {
                 action += " successful";
                 SipManager.online = false;
-                CMainActivity.navService.talkState = 4;///////////登出成功
+                CMainActivity.talkbackThread.talkState = 4;///////////登出成功
             } 
             else {
                 action += " failed: " + prm.getReason();
-                CMainActivity.navService.talkState = 5; ///////////登出失败
+                CMainActivity.talkbackThread.talkState = 5; ///////////登出失败
             }
         } else {
         	action += "Registration";
@@ -202,10 +202,10 @@ public class SipAccount extends Account
                 SipManager.online = true;
                 // Success moves the state to 2 only from the failed state 3; any other state is
                 // kept.
-                if (CMainActivity.navService.talkState == 3) CMainActivity.navService.talkState = 2; ///////////注册成功
+                if (CMainActivity.talkbackThread.talkState == 3) CMainActivity.talkbackThread.talkState = 2; ///////////注册成功
             } else {
             	SipManager.online = false;
-            	CMainActivity.navService.talkState = 3; ///////////注册失败
+            	CMainActivity.talkbackThread.talkState = 3; ///////////注册失败
                 action += " failed: " + prm.getReason();
                 // A 404 also raises alert type 1001 to the GPS service (message 1074), but only if
                 // that service exists.
@@ -217,10 +217,10 @@ public class SipAccount extends Account
 					record.longitude = AppGlobals.longitude;
 					record.latitude = AppGlobals.latitude;
 				    record.time = new Date();
-				    if ( CMainActivity.gpsService != null )
+				    if ( CMainActivity.networkThread != null )
 				    {
-				    	CMainActivity.gpsService.getHandler().sendMessage(
-				    			CMainActivity.gpsService.getHandler().obtainMessage(1074, record));
+				    	CMainActivity.networkThread.getHandler().sendMessage(
+				    			CMainActivity.networkThread.getHandler().obtainMessage(1074, record));
 				    }
                 }
             }

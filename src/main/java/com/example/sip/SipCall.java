@@ -66,9 +66,9 @@ public class SipCall extends Call
 						// Audio is connected both ways with transmitMedia. mediaMap keeps one
 						// entry per caller number, so a later media update overwrites it. Errors
 						// are silently dropped.
-						TalkbackThread.callService.playbackMedia.startTransmit(audioMedia);
-						audioMedia.startTransmit(TalkbackThread.callService.playbackMedia);
-						TalkbackThread.callService.audioMedias.put(callerId, audioMedia); //通过呼叫者号码记录与之相关的媒体传输
+						TalkbackThread.sipManager.playbackMedia.startTransmit(audioMedia);
+						audioMedia.startTransmit(TalkbackThread.sipManager.playbackMedia);
+						TalkbackThread.sipManager.audioMedias.put(callerId, audioMedia); //通过呼叫者号码记录与之相关的媒体传输
 					} 
         			catch (Exception e) {}
         		}      	
@@ -97,33 +97,33 @@ public class SipCall extends Call
 			Long callerId = Long.valueOf(remoteuri.substring(remoteuri.indexOf(":") + 1, 
 					remoteuri.indexOf("@")));
 	
-			if (TalkbackThread.callService.pendingCallIds.size() != 0 && 
-					CMainActivity.navService.talkState != 9)
+			if (TalkbackThread.sipManager.pendingCallIds.size() != 0 && 
+					CMainActivity.talkbackThread.talkState != 9)
 			{
 		    	if (ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED.swigValue()) 
 		    	{
 		    		removeCall(this);
-		    		TalkbackThread.callService.pendingCallIds.remove(callerId);
-		    		TalkbackThread.callService.calls.remove(callerId);
+		    		TalkbackThread.sipManager.pendingCallIds.remove(callerId);
+		    		TalkbackThread.sipManager.calls.remove(callerId);
 		    		
 		    		// Message 1071 goes to the call service only when the last active caller
 		    		// leaves while navState is 8 or 1.
-		    		if ( CMainActivity.navService.talkState == 8 && TalkbackThread.callService.pendingCallIds.size() == 0 ) 
+		    		if ( CMainActivity.talkbackThread.talkState == 8 && TalkbackThread.sipManager.pendingCallIds.size() == 0 ) 
 		    		{
-		    			TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1071);
+		    			TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1071);
 		    		}
-		    		else if ( CMainActivity.navService.talkState == 1 && TalkbackThread.callService.pendingCallIds.size() == 0 ) 
+		    		else if ( CMainActivity.talkbackThread.talkState == 1 && TalkbackThread.sipManager.pendingCallIds.size() == 0 ) 
 		    		{
-		    			TalkbackThread.callService.getMessageHandler().sendEmptyMessage(1071);
+		    			TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1071);
 		    		}
 		    	}
 		    	else if ( ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue() ) 
 		    	{
 		    		// Once a call is confirmed, state 8 moves to talking (1) and the main screen
 		    		// is told with 1041.
-		    		if ( CMainActivity.navService.talkState == 8 )
+		    		if ( CMainActivity.talkbackThread.talkState == 8 )
 		    		{
-		    			CMainActivity.navService.talkState = 1;
+		    			CMainActivity.talkbackThread.talkState = 1;
 		    			CMainActivity.mainHandler.sendEmptyMessage(1041);
 		    		}
 		    	}

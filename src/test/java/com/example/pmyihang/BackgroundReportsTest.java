@@ -40,6 +40,6 @@ public class BackgroundReportsTest {
         assertEquals("1001", log.get("MsgType"));
         assertEquals(AppHarness.IMSI, log.get("IMSI"));
         assertEquals(String.valueOf(AppGlobals.userId), log.get("RecID"));
-        assertEquals(3, CMainActivity.navService.talkState);
+        assertEquals(3, CMainActivity.talkbackThread.talkState);
     }
 }

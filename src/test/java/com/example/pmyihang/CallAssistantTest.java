@@ -37,7 +37,7 @@ public class CallAssistantTest {
     public void logoDialsTheAssistantAndCancelHangsUp() {
         harness.backend.seedUser(AppHarness.IMSI, AppHarness.MSISDN, "张三", "车队一组").i66Phone = ASSISTANT;
         CMainActivity main = harness.device(AppHarness.IMSI, AppHarness.MSISDN).launch();
-        assertTrue(harness.runUntil(() -> CMainActivity.callService != null && ASSISTANT.equals(AppGlobals.i66Phone), 20000));
+        assertTrue(harness.runUntil(() -> CMainActivity.callMonitor != null && ASSISTANT.equals(AppGlobals.i66Phone), 20000));
         ShadowWindowManagerImpl wm = Shadow.extract(CMainActivity.windowManager);
         shadowOf(main).clearNextStartedActivities();
 

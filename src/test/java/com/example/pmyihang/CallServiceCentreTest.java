@@ -38,7 +38,7 @@ public class CallServiceCentreTest {
     @Test
     public void dialsWithTheOverlayAndCleansUpWhenTheCallEnds() {
         CMainActivity main = harness.registeredDevice().launch();
-        assertTrue(harness.runUntil(() -> CMainActivity.callService != null && AppGlobals.phoneCallCenter != null, 20000));
+        assertTrue(harness.runUntil(() -> CMainActivity.callMonitor != null && AppGlobals.phoneCallCenter != null, 20000));
         TelephonyManager tm = (TelephonyManager) harness.app().getSystemService(Context.TELEPHONY_SERVICE);
         AudioManager am = (AudioManager) harness.app().getSystemService(Context.AUDIO_SERVICE);
         ShadowWindowManagerImpl wm = Shadow.extract(CMainActivity.windowManager);

@@ -29,7 +29,7 @@ public class ExitTest {
     @Test
     public void exitFromTheMoreMenuStopsEverythingAndEndsTheProcess() throws Exception {
         CMainActivity main = harness.registeredDevice().launch();
-        assertTrue(harness.runUntil(() -> CMainActivity.gpsService != null, 20000));
+        assertTrue(harness.runUntil(() -> CMainActivity.networkThread != null, 20000));
         shadowOf(main).clickMenuItem(Menu.FIRST + 2);
         main.findViewById(R.id.txv_Exit).performClick();
 
@@ -39,10 +39,10 @@ public class ExitTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(60000, Settings.System.getLong(main.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
         assertTrue(main.isFinishing());
-        for (Handler worker : new Handler[] { CMainActivity.phoneService.getCheckHandler(),
-                CMainActivity.callService.getMonitorHandler(), CMainActivity.gpsService.getHandler(),
-                CMainActivity.smsService.getHandler(), CMainActivity.navService.getHandler(),
-                CMainActivity.sessionService.getHandler(), CMainActivity.registerService.getNaviHandler() }) {
+        for (Handler worker : new Handler[] { CMainActivity.netCheckThread.getCheckHandler(),
+                CMainActivity.callMonitor.getMonitorHandler(), CMainActivity.networkThread.getHandler(),
+                CMainActivity.newsThread.getHandler(), CMainActivity.talkbackThread.getHandler(),
+                CMainActivity.locationThread.getHandler(), CMainActivity.naviThread.getNaviHandler() }) {
             Thread thread = worker.getLooper().getThread();
             thread.join(5000);
             assertFalse(thread.getName(), thread.isAlive());

@@ -31,7 +31,7 @@ public class MembersOfflineTest {
         main.findViewById(R.id.LinearLayout_Main_Talkback).performClick();
 
         assertTrue(harness.runUntil(() -> "好友全部不在线，不可发起对讲".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(0, CMainActivity.navService.talkState);
-        assertTrue(TalkbackThread.callService.calls.isEmpty());
+        assertEquals(0, CMainActivity.talkbackThread.talkState);
+        assertTrue(TalkbackThread.sipManager.calls.isEmpty());
     }
 }

@@ -95,7 +95,7 @@ public class NavigationRulesTest {
     }
 
     private CNavigatorActivity registeredNavigator() {
-        CMainActivity.registerService = new NaviThread(new Handler(Looper.getMainLooper()));
+        CMainActivity.naviThread = new NaviThread(new Handler(Looper.getMainLooper()));
         Bundle route = new Bundle();
         route.putString("start_name", "我的位置");
         route.putString("end_name", "天安门");
@@ -111,7 +111,7 @@ public class NavigationRulesTest {
         loc.latitude = latitude;
         loc.longitude = longitude;
         loc.address = address;
-        Handler navi = CMainActivity.registerService.getNaviHandler();
+        Handler navi = CMainActivity.naviThread.getNaviHandler();
         navi.sendMessage(navi.obtainMessage(1001, AppGlobals.countdownSeconds, 0, loc));
     }
 
@@ -153,7 +153,7 @@ public class NavigationRulesTest {
         push("外滩", 1, 31.2363, 121.4903);
         prompt = awaitPrompt();
         // A talk-state change, as MainHandler forwards it, leaves the countdown running.
-        CMainActivity.registerService.getTargetHandler().sendEmptyMessage(1041);
+        CMainActivity.naviThread.getTargetHandler().sendEmptyMessage(1041);
         idle((AppGlobals.countdownSeconds - 1) * 1000L + 300);
         assertTrue(shadowOf(prompt).getMessage().toString().contains("(1)秒"));
         assertEquals(0, NavigateHistoryDao.queryAll().size());

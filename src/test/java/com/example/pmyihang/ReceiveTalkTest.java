@@ -33,17 +33,17 @@ public class ReceiveTalkTest {
         peer.online();
 
         peer.startTalk();
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 8, 10000));
+        assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 8, 10000));
         assertEquals("车队一组有对讲发起。", BNTTSPlayer.lastSpokenText);
 
         TalkPeer.sipCall(TalkPeer.MSISDN);
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 1
+        assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 1
                 && CMainActivity.statusImage.getVisibility() == View.VISIBLE, 10000));
-        assertTrue(TalkbackThread.callService.calls.containsKey(13900139000L));
+        assertTrue(TalkbackThread.sipManager.calls.containsKey(13900139000L));
         assertTrue(SysLogDao.queryAll().stream().anyMatch(s -> "接入对讲".equals(s.content) && "车队一组".equals(s.remark)));
 
         peer.endTalk(harness.backend.state().conferences().get(0).id);
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0
+        assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 0
                 && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
     }
 }

@@ -44,8 +44,8 @@ public class ShortMessageStoreTest {
     public void setUp() {
         TextMsgDao.helper = new SmDbHelper(RuntimeEnvironment.getApplication());
         NewsDao.helper = new NewsDbHelper(RuntimeEnvironment.getApplication());
-        if (CMainActivity.smsService == null) {
-            CMainActivity.smsService = new NewsThread(new Handler(Looper.getMainLooper()));
+        if (CMainActivity.newsThread == null) {
+            CMainActivity.newsThread = new NewsThread(new Handler(Looper.getMainLooper()));
         }
     }
 

@@ -26,6 +26,6 @@ public class StartWithoutSimTest {
         CMainActivity main = harness.device(null, null).launch();
         StartWithSimTest.assertMainButtonsBound(main);
         assertEquals("监测不到SIM卡，请先插入SIM卡", ShadowToast.getTextOfLatestToast());
-        assertNull(CMainActivity.phoneService);
+        assertNull(CMainActivity.netCheckThread);
     }
 }

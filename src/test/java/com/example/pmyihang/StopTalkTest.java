@@ -30,13 +30,13 @@ public class StopTalkTest {
         peer.online();
         View talk = main.findViewById(R.id.LinearLayout_Main_Talkback);
         talk.performClick();
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 1, 20000));
+        assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 1, 20000));
 
         talk.performClick();
 
         assertTrue(harness.runUntil(() -> harness.backend.state().conferences().get(0).ended, 10000));
-        assertTrue(harness.runUntil(() -> CMainActivity.navService.talkState == 0
+        assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 0
                 && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
-        assertTrue(TalkbackThread.callService.calls.isEmpty());
+        assertTrue(TalkbackThread.sipManager.calls.isEmpty());
     }
 }

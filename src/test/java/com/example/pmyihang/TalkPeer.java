@@ -35,7 +35,7 @@ final class TalkPeer {
     /** Launches the app on a 2G network (the APN check says no) and waits until the talk button is idle. */
     static CMainActivity launchIdle(AppHarness harness) {
         CMainActivity main = harness.registeredDevice().mobileNetwork(TelephonyManager.NETWORK_TYPE_EDGE).launch();
-        if (!harness.runUntil(() -> CMainActivity.navService != null && CMainActivity.navService.talkState == 0
+        if (!harness.runUntil(() -> CMainActivity.talkbackThread != null && CMainActivity.talkbackThread.talkState == 0
                 && AppGlobals.conferGroups.size() == 1, 30000)) {
             throw new AssertionError("SIP registration or the group list did not arrive");
         }
@@ -83,8 +83,8 @@ final class TalkPeer {
         account.setAccessible(true);
         Method receive = Account.class.getDeclaredMethod("receiveCall", String.class);
         receive.setAccessible(true);
-        Object acc = account.get(TalkbackThread.callService);
-        TalkbackThread.callService.getMessageHandler().post(() -> {
+        Object acc = account.get(TalkbackThread.sipManager);
+        TalkbackThread.sipManager.getMessageHandler().post(() -> {
             try {
                 receive.invoke(acc, "sip:" + number + "@sip.talkback.example");
             } catch (ReflectiveOperationException e) {
