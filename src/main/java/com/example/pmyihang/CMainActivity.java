@@ -129,15 +129,15 @@ public class CMainActivity extends Activity {
 		public static int naviState = AppConfig.IDLE;
 		
 	static PopupWindow popupWindow;
-	static Button confirmButton, menuButton, autoButton, talkButton;
-	static ImageView micButton, signalImage, speakerButton, statusImage;
-	LinearLayout layoutTop, layoutSecond, layoutThird, layoutFourth, layoutFifth, layoutSixth;
+	static Button serviceCentreButton, shortMessageButton, navigateButton, talkButton;
+	static ImageView menuIcon, newMessageIcon, assistantButton, talkingIcon;
+	LinearLayout updateContentLayout, downloadLayout, notFoundLayout, lineLayout, progressLayout, progressBgLayout;
 	static LinearLayout menuLayout;
-	TextView textView1, textView2, textView3, textView4, textView5, textView6;
+	TextView updateNameText, updateSizeText, updateDateText, updateProgressText, updateButtonText, updateCancelText;
 	static CMarqueeText marqueeText;
-	LinearLayout.LayoutParams itemParams;
+	LinearLayout.LayoutParams progressParams;
 	
-	int itemIndex;
+	int progressBgWidth;
 	public static AlertDialog navDialog;
 	//设置对讲对话框
 	public static AlertDialog settingsDialog;
@@ -200,7 +200,7 @@ public class CMainActivity extends Activity {
 	}
 	
 	 final void registerPreDrawListener(){
-        layoutSixth.getViewTreeObserver().addOnPreDrawListener(new PreDrawWidthListener(this));
+        progressBgLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawWidthListener(this));
 	 }
 	 
 		AlertDialog createNavDialog(Location2 route){
@@ -747,13 +747,13 @@ public class CMainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		System.out.println("onResume---------MainActivity");
-        // Skipped until initViews has set the helper and signalImage is assigned. The icon is
+        // Skipped until initViews has set the helper and newMessageIcon is assigned. The icon is
         // shown only while unread messages exist.
-        if(TextMsgDao.helper != null && CMainActivity.signalImage != null){
+        if(TextMsgDao.helper != null && CMainActivity.newMessageIcon != null){
         	if(TextMsgDao.getUnreadCount() > 0){
-        		CMainActivity.signalImage.setVisibility(View.VISIBLE);
+        		CMainActivity.newMessageIcon.setVisibility(View.VISIBLE);
         	} else {
-        		CMainActivity.signalImage.setVisibility(View.GONE);
+        		CMainActivity.newMessageIcon.setVisibility(View.GONE);
         	}
         }
 		super.onResume();

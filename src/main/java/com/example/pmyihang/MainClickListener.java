@@ -254,15 +254,15 @@ class MainClickListener implements View.OnClickListener {
 					activity.startActivity(vintent);
 					break;
 			case R.id.tex_update_dialog_update: {
-					// Hides the other dialog sections, shows layoutSecond and relabels textView6
+					// Hides the other dialog sections, shows downloadLayout and relabels updateCancelText
 					// as the cancel action before sending 1023 to the phone service.
-					activity.layoutTop.setVisibility(View.GONE);
-					activity.layoutSecond.setVisibility(View.VISIBLE);
-					activity.layoutThird.setVisibility(View.GONE);
-					activity.textView5.setVisibility(View.GONE);
-					activity.layoutFourth.setVisibility(View.GONE);
-					activity.textView6.setText("取消更新");
-					activity.itemParams = new LinearLayout.LayoutParams(
+					activity.updateContentLayout.setVisibility(View.GONE);
+					activity.downloadLayout.setVisibility(View.VISIBLE);
+					activity.notFoundLayout.setVisibility(View.GONE);
+					activity.updateButtonText.setVisibility(View.GONE);
+					activity.lineLayout.setVisibility(View.GONE);
+					activity.updateCancelText.setText("取消更新");
+					activity.progressParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(

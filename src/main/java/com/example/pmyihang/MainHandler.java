@@ -165,12 +165,12 @@ class MainHandler extends Handler {
 				notification.setLatestEventInfo(activity, "收到"+msg.obj+"条新简讯",
 						"马上查看", contentIntent);
 				notificationManager.notify(0, notification);
-	    	if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
+	    	if(TextMsgDao.helper!=null&&CMainActivity.newMessageIcon!=null){
 					int unreadCount=TextMsgDao.getUnreadCount();
 					if(unreadCount>0){
-						CMainActivity.signalImage.setVisibility(View.VISIBLE);
+						CMainActivity.newMessageIcon.setVisibility(View.VISIBLE);
 					}else{
-						CMainActivity.signalImage.setVisibility(View.GONE);
+						CMainActivity.newMessageIcon.setVisibility(View.GONE);
 					}
 				}
 			break;
@@ -188,21 +188,21 @@ class MainHandler extends Handler {
             	// 布局加载器
             	LayoutInflater layoutInflater=activity.getLayoutInflater();
             	View layoutRoot=layoutInflater.inflate(R.layout.layout_dialog_system_update,null);
-            	activity.layoutTop=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_updateContent_dialog_update);
-            	activity.layoutSecond=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_download_dialog_update);
-            	activity.layoutThird=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_notfound_dialog_update);
-            	activity.layoutFourth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_line_dialog_update);
-            	activity.layoutFifth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_update);
-            	activity.layoutSixth=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_bg_update);
-            	activity.textView5=(TextView) layoutRoot.findViewById(R.id.tex_update_dialog_update);
-            	activity.textView6=(TextView) layoutRoot.findViewById(R.id.tex_cancle_dialog_update);
-            	activity.textView1=(TextView) layoutRoot.findViewById(R.id.tex_name_dialog_update);
-            	activity.textView2=(TextView) layoutRoot.findViewById(R.id.tex_size_dialog_update);
-            	activity.textView3=(TextView) layoutRoot.findViewById(R.id.tex_date_dialog_update);
-            	activity.textView4=(TextView) layoutRoot.findViewById(R.id.tex_progress_update);
+            	activity.updateContentLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_updateContent_dialog_update);
+            	activity.downloadLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_download_dialog_update);
+            	activity.notFoundLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_notfound_dialog_update);
+            	activity.lineLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_line_dialog_update);
+            	activity.progressLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_update);
+            	activity.progressBgLayout=(LinearLayout) layoutRoot.findViewById(R.id.lnlo_progress_bg_update);
+            	activity.updateButtonText=(TextView) layoutRoot.findViewById(R.id.tex_update_dialog_update);
+            	activity.updateCancelText=(TextView) layoutRoot.findViewById(R.id.tex_cancle_dialog_update);
+            	activity.updateNameText=(TextView) layoutRoot.findViewById(R.id.tex_name_dialog_update);
+            	activity.updateSizeText=(TextView) layoutRoot.findViewById(R.id.tex_size_dialog_update);
+            	activity.updateDateText=(TextView) layoutRoot.findViewById(R.id.tex_date_dialog_update);
+            	activity.updateProgressText=(TextView) layoutRoot.findViewById(R.id.tex_progress_update);
             	
-            	activity.textView5.setOnClickListener(CMainActivity.clickListener);
-            	activity.textView6.setOnClickListener(CMainActivity.clickListener);
+            	activity.updateButtonText.setOnClickListener(CMainActivity.clickListener);
+            	activity.updateCancelText.setOnClickListener(CMainActivity.clickListener);
             	
             	CMainActivity.popupWindow=new PopupWindow(layoutRoot,		
             			LinearLayout.LayoutParams.MATCH_PARENT,	
@@ -210,20 +210,20 @@ class MainHandler extends Handler {
             	CMainActivity.popupWindow.setFocusable(true);
             	CMainActivity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             	
-				activity.layoutTop.setVisibility(View.VISIBLE);
-				activity.layoutSecond.setVisibility(View.GONE);
-				activity.layoutThird.setVisibility(View.GONE);
+				activity.updateContentLayout.setVisibility(View.VISIBLE);
+				activity.downloadLayout.setVisibility(View.GONE);
+				activity.notFoundLayout.setVisibility(View.GONE);
 				
-				activity.textView1.setText(activity.appName+" v"+AppGlobals.updateInfo.name);
-				activity.textView2.setText(AppGlobals.updateInfo.email);
-				activity.textView3.setText((AppGlobals.updateInfo.phone).substring(0,10));
+				activity.updateNameText.setText(activity.appName+" v"+AppGlobals.updateInfo.name);
+				activity.updateSizeText.setText(AppGlobals.updateInfo.email);
+				activity.updateDateText.setText((AppGlobals.updateInfo.phone).substring(0,10));
 				
             	activity.registerPreDrawListener();
             	
-				activity.textView5.setText("更新");
-				activity.textView5.setVisibility(View.VISIBLE);
-				activity.layoutFourth.setVisibility(View.VISIBLE);
-				activity.textView6.setText("取消");
+				activity.updateButtonText.setText("更新");
+				activity.updateButtonText.setVisibility(View.VISIBLE);
+				activity.lineLayout.setVisibility(View.VISIBLE);
+				activity.updateCancelText.setText("取消");
 				try {
 					CMainActivity.popupWindow.showAtLocation(CMainActivity.popupWindow.getContentView(),Gravity.CENTER, 0, 0);
 					CMainActivity.popupWindow.setOnDismissListener(new PopupDismissListener(this));
@@ -244,14 +244,14 @@ class MainHandler extends Handler {
 			CMainActivity.marqueeText=(CMarqueeText)CMainActivity.instance.findViewById(R.id.tv_main_news);
 			CMainActivity.menuLayout=(LinearLayout)CMainActivity.instance.findViewById(R.id.lnlo_Menu_More);
 		   //Main界面控件绑定
-		    CMainActivity.micButton=(ImageView) CMainActivity.instance.findViewById(R.id.menu);
-		    CMainActivity.speakerButton=(ImageView) CMainActivity.instance.findViewById(R.id.logo);
-		    CMainActivity.signalImage=(ImageView) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_IV_New);
-		    CMainActivity.confirmButton=(Button) CMainActivity.instance.findViewById(R.id.CMainActivity_BT_Dialout);
-		    CMainActivity.autoButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Navigate);
+		    CMainActivity.menuIcon=(ImageView) CMainActivity.instance.findViewById(R.id.menu);
+		    CMainActivity.assistantButton=(ImageView) CMainActivity.instance.findViewById(R.id.logo);
+		    CMainActivity.newMessageIcon=(ImageView) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_IV_New);
+		    CMainActivity.serviceCentreButton=(Button) CMainActivity.instance.findViewById(R.id.CMainActivity_BT_Dialout);
+		    CMainActivity.navigateButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Navigate);
 		    CMainActivity.talkButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_Talkback);
-		    CMainActivity.menuButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
-		    CMainActivity.statusImage=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
+		    CMainActivity.shortMessageButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
+		    CMainActivity.talkingIcon=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
 		    //Main界面更多菜单绑定
 		    TextView exitApp_Main=(TextView) CMainActivity.instance.findViewById(R.id.txv_Exit);
 		    TextView  userManage_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Log);
@@ -264,18 +264,18 @@ class MainHandler extends Handler {
 		    version_Main.setOnClickListener(CMainActivity.clickListener);
 		    download_Main.setOnClickListener(CMainActivity.clickListener);
 		    
-		    CMainActivity.micButton.setOnClickListener(CMainActivity.clickListener);
-		    CMainActivity.speakerButton.setOnClickListener(CMainActivity.clickListener);
-		    CMainActivity.confirmButton.setOnClickListener(CMainActivity.clickListener);
-		    CMainActivity.autoButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.menuIcon.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.assistantButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.serviceCentreButton.setOnClickListener(CMainActivity.clickListener);
+		    CMainActivity.navigateButton.setOnClickListener(CMainActivity.clickListener);
 		    CMainActivity.talkButton.setOnClickListener(CMainActivity.clickListener);
-		    CMainActivity.menuButton.setOnClickListener(CMainActivity.clickListener);
-		    if(TextMsgDao.helper!=null&&CMainActivity.signalImage!=null){
+		    CMainActivity.shortMessageButton.setOnClickListener(CMainActivity.clickListener);
+		    if(TextMsgDao.helper!=null&&CMainActivity.newMessageIcon!=null){
 				int unreadCount=TextMsgDao.getUnreadCount();
 				if(unreadCount>0){
-					CMainActivity.signalImage.setVisibility(View.VISIBLE);
+					CMainActivity.newMessageIcon.setVisibility(View.VISIBLE);
 				}else{
-					CMainActivity.signalImage.setVisibility(View.GONE);
+					CMainActivity.newMessageIcon.setVisibility(View.GONE);
 				}
 			}
 			
@@ -292,10 +292,10 @@ class MainHandler extends Handler {
 			 break;
 			
 		case 1025://更新进度界面有关控件设置【UI】
- 			activity.textView4.setText(msg.arg1+"%");
- 			activity.itemParams.width=(int) (activity.itemIndex*(msg.arg1/100f));
- 			activity.layoutFifth.setLayoutParams(activity.itemParams);
- 			activity.layoutFifth.setVisibility(View.VISIBLE);
+ 			activity.updateProgressText.setText(msg.arg1+"%");
+ 			activity.progressParams.width=(int) (activity.progressBgWidth*(msg.arg1/100f));
+ 			activity.progressLayout.setLayoutParams(activity.progressParams);
+ 			activity.progressLayout.setVisibility(View.VISIBLE);
 			break;
 			
 		case 1026: { //更新完成则打开并关闭
@@ -385,7 +385,7 @@ class MainHandler extends Handler {
 	    	Log.i("myLog","对讲状态》》》");
 			switch (CMainActivity.talkbackThread.talkState) {
 			case 0://空闲
-				CMainActivity.statusImage.setVisibility(View.GONE);
+				CMainActivity.talkingIcon.setVisibility(View.GONE);
 				System.out.println("对话状态：空闲");
 				removeMessages(1073);
 				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 1<<3);
@@ -397,7 +397,7 @@ class MainHandler extends Handler {
 				Date date2=new Date(currentTimeMillis2);
 				Schedule schedule=new Schedule(-1, date2, UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastMessage);
 				SysLogDao.insert(schedule);
-				CMainActivity.statusImage.setVisibility(View.VISIBLE);
+				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：忙碌");
 				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.8), 1<<3);
 				AudioUtil.play(true);
@@ -408,7 +408,7 @@ class MainHandler extends Handler {
 				break;
 			case 3://注册失败
 				// A registration refused during the splash comes before the main screen's views.
-				if (CMainActivity.statusImage != null) CMainActivity.statusImage.setVisibility(View.GONE);
+				if (CMainActivity.talkingIcon != null) CMainActivity.talkingIcon.setVisibility(View.GONE);
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(
 						1065, "对讲正在初始化,请稍等！"));
 				System.out.println("对话状态：注册失败");
@@ -420,13 +420,13 @@ class MainHandler extends Handler {
 				System.out.println("对话状态：注销失败");
 				break;
 			case 6://正在呼叫
-				CMainActivity.statusImage.setVisibility(View.VISIBLE);
+				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：正在呼叫");
 				removeMessages(1073);
 				break;
 			case 8://呼叫完成
 				BNTTSPlayer.getTTSState();
-				CMainActivity.statusImage.setVisibility(View.VISIBLE);
+				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态:呼叫完成");
 				removeMessages(1073);
 				break;

@@ -13,7 +13,7 @@ class PreDrawWidthListener implements ViewTreeObserver.OnPreDrawListener {
 	@Override
 	public boolean onPreDraw() {
 		// Runs before every draw. Returning true never cancels the frame.
-		activity.itemIndex = activity.layoutSixth.getMeasuredWidth();
+		activity.progressBgWidth = activity.progressBgLayout.getMeasuredWidth();
 		return true;
 	}
 }

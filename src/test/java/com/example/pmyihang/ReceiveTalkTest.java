@@ -38,12 +38,12 @@ public class ReceiveTalkTest {
 
         TalkPeer.sipCall(TalkPeer.MSISDN);
         assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 1
-                && CMainActivity.statusImage.getVisibility() == View.VISIBLE, 10000));
+                && CMainActivity.talkingIcon.getVisibility() == View.VISIBLE, 10000));
         assertTrue(TalkbackThread.sipManager.calls.containsKey(13900139000L));
         assertTrue(SysLogDao.queryAll().stream().anyMatch(s -> "接入对讲".equals(s.content) && "车队一组".equals(s.remark)));
 
         peer.endTalk(harness.backend.state().conferences().get(0).id);
         assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 0
-                && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
+                && CMainActivity.talkingIcon.getVisibility() == View.GONE, 10000));
     }
 }

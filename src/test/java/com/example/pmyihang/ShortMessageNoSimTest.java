@@ -27,7 +27,7 @@ public class ShortMessageNoSimTest {
     public void shortMessageButtonToastsWithoutSim() {
         CMainActivity main = harness.device(null, null).launch();
         ShadowToast.reset();
-        CMainActivity.menuButton.performClick();
+        CMainActivity.shortMessageButton.performClick();
         assertEquals("监测不到SIM卡，请先插入SIM卡", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

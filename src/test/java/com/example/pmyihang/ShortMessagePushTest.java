@@ -46,7 +46,7 @@ public class ShortMessagePushTest {
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("收到1条新简讯", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("收到新简讯,路况;前方拥堵", BNTTSPlayer.lastSpokenText);
-        assertEquals(View.VISIBLE, CMainActivity.signalImage.getVisibility());
+        assertEquals(View.VISIBLE, CMainActivity.newMessageIcon.getVisibility());
         assertEquals(1, TextMsgDao.getUnreadCount());
 
         // The notification opens the list; a message pushed while it is open joins it at the top.

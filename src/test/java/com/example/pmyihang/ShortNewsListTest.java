@@ -48,7 +48,7 @@ public class ShortNewsListTest {
         TextMsgDao.insert(message(1, "路况", "前方拥堵"));
         TextMsgDao.insert(message(2, "天气", "明日有雨"));
 
-        CMainActivity.menuButton.performClick();
+        CMainActivity.shortMessageButton.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CShortNewsActivity.class.getName(), started.getComponent().getClassName());
         CShortNewsActivity list = Robolectric.buildActivity(CShortNewsActivity.class, started).setup().get();

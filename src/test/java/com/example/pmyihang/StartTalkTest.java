@@ -33,7 +33,7 @@ public class StartTalkTest {
         main.findViewById(R.id.LinearLayout_Main_Talkback).performClick();
 
         assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 1
-                && CMainActivity.statusImage.getVisibility() == View.VISIBLE, 20000));
+                && CMainActivity.talkingIcon.getVisibility() == View.VISIBLE, 20000));
         assertTrue(harness.backend.state().conferences().get(0).parties.get(0).online);
         assertEquals("sip:13900139000@sip.talkback.example",
                 TalkbackThread.sipManager.calls.get(13900139000L).getInfo().getRemoteUri());

@@ -36,7 +36,7 @@ public class StopTalkTest {
 
         assertTrue(harness.runUntil(() -> harness.backend.state().conferences().get(0).ended, 10000));
         assertTrue(harness.runUntil(() -> CMainActivity.talkbackThread.talkState == 0
-                && CMainActivity.statusImage.getVisibility() == View.GONE, 10000));
+                && CMainActivity.talkingIcon.getVisibility() == View.GONE, 10000));
         assertTrue(TalkbackThread.sipManager.calls.isEmpty());
     }
 }

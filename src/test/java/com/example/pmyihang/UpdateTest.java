@@ -41,7 +41,7 @@ public class UpdateTest {
         popup.findViewById(R.id.tex_update_dialog_update).performClick();
         AppExit exit = assertThrows(AppExit.class, () -> harness.runFor(20000));
         assertEquals(0, exit.status);
-        assertEquals("100%", main.textView4.getText().toString());
+        assertEquals("100%", main.updateProgressText.getText().toString());
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
