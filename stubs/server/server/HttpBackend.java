@@ -1,7 +1,7 @@
 /*
  * A small working replacement of the app's HTTP server (api.navi.example, www.navi.example,
  * server.example, log.navi.example), written from what the app sends (com.example.util.HttpHelper
- * callers: NetCheckThread, TalkbackThread.fetchGroupInfo, ActivateConferTask, NetLogHandler,
+ * callers: NetCheckThread, TalkbackThread.fetchGroupInfo, ActivateConferTask, NetworkHandler,
  * ApkDownloadThread) and reads. Real state, no canned answers: every answer comes from the shared
  * BackendState.
  */

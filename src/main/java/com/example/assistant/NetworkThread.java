@@ -26,7 +26,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 /**
- * 网络线程：心跳，接收服务器数据包并分发给等待它的线程，上传错误日志（NetLogHandler）。
+ * 网络线程：心跳，接收服务器数据包并分发给等待它的线程，上传错误日志（NetworkHandler）。
  *
  * Packets from the server have the same 12-byte header as those the phone sends (magic at 0,
  * Pkt_Length = payload bytes at 4, my_id at 6, Pkt_ID at 10) and ByteCodec's field encoding:
@@ -107,7 +107,7 @@ public class NetworkThread implements Runnable
                 }
             }
         }
-        handler = new NetLogHandler(this, looper);
+        handler = new NetworkHandler(this, looper);
     }
     
     public void run()

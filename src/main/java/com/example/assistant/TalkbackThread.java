@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class TalkbackThread implements Runnable
 {
     private TelephonyManager telephonyManager;
-    private CallStateListener2 callListener; //电话状态监听器
+    private TalkbackCallStateListener callListener; //电话状态监听器
     
     Looper looper;
     Handler handler;
@@ -57,7 +57,7 @@ public class TalkbackThread implements Runnable
         uiHandler = ui;
         netSender = sender;
         telephonyManager = tm;
-        callListener = new CallStateListener2(this);
+        callListener = new TalkbackCallStateListener(this);
         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         
         Thread t = new Thread(this);

@@ -140,9 +140,9 @@ public class CMainActivity extends Activity {
 	int progressBgWidth;
 	public static AlertDialog navDialog;
 	//设置对讲对话框
-	public static AlertDialog settingsDialog;
+	public static AlertDialog apnDialog;
 	//对讲重新连接
-	public static AlertDialog redialDialog;
+	public static AlertDialog restartDialog;
 	
 	View blackBackground;
 	
@@ -173,29 +173,29 @@ public class CMainActivity extends Activity {
 	}
 	
 	
-	final AlertDialog createSettingsDialog(){
+	final AlertDialog createApnDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
 		builder.setTitle("对讲提示");
 		builder.setMessage("由于你当前3g网络接入点为wap方式，对讲需要在net方式下才能使用，我们建议你点击右下角“设置”按钮，选择net方式接入方式即可。");
 		builder.setPositiveButton("设置", new SettingsClickListener(this));
 
-		builder.setNegativeButton("取消", new DismissPoiDialogListener(this));
+		builder.setNegativeButton("取消", new CancelApnDialogListener(this));
 		return builder.create();
 	}
 	
-	final AlertDialog createRedialDialog(){
+	final AlertDialog createRestartDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
 		builder.setTitle("对讲提示");
 		builder.setMessage("对讲过于频繁，对讲功能已停止，需要重启一键导航，是否重启？");
 		// 添加重启按钮
 		builder.setPositiveButton("马上重启", new RestartServiceListener(this));
 		// 添加取消按钮
-		builder.setNegativeButton("取消", new CancelPromptListener(this));
+		builder.setNegativeButton("取消", new CancelRestartDialogListener(this));
 		return builder.create();
 	}
 	
 	
-	final void startLoadingThread(){
+	final void startLogoutThread(){
 		new LogoutThread(this).start();
 	}
 	
@@ -212,7 +212,7 @@ public class CMainActivity extends Activity {
 			builder.setMessage(route.address + "\r\n                           (" + AppGlobals.countdownSeconds + ")秒");
 			builder.setPositiveButton("确定", new ChoosePlaceListener(this, route));
 		    
-		    builder.setNegativeButton("取消", new CancelMessageListener(this));
+		    builder.setNegativeButton("取消", new CancelNavDialogListener(this));
 		    return builder.create();
 	}
 		
@@ -220,9 +220,9 @@ public class CMainActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
 			builder.setTitle("代拨提示");
 			builder.setMessage(entity.account + "\r\n" + entity.name + "\r\n" + "                           (" + AppGlobals.countdownSeconds + ")秒");
-		    builder.setPositiveButton("确定", new ChooseJourneyListener( this,entity));
+		    builder.setPositiveButton("确定", new ConfirmDialListener( this,entity));
 		    
-		    builder.setNegativeButton("取消", new ConfirmStopListener(this));
+		    builder.setNegativeButton("取消", new CancelDialDialogListener(this));
 		    return builder.create();
 		}
 	
@@ -699,7 +699,7 @@ public class CMainActivity extends Activity {
 			} else {
 				AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);   
         	     confirmBuilder.setMessage("注册成为一键导航用户， 您可享受到私家助理般的7×24小时的行车秘书专业服务。 是否注册？");   
-        	     confirmBuilder.setPositiveButton("同意", new ConfirmMessageListener(this));   
+        	     confirmBuilder.setPositiveButton("同意", new ConfirmRegisterListener(this));   
         	     confirmBuilder.setNegativeButton("取消", new DialogDismissListener(this)); 
         	     confirmBuilder.show();
 	        	     }

@@ -69,7 +69,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		builder.setMessage(locMsg.address + "\r\n                           ("
 				+ AppGlobals.countdownSeconds + ")秒");
 		builder.setPositiveButton("确定", new RouteConfirmListener(this, locMsg));
-		builder.setNegativeButton("取消", new DismissConfirmListener(this));
+		builder.setNegativeButton("取消", new CancelNavigationDialogListener(this));
 		return builder.create();
 	}
 
@@ -420,7 +420,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		BNavigator.getInstance().startNav();
 		// This observer is cleared again in onDestroy.
 		BNRoutePlaner.getInstance().setObserver(
-				new RoutePlanObserver(this, new JumpToDownloadListener2(this)));
+				new RoutePlanObserver(this, new IgnoreJumpToDownloadListener(this)));
 	}
 
 	@Override

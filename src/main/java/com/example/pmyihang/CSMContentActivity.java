@@ -86,14 +86,14 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 		builder.setNegativeButton("取消", new DeleteCancelListener(this));
 		return builder.create();
 	}
-	PttStateHandler messageHandler;
+	TtsStateHandler messageHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smcontent);
 		// bindContent may post to this handler, so the handler must be created first.
-		messageHandler = new PttStateHandler(this);
+		messageHandler = new TtsStateHandler(this);
 		bindContent();
 		ActivityUtil.prepareTts();
 	}

@@ -72,7 +72,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 	private OverlayItem myLocationItem;
 	private List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
 	
-	PoiRefreshHandler poiRefreshHandler;
+	LocationRefreshHandler locationRefreshHandler;
 	
 	/**
 	 * Built on the application context. onResume sets the window type to TYPE_SYSTEM_ALERT, which
@@ -83,7 +83,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
     	builder.setTitle("导航提示");
     	builder.setMessage("您上次导航未完成，是否继续上次导航，目的地："+record.title);
     	builder.setPositiveButton("确定",new RouteNavigateClickListener(this,record));
-    	builder.setNegativeButton("取消", new CancelDialogClickListener(this));
+    	builder.setNegativeButton("取消", new CancelResumeDialogListener(this));
     	return builder.create();
     }
 	
@@ -150,7 +150,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 		backButton.setOnClickListener(this);
 		keywordInput.addTextChangedListener(textWatcher);
 		poiSearcher = BNPoiSearcher.getInstance();
-		poiRefreshHandler = new PoiRefreshHandler(this);
+		locationRefreshHandler = new LocationRefreshHandler(this);
 	}
 	
 	private TextWatcher textWatcher = new SearchTextWatcher(this);
@@ -287,7 +287,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		// Stops the 1057 refresh cycle that onResume starts.
-		poiRefreshHandler.removeMessages(1057);
+		locationRefreshHandler.removeMessages(1057);
 
 		// Forces showMyLocation to redraw after resume.
 		currentPoint = null;
@@ -326,7 +326,7 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 		// Starts the 1057 refresh cycle; onPause removes pending messages.
 		Message msg = new Message();
 		msg.what = 1057;
-		poiRefreshHandler.sendMessage(msg);
+		locationRefreshHandler.sendMessage(msg);
 		
 		BNMapController.getInstance().onResume();
 		// When the last navigation is unfinished, any resume dialog already showing is replaced by

@@ -506,21 +506,21 @@ class MainHandler extends Handler {
 			break;
 	    case 1073:
 	    	removeMessages(1073);
-	    	CMainActivity.settingsDialog=activity.createSettingsDialog();
-			CMainActivity.settingsDialog.setCanceledOnTouchOutside(false);
-			CMainActivity.settingsDialog.setCancelable(false);
-			CMainActivity.settingsDialog.getWindow().setType
+	    	CMainActivity.apnDialog=activity.createApnDialog();
+			CMainActivity.apnDialog.setCanceledOnTouchOutside(false);
+			CMainActivity.apnDialog.setCancelable(false);
+			CMainActivity.apnDialog.getWindow().setType
 			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			CMainActivity.settingsDialog.show();
+			CMainActivity.apnDialog.show();
 	    	break;
 	    case 1075:
 	    	removeMessages(1075);
-	    	CMainActivity.redialDialog=activity.createRedialDialog();
-			CMainActivity.redialDialog.setCanceledOnTouchOutside(false);
-			CMainActivity.redialDialog.setCancelable(false);
-			CMainActivity.redialDialog.getWindow().setType
+	    	CMainActivity.restartDialog=activity.createRestartDialog();
+			CMainActivity.restartDialog.setCanceledOnTouchOutside(false);
+			CMainActivity.restartDialog.setCancelable(false);
+			CMainActivity.restartDialog.getWindow().setType
 			(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			CMainActivity.redialDialog.show();
+			CMainActivity.restartDialog.show();
 	    	break;
 			default: break;
 	

@@ -20,10 +20,10 @@ class RestartServiceListener implements DialogInterface.OnClickListener { // 确
 		// then exit and kill.
 		Intent serviceIntent2 = new Intent(activity, RestartService.class);
 		activity.startService(serviceIntent2);
-		CMainActivity.redialDialog.dismiss();
+		CMainActivity.restartDialog.dismiss();
 		AppGlobals.isConnected = false;
 
-		activity.startLoadingThread();
+		activity.startLogoutThread();
 
 		activity.exitAppAndKill();
 	}

@@ -14,7 +14,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener { // æ‰“å
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		CMainActivity.settingsDialog.dismiss();
+		CMainActivity.apnDialog.dismiss();
 		Intent intent = new Intent(Settings.ACTION_APN_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);

@@ -60,8 +60,8 @@ public class TalkPromptsTest {
         // SIP not registered: the APN prompt after 3 s; "设置" opens the APN settings.
         SipManager.online = false;
         talk.performClick();
-        assertTrue(harness.runUntil(() -> CMainActivity.settingsDialog != null && CMainActivity.settingsDialog.isShowing(), 5000));
-        CMainActivity.settingsDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.runUntil(() -> CMainActivity.apnDialog != null && CMainActivity.apnDialog.isShowing(), 5000));
+        CMainActivity.apnDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         harness.runFor(100);
         assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
@@ -69,9 +69,9 @@ public class TalkPromptsTest {
         harness.mobileNetwork(TelephonyManager.NETWORK_TYPE_LTE);
         Robolectric.setupContentProvider(Carriers.class, "telephony");
         talk.performClick();
-        assertTrue(harness.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == CMainActivity.redialDialog
-                && CMainActivity.redialDialog.isShowing(), 2000));
-        CMainActivity.redialDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == CMainActivity.restartDialog
+                && CMainActivity.restartDialog.isShowing(), 2000));
+        CMainActivity.restartDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(0, assertThrows(ExitCatchingRunner.AppExit.class, () -> harness.runFor(100)).status);
         assertEquals(RestartService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertTrue(harness.runUntil(() -> harness.backend.state().clientByImsi(AppHarness.IMSI).loggedOut, 5000));

@@ -2,10 +2,10 @@ package com.example.pmyihang;
 
 import com.baidu.navisdk.ui.widget.RoutePlanObserver.IJumpToDownloadListener;
 
- class JumpToDownloadListener2 implements IJumpToDownloadListener {
+ class IgnoreJumpToDownloadListener implements IJumpToDownloadListener {
      final CNavigatorActivity activity;
     
-    JumpToDownloadListener2(CNavigatorActivity activity){
+    IgnoreJumpToDownloadListener(CNavigatorActivity activity){
     	this.activity = activity;
     }
 	/**

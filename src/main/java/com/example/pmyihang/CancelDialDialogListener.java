@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.util.AppConfig;
 
-class ConfirmStopListener implements DialogInterface.OnClickListener {
+class CancelDialDialogListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	ConfirmStopListener(CMainActivity activity) {
+	CancelDialDialogListener(CMainActivity activity) {
 		this.activity = activity;
 
 	}

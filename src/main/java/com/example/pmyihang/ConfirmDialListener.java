@@ -6,21 +6,21 @@ import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.message.AccountInfo;
 import com.example.util.AppConfig;
 
-class ChooseJourneyListener implements DialogInterface.OnClickListener {
+class ConfirmDialListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	private final AccountInfo journey;
+	private final AccountInfo callee;
 
-	ChooseJourneyListener(CMainActivity activity, AccountInfo journey) {
+	ConfirmDialListener(CMainActivity activity, AccountInfo callee) {
 		this.activity = activity;
-		this.journey = journey;
+		this.callee = callee;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Dials for the chosen entry first, then resets navigation to idle and sends empty text to
 		// speech.
-		activity.dialNumber(journey);
+		activity.dialNumber(callee);
 		CMainActivity.naviState = AppConfig.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}

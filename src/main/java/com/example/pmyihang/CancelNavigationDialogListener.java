@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.util.AppConfig;
 
- class DismissConfirmListener implements DialogInterface.OnClickListener {
+ class CancelNavigationDialogListener implements DialogInterface.OnClickListener {
      final CNavigatorActivity activity;
     
-    DismissConfirmListener(CNavigatorActivity activity){
+    CancelNavigationDialogListener(CNavigatorActivity activity){
     	this.activity = activity;
     }
 	@Override

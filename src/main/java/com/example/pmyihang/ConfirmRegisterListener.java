@@ -2,10 +2,10 @@ package com.example.pmyihang;
 
 import android.content.DialogInterface;
 
-class ConfirmMessageListener implements DialogInterface.OnClickListener {
+class ConfirmRegisterListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	ConfirmMessageListener(CMainActivity activity) {
+	ConfirmRegisterListener(CMainActivity activity) {
 		this.activity = activity;
 
 	}

@@ -7,10 +7,10 @@ import android.util.Log;
 import com.example.pmyihang.CMainActivity;
 import com.example.util.AppConfig;
 
-class CallStateListener2 extends PhoneStateListener {
+class TalkbackCallStateListener extends PhoneStateListener {
     TalkbackThread owner;
     
-    CallStateListener2(TalkbackThread outer) {
+    TalkbackCallStateListener(TalkbackThread outer) {
        owner = outer;
     }
     /**

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.util.AppConfig;
 
-class CancelMessageListener implements DialogInterface.OnClickListener {
+class CancelNavDialogListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	CancelMessageListener(CMainActivity activity) {
+	CancelNavDialogListener(CMainActivity activity) {
 		this.activity = activity;
 
 	}

@@ -2,10 +2,10 @@ package com.example.pmyihang;
 
 import android.content.DialogInterface;
 
-class CancelPromptListener implements DialogInterface.OnClickListener { // 取消重连事件
+class CancelRestartDialogListener implements DialogInterface.OnClickListener { // 取消重连事件
 	final CMainActivity activity;
 
-	CancelPromptListener(CMainActivity activity) {
+	CancelRestartDialogListener(CMainActivity activity) {
 		this.activity = activity;
 
 	}
@@ -13,6 +13,6 @@ class CancelPromptListener implements DialogInterface.OnClickListener { // 取�
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Only closes the reconnect dialog. The connection state is left unchanged.
-		CMainActivity.redialDialog.dismiss();
+		CMainActivity.restartDialog.dismiss();
 	}
 }

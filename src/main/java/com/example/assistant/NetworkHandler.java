@@ -12,10 +12,10 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-class NetLogHandler extends Handler {
+class NetworkHandler extends Handler {
    NetworkThread owner;
 
-   public NetLogHandler(NetworkThread outer, Looper loop) {
+   public NetworkHandler(NetworkThread outer, Looper loop) {
       super(loop);
       this.owner = outer;
    }

@@ -2,10 +2,10 @@ package com.example.pmyihang;
 
 import android.content.DialogInterface;
 
-class DismissPoiDialogListener implements DialogInterface.OnClickListener {
+class CancelApnDialogListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	DismissPoiDialogListener(CMainActivity activity) {
+	CancelApnDialogListener(CMainActivity activity) {
 		this.activity = activity;
 
 	}
@@ -13,6 +13,6 @@ class DismissPoiDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the shared static settings dialog, not the dialog passed in.
-		CMainActivity.settingsDialog.dismiss();
+		CMainActivity.apnDialog.dismiss();
 	}
 }

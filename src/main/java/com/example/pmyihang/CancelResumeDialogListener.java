@@ -10,10 +10,10 @@ import com.example.util.DialogUtil;
  * Cancels the navigation prompt. It closes the shared dialog, updates the activity state and
  * returns navigation to idle.
  */
-class CancelDialogClickListener implements DialogInterface.OnClickListener {
+class CancelResumeDialogListener implements DialogInterface.OnClickListener {
 	final CSearchPoiActivity activity;
 
-	CancelDialogClickListener(CSearchPoiActivity activity) {
+	CancelResumeDialogListener(CSearchPoiActivity activity) {
 		this.activity = activity;
 	}
 

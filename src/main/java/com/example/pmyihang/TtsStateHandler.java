@@ -7,10 +7,10 @@ import android.os.Message;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 
 @SuppressLint("HandlerLeak")
-class PttStateHandler extends Handler {
+class TtsStateHandler extends Handler {
     final CSMContentActivity activity;
 
-    PttStateHandler(CSMContentActivity activity) {
+    TtsStateHandler(CSMContentActivity activity) {
         this.activity = activity;
     }
 
