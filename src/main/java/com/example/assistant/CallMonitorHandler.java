@@ -6,7 +6,7 @@ import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.util.AppGlobals;
 
 class CallMonitorHandler extends Handler {
@@ -51,10 +51,10 @@ class CallMonitorHandler extends Handler {
 			break;
         case 1007:
 			//判断是否结束通话
-			AccountInfo fwdAccount = (AccountInfo)msg.obj;
+			DialTarget fwdAccount = (DialTarget)msg.obj;
 			if(owner.callState == TelephonyManager.CALL_STATE_IDLE){
-				if(!fwdAccount.account.equals("客服中心")&&
-				   !fwdAccount.account.equals("私人助理"))
+				if(!fwdAccount.label.equals("客服中心")&&
+				   !fwdAccount.label.equals("私人助理"))
 				{
 					Message msgForwardAct = owner.mainHandler.obtainMessage(
 							1034, msg.obj); 
@@ -70,8 +70,8 @@ class CallMonitorHandler extends Handler {
 				break;
 			}
 			// 通话未结束时延时重试
-			if(fwdAccount.sex<50){
-				fwdAccount.sex++;
+			if(fwdAccount.retryCount<50){
+				fwdAccount.retryCount++;
 				owner.monitorHandler.sendMessageDelayed(
 					owner.monitorHandler.obtainMessage(
 							msg.what,fwdAccount), 2000);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.message.ConferenceDetail;
 import com.example.message.GroupCallInfo;
 import com.example.message.GroupInfo;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * 0x0406  logout ack (0x03E9, id)    result int @12                                       main 1008 arg1
  * 0x0460  destination                type int @12, status int @16, latitude double @20,
  *                                    longitude double @28, address char[60] @36           NaviThread 1001 Location2
- * 0x0462  proxy dial                 label char[20] @12, number char[20] @52              CallMonitor 1007 AccountInfo
+ * 0x0462  proxy dial                 label char[20] @12, number char[20] @52              CallMonitor 1007 DialTarget
  * 0x0464  rolling news               id int @12, timeStamp int @16, expireTime int @20 (s),
  *                                    speechFlag int @24, sender char[20] @28,
  *                                    receiver char[20] @68, text char[200] @108           NewsThread 1005 ConferenceDetail
@@ -242,10 +242,10 @@ public class NetworkThread implements Runnable
             }
             case 0x0462: // 代拨
             {
-                AccountInfo dial = new AccountInfo();
-                dial.account = readString(d, 12, 20);
-                dial.name = readString(d, 52, 20);
-                dial.sex = 0; // 重试计数
+                DialTarget dial = new DialTarget();
+                dial.label = readString(d, 12, 20);
+                dial.number = readString(d, 52, 20);
+                dial.retryCount = 0; // 重试计数
                 callMonitorHandler.sendMessage(callMonitorHandler.obtainMessage(1007, dial));
                 break;
             }

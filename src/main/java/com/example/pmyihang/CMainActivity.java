@@ -49,7 +49,7 @@ import com.example.call.SysLogDbHelper;
 import com.example.call.TextMsgDao;
 import com.example.entity.Record;
 import com.example.entity.Schedule;
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.message.Location2;
 import com.example.net.UdpSender;
 import com.example.assistant.CallMonitor;
@@ -159,7 +159,7 @@ public class CMainActivity extends Activity {
 	 * Only compared in onActivityResult; a result with any other request code is ignored.
 	 */
 	int activityRequestCode = -8;
-	AccountInfo callInfo;
+	DialTarget callInfo;
 
 
 	// 返回SD卡路径
@@ -216,10 +216,10 @@ public class CMainActivity extends Activity {
 		    return builder.create();
 	}
 		
-		AlertDialog createDialDialog(AccountInfo entity){
+		AlertDialog createDialDialog(DialTarget entity){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
 			builder.setTitle("代拨提示");
-			builder.setMessage(entity.account + "\r\n" + entity.name + "\r\n" + "                           (" + AppGlobals.countdownSeconds + ")秒");
+			builder.setMessage(entity.label + "\r\n" + entity.number + "\r\n" + "                           (" + AppGlobals.countdownSeconds + ")秒");
 		    builder.setPositiveButton("确定", new ConfirmDialListener( this,entity));
 		    
 		    builder.setNegativeButton("取消", new CancelDialDialogListener(this));
@@ -329,10 +329,10 @@ public class CMainActivity extends Activity {
 	}
 	
 	/**
-	 * callInfo.name is both the number dialed and the value logged. Dismisses navDialog too, so
+	 * callInfo.number is both the number dialed and the value logged. Dismisses navDialog too, so
 	 * that field must be non-null.
 	 */
-	public void dialNumber(AccountInfo callInfo){
+	public void dialNumber(DialTarget callInfo){
 		mainHandler.removeMessages(1034);
 		
 		//退出残留窗体
@@ -341,10 +341,10 @@ public class CMainActivity extends Activity {
 		// ACTION_CALL places the call at once, with no dialer confirmation, and needs the
 		// CALL_PHONE permission.
 		Intent myIntentDial = new Intent("android.intent.action.CALL"); 
-		myIntentDial.setData(Uri.parse("tel:" + callInfo.name)); 
+		myIntentDial.setData(Uri.parse("tel:" + callInfo.number)); 
 		startActivity(myIntentDial); 
 		//代拨电话日志
-		Schedule entity = new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.callLevel, "呼出代拨电话", 0, callInfo.name);
+		Schedule entity = new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.callLevel, "呼出代拨电话", 0, callInfo.number);
 		SysLogDao.insert(entity);
 	}
 	 

@@ -32,7 +32,7 @@ import com.example.call.NavigateHistoryDao;
 import com.example.call.SysLogDao;
 import com.example.entity.Record;
 import com.example.entity.Schedule;
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.message.Location2;
 import com.example.util.AppConfig;
 import com.example.util.AppGlobals;
@@ -174,18 +174,18 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				R.drawable.icon_secrery).getConstantState())) {
 			// name carries the service centre number. The call is logged only when the message was
 			// actually sent.
-			AccountInfo ai = new AccountInfo();
-			ai.name = AppGlobals.phoneCallCenter;
-			ai.account = "客服中心";
+			DialTarget callee = new DialTarget();
+			callee.number = AppGlobals.phoneCallCenter;
+			callee.label = "客服中心";
 			// 发消息向CCallService
 			if (CMainActivity.callMonitor != null) {
 				CMainActivity.callMonitor.getMonitorHandler().sendMessage(
 						CMainActivity.callMonitor.getMonitorHandler().obtainMessage(
-								1007, ai));
+								1007, callee));
 				// 记录下来
 				SysLogDao.insert(new Schedule(-1, new java.util.Date(System
 						.currentTimeMillis()), UserSession.callLogType, "呼叫客服中心", 0,
-						ai.name));
+						callee.number));
 			} else
 				Toast.makeText(getApplicationContext(), "监测不到SIM卡，请先插入SIM卡",
 						Toast.LENGTH_LONG).show();

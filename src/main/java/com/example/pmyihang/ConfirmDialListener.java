@@ -3,15 +3,15 @@ package com.example.pmyihang;
 import android.content.DialogInterface;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.util.AppConfig;
 
 class ConfirmDialListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
 
-	private final AccountInfo callee;
+	private final DialTarget callee;
 
-	ConfirmDialListener(CMainActivity activity, AccountInfo callee) {
+	ConfirmDialListener(CMainActivity activity, DialTarget callee) {
 		this.activity = activity;
 		this.callee = callee;
 	}

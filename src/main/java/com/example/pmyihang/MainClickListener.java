@@ -10,7 +10,7 @@ import com.example.apn.ApnHelper;
 import com.example.assistant.TalkbackThread;
 import com.example.call.SysLogDao;
 import com.example.entity.Schedule;
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.util.AppGlobals;
 import com.example.util.DialogUtil;
 import com.example.util.UserSession;
@@ -49,10 +49,10 @@ class MainClickListener implements View.OnClickListener {
 
 							
 					} else {
-							AccountInfo ai = new AccountInfo();
+							DialTarget callee = new DialTarget();
 
-							ai.name = AppGlobals.i66Phone;
-							ai.account = "私人助理";
+							callee.number = AppGlobals.i66Phone;
+							callee.label = "私人助理";
 
 							// A null callMonitor is reported as a missing SIM card, and nothing is
 							// sent or logged.
@@ -62,7 +62,7 @@ class MainClickListener implements View.OnClickListener {
 								CMainActivity.callMonitor.getMonitorHandler().sendMessage(CMainActivity.callMonitor.getMonitorHandler().
 										obtainMessage(
 												1007,
-												ai));
+												callee));
 		
 								// 记录呼叫日志
 								SysLogDao
@@ -72,9 +72,9 @@ class MainClickListener implements View.OnClickListener {
 														System
 																.currentTimeMillis()),
 												UserSession.callLogType,
-												"呼叫" + ai.account,
+												"呼叫" + callee.label,
 												0,
-												ai.name));
+												callee.number));
 							} else
 								Toast.makeText(activity.getApplicationContext(),
 										"监测不到SIM卡，请先插入SIM卡",
@@ -92,22 +92,22 @@ class MainClickListener implements View.OnClickListener {
 			// Same flow as the logo button, but with the service center number, a fixed log title
 			// and a long toast.
 			case R.id.CMainActivity_BT_Dialout: {
-					AccountInfo ai = new AccountInfo();
-					ai.name = AppGlobals.phoneCallCenter;
-					ai.account = "客服中心";
+					DialTarget callee = new DialTarget();
+					callee.number = AppGlobals.phoneCallCenter;
+					callee.label = "客服中心";
 
 					if (CMainActivity.callMonitor != null) {
 							CMainActivity.callMonitor.getMonitorHandler().sendMessage(CMainActivity.callMonitor.getMonitorHandler().
 									obtainMessage(
 											1007,
-											ai));
+											callee));
 
 							// 记录呼叫日志
 							SysLogDao
 									.insert(new Schedule(
 											-1,
 											new Date(System.currentTimeMillis()),
-											UserSession.callLogType, "呼叫客服中心", 0, ai.name));
+											UserSession.callLogType, "呼叫客服中心", 0, callee.number));
 					} else
 							Toast.makeText(activity.getApplicationContext(),
 									"监测不到SIM卡，请先插入SIM卡",

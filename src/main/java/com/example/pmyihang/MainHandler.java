@@ -33,7 +33,7 @@ import com.example.assistant.TalkbackThread;
 import com.example.call.SysLogDao;
 import com.example.call.TextMsgDao;
 import com.example.entity.Schedule;
-import com.example.message.AccountInfo;
+import com.example.message.DialTarget;
 import com.example.message.Location2;
 import com.example.message.ResultInfo;
 import com.example.net.UdpSender;
@@ -108,7 +108,7 @@ class MainHandler extends Handler {
 	    }
 	    case 1007: { //代拨电话：拨出并显示面板
 	    	activity.orientation=activity.getResources().getConfiguration().orientation;
-	    	activity.callInfo=(AccountInfo) msg.obj;
+	    	activity.callInfo=(DialTarget) msg.obj;
 	    	Log.i("myLog","角度:"+activity.getWindowManager().getDefaultDisplay().getRotation());
 	    	switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
 	    	case 0:
@@ -134,7 +134,7 @@ class MainHandler extends Handler {
 	    		break;
 	    	}
 	    	Intent intent=new Intent(Intent.ACTION_CALL);
-	    	intent.setData(Uri.parse("tel:"+activity.callInfo.name));
+	    	intent.setData(Uri.parse("tel:"+activity.callInfo.number));
 	    	activity.startActivity(intent);
 	    	CMainActivity.windowManager.addView(activity.blackBackground, CMainActivity.layoutParams);
 	    	CMainActivity.windowManager.addView(CMainActivity.startView, CMainActivity.layoutParams);
@@ -336,17 +336,17 @@ class MainHandler extends Handler {
 	    	break;
 	    //代拨电话开启界面处理
 	    case 1034: {
-	    	AccountInfo pacestr0x0462= (AccountInfo) msg.obj;
+	    	DialTarget proxyDial= (DialTarget) msg.obj;
 	    	CMainActivity.mainHandler.removeMessages(1034);
 	    	if(CMainActivity.naviState==AppConfig.IDLE || CMainActivity.naviState==AppConfig.TRAN_DIAL){
 	    		if(msg.arg1==(AppGlobals.countdownSeconds)){
 		    		CMainActivity.naviState=AppConfig.TRAN_DIAL;
-		    		BNTTSPlayer.playTTSText("收到新代拨电话；被叫名称:"+pacestr0x0462.account+
-		    				";被叫号码："+pacestr0x0462.name+
+		    		BNTTSPlayer.playTTSText("收到新代拨电话；被叫名称:"+proxyDial.label+
+		    				";被叫号码："+proxyDial.number+
 		    				";是否进行拨打。", -1);
 		    		if(CMainActivity.navDialog!=null&&CMainActivity.navDialog.isShowing())
 		    			CMainActivity.navDialog.dismiss();
-		    		CMainActivity.navDialog=activity.createDialDialog((AccountInfo) msg.obj);
+		    		CMainActivity.navDialog=activity.createDialDialog((DialTarget) msg.obj);
 	    			CMainActivity.navDialog.setCanceledOnTouchOutside(false);
 	    			CMainActivity.navDialog.setCancelable(false);
 	    			CMainActivity.navDialog.getWindow().setType
@@ -359,9 +359,9 @@ class MainHandler extends Handler {
 		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
 		    	}else if (msg.arg1==0){
 		    		//倒计时结束，默认开始拨打
-		    		activity.dialNumber(pacestr0x0462);
+		    		activity.dialNumber(proxyDial);
 		    	}else{
-		    		CMainActivity.navDialog.setMessage(pacestr0x0462.account+"\r\n"+pacestr0x0462.name+"\r\n"+"                           ("+msg.arg1+")"+"秒");
+		    		CMainActivity.navDialog.setMessage(proxyDial.label+"\r\n"+proxyDial.number+"\r\n"+"                           ("+msg.arg1+")"+"秒");
 	    		
 		    		Message message=new Message();
 		    		message.arg1=msg.arg1-1;
