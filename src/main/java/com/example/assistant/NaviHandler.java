@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.example.message.Location2;
+import com.example.message.Destination;
 
 class NaviHandler extends Handler{
 	final NaviThread owner;
@@ -21,10 +21,10 @@ class NaviHandler extends Handler{
 			break;
 		case 1051:
 			owner.targetHandler=null;
-			owner.sendNaviMessage((Location2)msg.obj);
+			owner.sendNaviMessage((Destination)msg.obj);
 			break;
 		case 1001:
-			owner.sendNaviMessage((Location2)msg.obj);
+			owner.sendNaviMessage((Destination)msg.obj);
 			break;
 		case 1003:
 			System.out.println("启动自动导航线程");

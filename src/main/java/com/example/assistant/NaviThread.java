@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppGlobals;
 
 public class NaviThread extends Thread{
@@ -34,7 +34,7 @@ public class NaviThread extends Thread{
 	
 	
 	
-	final void sendNaviMessage(Location2 loc){
+	final void sendNaviMessage(Destination loc){
 		if(targetHandler!=null){
 			Message msgLoc=new Message();
 			msgLoc.what=1049;

@@ -8,7 +8,7 @@ import com.example.message.DialTarget;
 import com.example.message.ConferenceDetail;
 import com.example.message.GroupCallInfo;
 import com.example.message.GroupInfo;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.message.MemberEntry;
 import com.example.message.MemberInfo;
 import com.example.message.MemberListInfo;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * 0x0405  heartbeat ack (0x03E9, 0)  connectId int @12, MSISDN char[20] @16               main 1009 ResultInfo
  * 0x0406  logout ack (0x03E9, id)    result int @12                                       main 1008 arg1
  * 0x0460  destination                type int @12, status int @16, latitude double @20,
- *                                    longitude double @28, address char[60] @36           NaviThread 1001 Location2
+ *                                    longitude double @28, address char[60] @36           NaviThread 1001 Destination
  * 0x0462  proxy dial                 label char[20] @12, number char[20] @52              CallMonitor 1007 DialTarget
  * 0x0464  rolling news               id int @12, timeStamp int @16, expireTime int @20 (s),
  *                                    speechFlag int @24, sender char[20] @28,
@@ -226,15 +226,15 @@ public class NetworkThread implements Runnable
                 break;
             case 0x0460: // 目的地
             {
-                Location2 loc = new Location2();
-                loc.type = readInt(d, 12);
-                loc.status = readInt(d, 16);
+                Destination loc = new Destination();
+                loc.coordType = readInt(d, 12);
+                loc.routeMode = readInt(d, 16);
                 loc.latitude = ByteCodec.toDouble(ByteCodec.slice(d, 20, 8));
                 loc.longitude = ByteCodec.toDouble(ByteCodec.slice(d, 28, 8));
                 loc.address = readString(d, 36, 60);
-                if (loc.status < 0 || loc.status > 3)
+                if (loc.routeMode < 0 || loc.routeMode > 3)
                 {
-                    Log.w("NetworkThread", "目的地的导航方式无效:" + loc.status);
+                    Log.w("NetworkThread", "目的地的导航方式无效:" + loc.routeMode);
                     break;
                 }
                 naviHandler.sendMessage(naviHandler.obtainMessage(1001, AppGlobals.countdownSeconds, 0, loc));

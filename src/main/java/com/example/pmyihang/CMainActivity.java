@@ -50,7 +50,7 @@ import com.example.call.TextMsgDao;
 import com.example.entity.Record;
 import com.example.entity.Schedule;
 import com.example.message.DialTarget;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.net.UdpSender;
 import com.example.assistant.CallMonitor;
 import com.example.assistant.LocationThread;
@@ -203,7 +203,7 @@ public class CMainActivity extends Activity {
         progressBgLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawWidthListener(this));
 	 }
 	 
-		AlertDialog createNavDialog(Location2 route){
+		AlertDialog createNavDialog(Destination route){
 			AlertDialog.Builder builder  = new AlertDialog.Builder(this.getApplicationContext());
 			
 			builder.setTitle("导航提示");
@@ -293,7 +293,7 @@ public class CMainActivity extends Activity {
 		
 	}
 
-	public void startNavigation(Location2 route){
+	public void startNavigation(Destination route){
 		// navDialog must be non-null here; it is dismissed with no check.
 		mainHandler.removeMessages(1001);
 		// 退出残留窗体
@@ -302,7 +302,7 @@ public class CMainActivity extends Activity {
 		GeoPoint gcjPoint = new GeoPoint();
 		// Type 3 coordinates are converted from BD-09 and every other type from WGS-84; both end
 		// up as GCJ-02, which is what the navigator gets.
-		if (route.type == 3) {
+		if (route.coordType == 3) {
 			gcjPoint = CoordinateTransformUtil.transferBD09ToGCJ02(route.longitude, route.latitude);
 		} else {
 			gcjPoint = CoordinateTransformUtil.transferWGS84ToGCJ02(route.longitude, route.latitude);
@@ -324,7 +324,7 @@ public class CMainActivity extends Activity {
 
 		// 导航参数
 		BaiduNaviManager.getInstance().launchNavigator(this, currentPoint, "我的位置", gcjPoint, route.address,
-				CRoutePlanActivity.calcModeValues[route.status], true, 1, new NaviStartListener(this));
+				CRoutePlanActivity.calcModeValues[route.routeMode], true, 1, new NaviStartListener(this));
 
 	}
 	

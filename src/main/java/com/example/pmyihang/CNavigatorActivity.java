@@ -33,7 +33,7 @@ import com.example.call.SysLogDao;
 import com.example.entity.Record;
 import com.example.entity.Schedule;
 import com.example.message.DialTarget;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppConfig;
 import com.example.util.AppGlobals;
 import com.example.util.DialogUtil;
@@ -62,7 +62,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	private IBNavigatorListener naviListener = new NavigatorListener(this);
 
 	// 导航对话框，弹出此对话框，进入导航
-	final AlertDialog createNavigationDialog(final Location2 locMsg) {
+	final AlertDialog createNavigationDialog(final Destination locMsg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getApplicationContext());
 		builder.setTitle("导航提示");
@@ -77,7 +77,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	 * Starts route guidance to locMsg. Pending message 1049 is removed first so it cannot fire
 	 * once navigation has begun. CMainActivity.navDialog must be non-null here.
 	 */
-	final void startNavigation(Location2 locMsg) {
+	final void startNavigation(Destination locMsg) {
 		DialogUtil.setNaviFinished(this, false);
 		navHandler.removeMessages(1049);
 		// 关闭导航提示对话框
@@ -85,7 +85,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		GeoPoint endPoint = new GeoPoint();// 终点
 		// Only type 3 is converted as a BD09 coordinate. Every other type is converted as WGS84.
 		// Both end up as GCJ02.
-		if (locMsg.type == 3)// 百度地址
+		if (locMsg.coordType == 3)// 百度地址
 			endPoint = CoordinateTransformUtil.transferBD09ToGCJ02(
 					locMsg.longitude, locMsg.latitude);
 		else
@@ -121,9 +121,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		ArrayList<RoutePlanNode> lst = new ArrayList<RoutePlanNode>(2);
 		lst.add(sNode);
 		lst.add(eNode);
-		// locMsg.status indexes calcModeValues directly, so it must be within that array's bounds.
+		// locMsg.routeMode indexes calcModeValues directly, so it must be within that array's bounds.
 		BNRoutePlaner.getInstance().setPointsToCalcRoute(lst,
-				CRoutePlanActivity.calcModeValues[locMsg.status]);
+				CRoutePlanActivity.calcModeValues[locMsg.routeMode]);
 		BNavigator.getInstance().startNav();
 		CMainActivity.naviState = AppConfig.IDLE;
 		// 记录日志

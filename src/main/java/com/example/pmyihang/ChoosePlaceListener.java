@@ -3,14 +3,14 @@ package com.example.pmyihang;
 import android.content.DialogInterface;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppConfig;
 
 class ChoosePlaceListener implements DialogInterface.OnClickListener {
 	final CMainActivity activity;
-	private final Location2 place;
+	private final Destination place;
 
-	ChoosePlaceListener(CMainActivity activity, Location2 place) {
+	ChoosePlaceListener(CMainActivity activity, Destination place) {
 		this.activity = activity;
 		this.place = place;
 	}

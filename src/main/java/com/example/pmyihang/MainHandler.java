@@ -34,7 +34,7 @@ import com.example.call.SysLogDao;
 import com.example.call.TextMsgDao;
 import com.example.entity.Schedule;
 import com.example.message.DialTarget;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.message.ResultInfo;
 import com.example.net.UdpSender;
 import com.example.net_entity_gson.CConferGroup;
@@ -65,16 +65,16 @@ class MainHandler extends Handler {
 		switch(msg.what){
 	    case 1001: { //路线规划
 	    	CMainActivity.mainHandler.removeMessages(1001);
-	    	Location2 location2=(Location2) msg.obj;
+	    	Destination destination=(Destination) msg.obj;
 	    	if(CMainActivity.naviState==AppConfig.IDLE || CMainActivity.naviState==AppConfig.NAVI){
 	    		if(msg.arg1==(AppGlobals.countdownSeconds)){
 		    		CMainActivity.naviState=AppConfig.NAVI;
-		    		BNTTSPlayer.playTTSText("收到新目的地："+location2.address+
-		    				";导航方式："+CRoutePlanActivity.routePlanModes[location2.status]+
+		    		BNTTSPlayer.playTTSText("收到新目的地："+destination.address+
+		    				";导航方式："+CRoutePlanActivity.routePlanModes[destination.routeMode]+
 		    				";是否进行导航。", 1);
 		    		if(CMainActivity.navDialog!=null&&CMainActivity.navDialog.isShowing())
 		    			CMainActivity.navDialog.dismiss();
-		    		CMainActivity.navDialog=activity.createNavDialog((Location2) msg.obj);
+		    		CMainActivity.navDialog=activity.createNavDialog(destination);
 	    			CMainActivity.navDialog.setCanceledOnTouchOutside(false);
 	    			CMainActivity.navDialog.setCancelable(false);
 	    			CMainActivity.navDialog.getWindow().setType
@@ -87,9 +87,9 @@ class MainHandler extends Handler {
 		    		CMainActivity.mainHandler.sendMessageDelayed(message, 1000);
 		    	}else if (msg.arg1==0){
 		    		//倒计时结束，默认开始导航
-		    		activity.startNavigation((Location2)msg.obj);
+		    		activity.startNavigation(destination);
 		    	}else{
-		    		CMainActivity.navDialog.setMessage(location2.address+"\r\n"+"                           ("+msg.arg1+")"+"秒");
+		    		CMainActivity.navDialog.setMessage(destination.address+"\r\n"+"                           ("+msg.arg1+")"+"秒");
 	    		
 		    		Message message=new Message();
 		    		message.arg1=msg.arg1-1;
@@ -346,7 +346,7 @@ class MainHandler extends Handler {
 		    				";是否进行拨打。", -1);
 		    		if(CMainActivity.navDialog!=null&&CMainActivity.navDialog.isShowing())
 		    			CMainActivity.navDialog.dismiss();
-		    		CMainActivity.navDialog=activity.createDialDialog((DialTarget) msg.obj);
+		    		CMainActivity.navDialog=activity.createDialDialog(proxyDial);
 	    			CMainActivity.navDialog.setCanceledOnTouchOutside(false);
 	    			CMainActivity.navDialog.setCancelable(false);
 	    			CMainActivity.navDialog.getWindow().setType

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppConfig;
 import com.example.util.AppGlobals;
 
@@ -104,21 +104,21 @@ class NavigatorHandler extends Handler {
                     return;
                 }
 
-                Location2 location = (Location2) message.obj;
+                Destination location = (Destination) message.obj;
                 // arg1 equal to countdownSeconds marks the first step: announce, show the dialog and
                 // schedule the next second. With a count of 5, the dialog then shows 4, 3, 2, 1,
                 // and navigation starts at 0, about five seconds later.
                 if (message.arg1 == AppGlobals.countdownSeconds) {
                     CMainActivity.naviState = AppConfig.NAVI;
-                    // location.status indexes routePlanModes, so it must lie within that array.
-                    BNTTSPlayer.playTTSText("收到新目的地：" + location.address + ";导航方式：" + CRoutePlanActivity.routePlanModes[location.status] + ";是否进行导航。", -1);
+                    // location.routeMode indexes routePlanModes, so it must lie within that array.
+                    BNTTSPlayer.playTTSText("收到新目的地：" + location.address + ";导航方式：" + CRoutePlanActivity.routePlanModes[location.routeMode] + ";是否进行导航。", -1);
                     // Only one prompt dialog is kept, so an earlier one is dismissed before the
                     // new one replaces it.
                     if (CMainActivity.navDialog != null && CMainActivity.navDialog.isShowing()) {
                         CMainActivity.navDialog.dismiss();
                     }
 
-                    CMainActivity.navDialog = this.activity.createNavigationDialog((Location2) message.obj);
+                    CMainActivity.navDialog = this.activity.createNavigationDialog(location);
                     // The dialog cannot be dismissed by touching outside it or by pressing back.
                     CMainActivity.navDialog.setCanceledOnTouchOutside(false);
                     CMainActivity.navDialog.setCancelable(false);
@@ -130,7 +130,7 @@ class NavigatorHandler extends Handler {
                     delayed.what = 1049;
                     this.activity.navHandler.sendMessageDelayed(delayed, 1000L);
                 } else if (message.arg1 == 0) {
-                    this.activity.startNavigation((Location2) message.obj);
+                    this.activity.startNavigation(location);
                 } else {
                     // Middle steps rely on the navDialog created at the first step and only
                     // rewrite its text with the seconds left.

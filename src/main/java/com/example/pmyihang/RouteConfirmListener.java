@@ -3,14 +3,14 @@ package com.example.pmyihang;
 import android.content.DialogInterface;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppConfig;
 
  class RouteConfirmListener implements DialogInterface.OnClickListener {
      final CNavigatorActivity activity;
-     private final Location2 location;
+     private final Destination location;
     
-    RouteConfirmListener(CNavigatorActivity activity, Location2 location){
+    RouteConfirmListener(CNavigatorActivity activity, Destination location){
     	this.activity = activity;
     	this.location = location;
     }

@@ -26,7 +26,7 @@ import com.example.call.NavigateHistoryDbHelper;
 import com.example.call.SysLogDao;
 import com.example.call.SysLogDbHelper;
 import com.example.entity.Record;
-import com.example.message.Location2;
+import com.example.message.Destination;
 import com.example.util.AppConfig;
 import com.example.util.AppGlobals;
 
@@ -105,9 +105,9 @@ public class NavigationRulesTest {
 
     /** What NetworkThread hands NaviThread for a 0x0460 packet. */
     private static void push(String address, int type, double latitude, double longitude) {
-        Location2 loc = new Location2();
-        loc.type = type;
-        loc.status = 0;
+        Destination loc = new Destination();
+        loc.coordType = type;
+        loc.routeMode = 0;
         loc.latitude = latitude;
         loc.longitude = longitude;
         loc.address = address;

@@ -3,11 +3,11 @@ package com.example.message;
 /**
  * Plain holder with no validation; title and address may be null.
  */
-public class Location2 {
+public class Destination {
 
 	public String title;
-	public int type;
-	public int status;
+	public int coordType;
+	public int routeMode;
 	public double latitude;
 	public double longitude;
 	public String address;
