@@ -24,7 +24,7 @@ public class ApnHelper {
 	private static String[] PROJECTION = new String[] { "_id", "apn", "type", "current", "proxy","port" };
 
 	/**
-	 * Last result of getNetworkType2, rewritten on every isApnUsable call.
+	 * Last result of getConnectionType, rewritten on every isApnUsable call.
 	 */
 	public static int networkType =0;
 
@@ -37,7 +37,7 @@ public class ApnHelper {
 		boolean isValid = false;
 		// Only mobile at 3G or above (2) goes on; WiFi, slower mobile and no connection all give
 		// false.
-		networkType = getNetworkType2(context);
+		networkType = getConnectionType(context);
 		if (networkType != 2)
 			return false;
 
@@ -70,7 +70,7 @@ public class ApnHelper {
 	/**
 	 * 返回: 0 无连接, 1 移动网络(非3G), 2 移动网络(3G及以上), 3 WiFi
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getConnectionType(Context context) {
 		int net_type = 0;
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -55,8 +55,8 @@ class NewsHandler extends Handler
                 owner.playMessage(m);
                 break;
             case 1018: // 设置回调窗口
-                owner.pendingHandler = (Handler) msg.obj;
-                owner.count = 0;
+                owner.newsScreenHandler = (Handler) msg.obj;
+                owner.unreadCount = 0;
                 break;
             case 1033: // 刷新滚动新闻
                 if (owner.newsList != null)

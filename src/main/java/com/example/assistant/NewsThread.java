@@ -20,8 +20,8 @@ public class NewsThread implements Runnable
     Handler uiHandler;
     private final Object lock = new Object();
     static Handler handler;
-    int count = 0; // 新信息提醒
-    Handler pendingHandler; // 信息显示窗口
+    int unreadCount = 0; // 新信息提醒
+    Handler newsScreenHandler; // 信息显示窗口
     
     // 最后显示的滚动新闻
     public static String lastNews = "";
@@ -97,19 +97,19 @@ public class NewsThread implements Runnable
             {
                 // 本次消息
                 BNTTSPlayer.playTTSText("收到新简讯," + item.headLine + ";" + item.text, -1);
-                if (pendingHandler != null)
+                if (newsScreenHandler != null)
                 {
                     Message msg = new Message();
                     msg.what = 1017;
                     msg.obj = item;
-                    pendingHandler.sendMessageDelayed(msg, 1000);
+                    newsScreenHandler.sendMessageDelayed(msg, 1000);
                 }
                 else
                 {
-                    count++;
+                    unreadCount++;
                     Message msg = new Message();
                     msg.what = 1010;
-                    msg.obj = count;
+                    msg.obj = unreadCount;
                     uiHandler.sendMessage(msg);
                 }
             }
@@ -125,19 +125,19 @@ public class NewsThread implements Runnable
         }
         else if (newId != -1)
         {
-            if (pendingHandler != null)
+            if (newsScreenHandler != null)
             {
                 Message msg = new Message();
                 msg.what = 1017;
                 msg.obj = item;
-                pendingHandler.sendMessageDelayed(msg, 1000);
+                newsScreenHandler.sendMessageDelayed(msg, 1000);
             }
             else
             {
-                count++;
+                unreadCount++;
                 Message msg = new Message();
                 msg.what = 1010;
-                msg.obj = count;
+                msg.obj = unreadCount;
                 uiHandler.sendMessage(msg);
             }
         }
@@ -156,19 +156,19 @@ public class NewsThread implements Runnable
                 BNTTSPlayer.playTTSText("收到新简讯," + m.headLine + ";" + m.text, -1);
                 removeId(curId);
                 // 通知父界面做提示
-                if (pendingHandler != null)
+                if (newsScreenHandler != null)
                 {
                     Message msg = new Message();
                     msg.what = 1017;
                     msg.obj = m;
-                    pendingHandler.sendMessageDelayed(msg, 1000);
+                    newsScreenHandler.sendMessageDelayed(msg, 1000);
                 }
                 else
                 {
-                    count++;
+                    unreadCount++;
                     Message msg = new Message();
                     msg.what = 1010;
-                    msg.obj = count;
+                    msg.obj = unreadCount;
                     uiHandler.sendMessage(msg);
                 }
             }

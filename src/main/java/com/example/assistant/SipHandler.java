@@ -29,9 +29,9 @@ class SipHandler extends Handler {
         // 启动SIP线程
         case 1003:
             Log.i("MyTestLog", "启动SIP线程");
-            // sipStarted becomes true even when initPjsip fails; registered carries the actual
+            // sipStarted becomes true even when initPjsip fails; pjsipReady carries the actual
             // result.
-            owner.registered = owner.initPjsip();
+            owner.pjsipReady = owner.initPjsip();
             SipManager.sipStarted = true;
             break;
 

@@ -49,7 +49,7 @@ public class SipManager implements Runnable {
 	private Handler messageHandler;
 	private Handler callbackHandler;
 
-	public boolean registered = false;
+	public boolean pjsipReady = false;
 	public static boolean autoDialEnabled = true;
 
 	private AccountConfig accountConfig;
@@ -112,7 +112,7 @@ public class SipManager implements Runnable {
 			for(int k=0;k<AppGlobals.conferGroups.size();k++){
 				if(AppGlobals.conferGroups.get(k).ConferID == CMainActivity.talkbackThread.talkInfo.conferId){
 					conferenceName = AppGlobals.conferGroups.get(k).ConferName;
-					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(k).ConferName;
+					TalkbackThread.lastConferName = AppGlobals.conferGroups.get(k).ConferName;
 				}
 			}
 			// "A" becomes "A组" and "A组" stays as it is. An empty name stays empty, so no bare
@@ -199,7 +199,7 @@ public class SipManager implements Runnable {
 		endpoint = new Endpoint();
 		try {
 			// Any failure up to libStart returns false, and SipHandler stores that result in
-			// registered.
+			// pjsipReady.
 			endpoint.libCreate();
 		} catch (Exception e) {
 			return false;
@@ -254,8 +254,8 @@ public class SipManager implements Runnable {
 	}
 
 	public void registerAccount() {
-		// Does nothing unless initPjsip succeeded, since registered holds its result.
-		if (registered) {
+		// Does nothing unless initPjsip succeeded, since pjsipReady holds its result.
+		if (pjsipReady) {
 			accountConfig = new AccountConfig();
 			accountConfig.setIdUri("sip:" + AppGlobals.msisdn + "@"+serverHost);
 			accountConfig.getRegConfig().setRegistrarUri("sip:"+serverHost);
@@ -320,7 +320,7 @@ public class SipManager implements Runnable {
 				Runtime.getRuntime().gc();
 				System.gc();
 				
-				SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()), UserSession.talkEndLevel, "结束对讲", 0, TalkbackThread.lastMessage));
+				SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()), UserSession.talkEndLevel, "结束对讲", 0, TalkbackThread.lastConferName));
 			} catch (Exception e) {
 				Log.i("MyTestLog", "结束SIP线程失败"+e.getMessage());
 			}

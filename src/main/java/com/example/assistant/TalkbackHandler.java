@@ -42,7 +42,7 @@ class TalkbackHandler extends Handler
                 	System.out.println("启动对话线程");
                 	TalkbackThread.fetchGroupInfo(AppGlobals.userId);
                 	
-                    if (TalkbackThread.sipManager.registered)
+                    if (TalkbackThread.sipManager.pjsipReady)
                     {
                     	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1064);
                     }
@@ -87,7 +87,7 @@ class TalkbackHandler extends Handler
                                 owner.talkState = 6;
                                 CMainActivity.mainHandler.sendEmptyMessage(1041);
                                 SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.talkRequestLevel, "请求对讲组", 0,
-                                        TalkbackThread.lastMessage));
+                                        TalkbackThread.lastConferName));
                                 owner.sendTalkRequest();
                                 break;
                             }
@@ -100,7 +100,7 @@ class TalkbackHandler extends Handler
                                     try
                                     {  
                                     	System.out.println("发送结束对讲请求");
-                                    	owner.netSender.sendConferenceEnd(owner.sipSession);
+                                    	owner.netSender.sendConferenceEnd(owner.conferenceEnd);
                                     }
                                     catch (Exception ex)
                                     {
@@ -119,7 +119,7 @@ class TalkbackHandler extends Handler
                                     try
                                     {  
                                     	System.out.println("发送结束对讲请求");
-                                    	owner.netSender.sendConferenceEnd(owner.sipSession);
+                                    	owner.netSender.sendConferenceEnd(owner.conferenceEnd);
                                     }
                                     catch (Exception ex)
                                     {
@@ -152,16 +152,16 @@ class TalkbackHandler extends Handler
                 
                 break;
             case 1042:
-            	Handler huanxing = (Handler)msg.obj;
-            	if( huanxing!=null )
-            		huanxing.sendMessage(huanxing.obtainMessage(1042));
+            	Handler replyHandler = (Handler)msg.obj;
+            	if( replyHandler!=null )
+            		replyHandler.sendMessage(replyHandler.obtainMessage(1042));
             	break;
             case 1053:
             	//重新获取群组信息
             	TalkbackThread.fetchGroupInfo(AppGlobals.userId);
-                Handler tt = (Handler) msg.obj;
-                if (tt != null)
-                    tt.sendEmptyMessage(1053);
+                Handler settingsHandler = (Handler) msg.obj;
+                if (settingsHandler != null)
+                    settingsHandler.sendEmptyMessage(1053);
                 break;
             case 1060:
             	StatusInfo param2 = (StatusInfo) msg.obj;
@@ -182,33 +182,33 @@ class TalkbackHandler extends Handler
                 MemberListInfo conference = (MemberListInfo) msg.obj;
                 owner.pendingCall = conference;
                 // 置编号
-                owner.sipSession.conferenceId = conference.pageIndex;
-                owner.sipSession.partyCount = conference.totalCount;
-                owner.sipSession.timestamp = conference.timestamp;
-                owner.sipSession.mode = conference.resultCode;
-                owner.sipSession.calledList = new ArrayList<CalledEntry>();
+                owner.conferenceEnd.conferenceId = conference.pageIndex;
+                owner.conferenceEnd.partyCount = conference.totalCount;
+                owner.conferenceEnd.timestamp = conference.timestamp;
+                owner.conferenceEnd.mode = conference.resultCode;
+                owner.conferenceEnd.calledList = new ArrayList<CalledEntry>();
 
                 owner.talkInfo.callerId = conference.timestamp;
                 owner.talkInfo.startTime = conference.timestamp;
                 owner.talkInfo.conferId = conference.pageIndex;
                 owner.talkInfo.callType = conference.totalCount;
 
-                boolean olCheck = false;
+                boolean anyOnline = false;
                 for (MemberEntry user : conference.items)
                 {
                     CalledEntry ce = new CalledEntry();
                     ce.flags = user.role; // 参与方角色
                     if (ce.flags != -1)
-                        olCheck = true;
+                        anyOnline = true;
                     owner.talkInfo.members.add(Long.valueOf(user.userId));
                     ce.number = user.userId;
-                    owner.sipSession.calledList.add(ce);
+                    owner.conferenceEnd.calledList.add(ce);
                 }
 
                 Heartbeat hb = new Heartbeat();
-                hb.counter = owner.sipSession.conferenceId;
+                hb.counter = owner.conferenceEnd.conferenceId;
 
-                if (olCheck)
+                if (anyOnline)
                 {
                 	TalkbackThread.sipManager.getMessageHandler().sendMessage(
                 			TalkbackThread.sipManager.getMessageHandler().obtainMessage(1068, 1, 0));

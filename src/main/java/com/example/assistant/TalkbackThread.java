@@ -38,14 +38,14 @@ public class TalkbackThread implements Runnable
     private final Object lock = new Object();
     boolean pttActive = false; // 是否进入语音对讲状态
     boolean callHeld = false; // 是否有来电
-    ConferenceEnd sipSession = new ConferenceEnd();
+    ConferenceEnd conferenceEnd = new ConferenceEnd();
     MemberListInfo pendingCall = null;
     public int talkState = 3;
     public CallState talkInfo = new CallState(); // 本次对讲主机信息
     public CallGroup callGroup = new CallGroup(); // 允许呼入的对讲组
     public static SipManager sipManager;
     
-    public static String lastMessage = "";
+    public static String lastConferName = "";
     
     public Handler getHandler()
     {

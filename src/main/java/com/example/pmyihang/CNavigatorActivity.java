@@ -230,7 +230,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 									// 判断里边是否有成员，没人的话不能使用
 									if (AppGlobals.conferGroups.get(i).Member != null) {
 										// 记录当前对讲组名
-										TalkbackThread.lastMessage = AppGlobals.conferGroups
+										TalkbackThread.lastConferName = AppGlobals.conferGroups
 												.get(i).ConferName;
 										// 发消息给对讲服务
 										CMainActivity.talkbackThread

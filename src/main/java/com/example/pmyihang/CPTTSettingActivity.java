@@ -143,7 +143,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 	/**
 	 * 按列表位置启动激活对讲组的任务
 	 * */
-	void fetchConferGroups(int position) {
+	void activateConferGroup(int position) {
 		new ActivateConferTask(this, position).execute();
 	}
 

@@ -75,8 +75,8 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 	 * Taken from the EndX and EndY extras and passed in that order to RoutePlanNode.
 	 * startNavigation saves them as Record.state and Record.level.
 	 */
-	private int endX;
-	private int endY;
+	private int endLatE6;
+	private int endLonE6;
 	
 	private TextView titleView;
 	
@@ -95,7 +95,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 		BNMapViewFactory.getInstance().getMainMapView().refresh(BNMapItemizedOverlay.getInstance());
 
 		RoutePlanNode start = new RoutePlanNode(startLatE6, startLonE6, 4, "我的位置", "起点");
-		RoutePlanNode end = new RoutePlanNode(endX, endY, 4, endName, endDescription);
+		RoutePlanNode end = new RoutePlanNode(endLatE6, endLonE6, 4, endName, endDescription);
 
 		ArrayList<RoutePlanNode> nodes3 = new ArrayList<RoutePlanNode>(2);
 		nodes3.add(start);
@@ -135,8 +135,8 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 			// starts.
 			record.title = endName;
 			record.detail = endDescription;
-			record.level = endY;
-			record.state = endX;
+			record.level = endLonE6;
+			record.state = endLatE6;
 			NavigateHistoryDao.insert(record);
 			SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()),UserSession.manualNavLevel,"手动导航",0,record.title));
 			
@@ -214,8 +214,8 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 		// Extras are required here. A missing int key reads as 0. NaviMode is used as a spinner
 		// index and must be 0 to 3.
 		Bundle bundle = intent.getExtras();
-		endX = bundle.getInt("EndX");
-		endY = bundle.getInt("EndY");
+		endLatE6 = bundle.getInt("EndX");
+		endLonE6 = bundle.getInt("EndY");
 		endName = bundle.getString("EndName");
 		endDescription = bundle.getString("EndDescription");
 		int naviMode = bundle.getInt("NaviMode");

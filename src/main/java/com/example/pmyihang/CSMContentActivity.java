@@ -24,7 +24,7 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 	private TextView senderView;
 	private TextView timeView;
 	private TextView contentView;
-	ImageView okButton;
+	ImageView playButton;
 	private ImageView deleteButton;
 	int resultCode = 0;
 	
@@ -47,12 +47,12 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 		senderView = (TextView) findViewById(R.id.SMContentActivity_Sender);
 		timeView = (TextView) findViewById(R.id.SMContentActivity_TimeStamp);
 		contentView = (TextView) findViewById(R.id.SMContentActivity_Text);
-		okButton = (ImageView) findViewById(R.id.SMContentActivity_OK_button);
+		playButton = (ImageView) findViewById(R.id.SMContentActivity_OK_button);
 		deleteButton = (ImageView) findViewById(R.id.SMContentActivity_DELETE_button);
 		//状态回原
 		if(playingState == 1){
 			if(playingId == smId){
-				okButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt_stop));
+				playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt_stop));
 				Message message = new Message();
 				message.what = 1046;
 				messageHandler.sendMessageDelayed(message, 1000);
@@ -70,7 +70,7 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 			TextMsgDao.updateShowFlag(1, smId);
 			resultCode = 1;
 		}
-		okButton.setOnClickListener(this);
+		playButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		deleteDialog = createDeleteDialog();		
 	}
@@ -143,14 +143,14 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
                 	playingState = 0;
                 	playingId = -1;
                 	BNTTSPlayer.playTTSText("",  1);
-                	okButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt));
+                	playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt));
                 }else{
                 	//文字循环播放
                 	playingState = 1;
                 	playingId = smId;
         			// Headline and body are read as one text joined by ';'.
         			BNTTSPlayer.playTTSText(headTitle.getText().toString()+";"+contentView.getText().toString(),  1);
-    				okButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt_stop));
+    				playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_ptt_stop));
     				Message message = new Message();
     				message.what = 1046;
     				messageHandler.sendMessageDelayed(message, 1000);

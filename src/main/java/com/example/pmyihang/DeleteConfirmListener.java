@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             if (CSMContentActivity.playingState == 1 && CSMContentActivity.playingId == this.activity.smId) {
                 CSMContentActivity.playingState = 0;
                 BNTTSPlayer.playTTSText("", 1);
-                this.activity.okButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_ptt));
+                this.activity.playButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_ptt));
             }
         } else {
             Toast.makeText(this.activity, "删除失败", 0).show();

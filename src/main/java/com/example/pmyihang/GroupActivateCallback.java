@@ -15,7 +15,7 @@ class GroupActivateCallback implements PttItemSelectListener {
         // Only one activation runs at a time. While one is pending, further selections only show a
         // notice.
         if (!this.activity.isUpdating()) {
-            this.activity.fetchConferGroups(position);
+            this.activity.activateConferGroup(position);
         } else {
             DialogUtil.showToast(this.activity, "正在激活群...", 1);
         }

@@ -158,7 +158,7 @@ class MainClickListener implements View.OnClickListener {
 																			// A matching group with a null Member is ignored
 																			// without any message or prompt.
 																			if (AppGlobals.conferGroups.get(i).Member != null) {
-																					TalkbackThread.lastMessage = AppGlobals.conferGroups.get(i).ConferName;
+																					TalkbackThread.lastConferName = AppGlobals.conferGroups.get(i).ConferName;
 																					CMainActivity.talkbackThread.getHandler().sendMessage(
 																							CMainActivity.talkbackThread
 																									.getHandler()

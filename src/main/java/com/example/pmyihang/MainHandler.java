@@ -395,7 +395,7 @@ class MainHandler extends Handler {
 				//通话记录保存
 				long currentTimeMillis2=System.currentTimeMillis();
 				Date date2=new Date(currentTimeMillis2);
-				Schedule schedule=new Schedule(-1, date2, UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastMessage);
+				Schedule schedule=new Schedule(-1, date2, UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastConferName);
 				SysLogDao.insert(schedule);
 				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：忙碌");

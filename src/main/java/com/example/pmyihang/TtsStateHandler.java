@@ -23,7 +23,7 @@ class TtsStateHandler extends Handler {
             // 播放结束后恢复按钮图标，仍在播放则一秒后再检查
             if (BNTTSPlayer.getTTSState() != 2 && CSMContentActivity.playingState == 1) {
                 CSMContentActivity.playingState = 0;
-                this.activity.okButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_ptt));
+                this.activity.playButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_ptt));
             } else if (BNTTSPlayer.getTTSState() == 2 && CSMContentActivity.playingState == 1) {
                 next = new Message();
                 next.what = 1046;
