@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.entity.Schedule;
 import com.example.pmyihang.R;
+import com.example.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,40 +67,40 @@ public class LogAdapter
             // Maps log levels to labels. Some labels append the entry's remark in full-width
             // parentheses. Any unlisted level shows an empty label.
             switch (logs.get(position).level) {
-                case 1:
+                case UserSession.loginLevel:
                     operation = "登录";
                     break;
-                case 2:
+                case UserSession.logoutLevel:
                     operation = "登出";
                     break;
-                case 3:
+                case UserSession.registerLogType:
                     operation = "注册";
                     break;
-                case 4:
+                case UserSession.activateLevel:
                     operation = "激活对讲组（" + logs.get(position).remark + "）";
                     break;
-                case 100:
+                case UserSession.callLogType:
                     operation = "呼叫秘书";
                     break;
-                case 101:
+                case UserSession.callLevel:
                     operation = "呼出（" + logs.get(position).remark + "）";
                     break;
-                case 200:
+                case UserSession.navLevel:
                     operation = "自动导航";
                     break;
-                case 201:
+                case UserSession.manualNavLevel:
                     operation = "手动导航";
                     break;
-                case 300:
+                case UserSession.talkRequestLevel:
                     operation = "发起对讲（" + logs.get(position).remark + "）";
                     break;
-                case 301:
+                case UserSession.talkJoinLevel:
                     operation = "接入对讲";
                     break;
                 case 302:
                     operation = "拒接对讲（" + logs.get(position).remark + "）";
                     break;
-                case 303:
+                case UserSession.talkEndLevel:
                     operation = "结束对讲（" + logs.get(position).remark + "）";
                     break;
                 case 400:

@@ -68,13 +68,13 @@ public class SipAccount extends Account
 			CallInfo ci = call.getInfo();
 			if (ci != null) {
 				switch (ci.getState().swigValue()) {
-				case 0:
+				case stateNull:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_NULL");
 					break;
-				case 1:
+				case stateCalling:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_CALLING");
 					break;
-				case 2:
+				case stateIncoming:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_INCOMING");
 					// The caller number is the text between the first ":" and the first "@", e.g.
 					// "sip:1001@host" gives 1001. A non-numeric part throws, the outer catch logs
@@ -138,16 +138,16 @@ public class SipAccount extends Account
 						TalkbackThread.sipManager.pendingCallIds.remove(callerId);
 					}
 					break;
-				case 3:
+				case stateEarly:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_EARLY");
 					break;
-				case 4:
+				case stateConnecting:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_CONNECTING");
 					break;
-				case 5:
+				case stateConfirmed:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_CONFIRMED");
 					break;
-				case 6:
+				case stateDisconnected:
 					Log.i("MyTestLog", "ci.getState():PJSIP_INV_STATE_DISCONNECTED");
 					// On DISCONNECTED the native info and call objects are freed here.
 					ci.delete();
