@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
-import com.example.message.ContactInfo;
+import com.example.message.UpdateInfo;
 import com.example.net_entity_gson.CUserInfo;
 import com.example.pmyihang.CMainActivity;
 import com.example.util.ActivityUtil;
@@ -325,13 +325,13 @@ public class NetCheckThread extends Thread {
 					int versionaNO=Integer.valueOf((packageInfo.versionName+".0.0.0").substring(0, 6).replace(".", ""));
 					int newVersionNO=Integer.valueOf((version.getString("Version")+".0.0.0").substring(0, 6).replace(".", ""));
 
-					AppGlobals.updateInfo=new ContactInfo();
-					AppGlobals.updateInfo.remark=version.getString("Memo");
-					AppGlobals.updateInfo.email=version.getString("Size");
-					AppGlobals.updateInfo.phone=version.getString("UpdateTime");
-					AppGlobals.updateInfo.address=version.getString("UpdateUrl");
-					downloadUrl=AppGlobals.updateInfo.address;
-					AppGlobals.updateInfo.name=version.getString("Version");
+					AppGlobals.updateInfo=new UpdateInfo();
+					AppGlobals.updateInfo.memo=version.getString("Memo");
+					AppGlobals.updateInfo.size=version.getString("Size");
+					AppGlobals.updateInfo.updateTime=version.getString("UpdateTime");
+					AppGlobals.updateInfo.url=version.getString("UpdateUrl");
+					downloadUrl=AppGlobals.updateInfo.url;
+					AppGlobals.updateInfo.version=version.getString("Version");
 					
 					
 				

@@ -5,16 +5,16 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.example.message.DialTarget;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 import com.example.message.GroupCallInfo;
-import com.example.message.GroupInfo;
+import com.example.message.TalkEnd;
 import com.example.message.Destination;
 import com.example.message.MemberEntry;
 import com.example.message.MemberInfo;
-import com.example.message.MemberListInfo;
+import com.example.message.TalkAck;
 import com.example.message.NewsItem;
 import com.example.message.ParticipantEntry;
-import com.example.message.ResultInfo;
+import com.example.message.HeartbeatAck;
 import com.example.message.StatusInfo;
 import com.example.message2.Ping;
 import com.example.net.UdpSender;
@@ -35,25 +35,25 @@ import java.util.ArrayList;
  * <pre>
  * Pkt_ID  meaning (answer to)        payload                                              goes to
  * 0x00C9  register ack (0x00C8)      deviceId int @12, result int @16 (0 = registered)    AppGlobals.deviceId, LocationThread 1020
- * 0x0405  heartbeat ack (0x03E9, 0)  connectId int @12, MSISDN char[20] @16               main 1009 ResultInfo
+ * 0x0405  heartbeat ack (0x03E9, 0)  connectId int @12, MSISDN char[20] @16               main 1009 HeartbeatAck
  * 0x0406  logout ack (0x03E9, id)    result int @12                                       main 1008 arg1
  * 0x0460  destination                type int @12, status int @16, latitude double @20,
  *                                    longitude double @28, address char[60] @36           NaviThread 1001 Destination
  * 0x0462  proxy dial                 label char[20] @12, number char[20] @52              CallMonitor 1007 DialTarget
  * 0x0464  rolling news               id int @12, timeStamp int @16, expireTime int @20 (s),
  *                                    speechFlag int @24, sender char[20] @28,
- *                                    receiver char[20] @68, text char[200] @108           NewsThread 1005 ConferenceDetail
+ *                                    receiver char[20] @68, text char[200] @108           NewsThread 1005 RollingNews
  * 0x0466  short message              as 0x0464 up to @108, then headLine char[16] @108,
  *                                    text char[200] @140                                  NewsThread 1006 NewsItem
  * 0x00E4  talk ack (0x00D4)          conferenceId int @12, partyCount int @16,
  *                                    callerImsi long @20, mode int @28, then
  *                                    (partyCount-1) x {number long, state int (-1 = offline)} @32
- *                                                                                         Talkback 1059 MemberListInfo
+ *                                                                                         Talkback 1059 TalkAck
  * 0x00E5  talk invitation            conferId int @12, conferenceId int @16, count int @20,
  *                                    mode int @24, callerNumber long @28, callerImsi long @36,
  *                                    netType short @44, then count x {flags int, number long,
  *                                    imsi long, memberId short} (22 bytes) @46            Talkback 1061 GroupCallInfo
- * 0x00E6  conference end             as 0x00E4                                            Talkback 1062 GroupInfo
+ * 0x00E6  conference end             as 0x00E4                                            Talkback 1062 TalkEnd
  * 0x00E7  status                     code int @12, kind short @16 (the Pkt_ID answered)   Talkback 1060 StatusInfo
  * </pre>
  * A packet shorter than its fixed part, or of an unknown Pkt_ID, is dropped.
@@ -210,12 +210,12 @@ public class NetworkThread implements Runnable
             }
             case 0x0405: // 心跳返回
             {
-                ResultInfo result = new ResultInfo();
-                result.errorCode = readInt(d, 12);
-                result.message = readString(d, 16, 20);
+                HeartbeatAck result = new HeartbeatAck();
+                result.connectId = readInt(d, 12);
+                result.msisdn = readString(d, 16, 20);
                 mainHandler.sendMessage(mainHandler.obtainMessage(1009, result));
                 // 服务器已认得本机的用户，本机却还未取得用户信息：重新检测注册
-                if (result.errorCode >= 0 && AppGlobals.userId == -1L)
+                if (result.connectId >= 0 && AppGlobals.userId == -1L)
                 {
                     netCheckHandler.sendEmptyMessage(1052);
                 }
@@ -251,7 +251,7 @@ public class NetworkThread implements Runnable
             }
             case 0x0464: // 滚动新闻，按 NewsDao 的列存放
             {
-                ConferenceDetail news = new ConferenceDetail();
+                RollingNews news = new RollingNews();
                 news.id = readInt(d, 12);
                 news.type = readInt(d, 16);
                 news.status = readInt(d, 20);
@@ -280,13 +280,13 @@ public class NetworkThread implements Runnable
             }
             case 0x00E4: // 对讲请求返回
             {
-                MemberListInfo ack = new MemberListInfo();
-                ack.pageIndex = readInt(d, 12);
-                ack.totalCount = readInt(d, 16);
+                TalkAck ack = new TalkAck();
+                ack.conferenceId = readInt(d, 12);
+                ack.partyCount = readInt(d, 16);
                 ack.timestamp = readLong(d, 20);
-                ack.resultCode = readInt(d, 28);
+                ack.mode = readInt(d, 28);
                 ack.items = new ArrayList<MemberEntry>();
-                int n = entryCount(ack.totalCount - 1, length - 20, 12);
+                int n = entryCount(ack.partyCount - 1, length - 20, 12);
                 for (int i = 0, off = 32; i < n; i++, off += 12)
                 {
                     MemberEntry e = new MemberEntry();
@@ -319,7 +319,7 @@ public class NetworkThread implements Runnable
             }
             case 0x00E6: // 对讲结束
             {
-                GroupInfo end = new GroupInfo();
+                TalkEnd end = new TalkEnd();
                 end.groupId = readLong(d, 20);
                 end.count = readInt(d, 16);
                 end.items = new ArrayList<ParticipantEntry>();

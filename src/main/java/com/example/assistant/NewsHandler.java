@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.example.call.NewsDao;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 import com.example.message.NewsItem;
 import com.example.util.ActivityUtil;
 import com.example.util.AppGlobals;
@@ -47,7 +47,7 @@ class NewsHandler extends Handler
                 owner.looper.quit();
                 break;
             case 1005: // next news
-                ConferenceDetail ns = (ConferenceDetail) msg.obj;
+                RollingNews ns = (RollingNews) msg.obj;
                 owner.playNews(ns);
                 break;
             case 1006:
@@ -65,7 +65,7 @@ class NewsHandler extends Handler
                     ArrayList delNs = new ArrayList();
                     String newsAll = "";
                     long now = new Date(System.currentTimeMillis()).getTime() / 1000; // 秒数
-                    for (ConferenceDetail ns2 : owner.newsList)
+                    for (RollingNews ns2 : owner.newsList)
                     {
                         if (ns2.status <= now)
                         {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.call.NewsDao;
 import com.example.call.TextMsgDao;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 import com.example.message.NewsItem;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class NewsThread implements Runnable
     public static String lastNews = "";
     
     // 滚动新闻队列
-    ArrayList<ConferenceDetail> newsList;
+    ArrayList<RollingNews> newsList;
     
     // 文本消息队列
     private ArrayList<Integer> idList = new ArrayList<Integer>();
@@ -75,7 +75,7 @@ public class NewsThread implements Runnable
     }
     
     // 保存并播报滚动新闻
-    void playNews(ConferenceDetail ns)
+    void playNews(RollingNews ns)
     {
         // 写入数据库
         NewsDao.insert(ns);

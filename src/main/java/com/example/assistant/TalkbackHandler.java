@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.example.call.SysLogDao;
 import com.example.message.CallState;
-import com.example.message.GroupInfo;
+import com.example.message.TalkEnd;
 import com.example.message.MemberEntry;
-import com.example.message.MemberListInfo;
+import com.example.message.TalkAck;
 import com.example.message.StatusInfo;
 import com.example.message2.CalledEntry;
 import com.example.message2.Heartbeat;
@@ -171,7 +171,7 @@ class TalkbackHandler extends Handler
                 break;
             	
             case 1062:
-            	GroupInfo groupInfo = (GroupInfo) msg.obj;
+            	TalkEnd groupInfo = (TalkEnd) msg.obj;
                 if (owner.talkInfo.callerId == groupInfo.groupId && owner.talkState == 1)
                 {
                 	TalkbackThread.sipManager.getMessageHandler().sendEmptyMessage(1069);
@@ -179,19 +179,19 @@ class TalkbackHandler extends Handler
             	break;
             case 1059:
             	owner.talkInfo = new CallState();
-                MemberListInfo conference = (MemberListInfo) msg.obj;
+                TalkAck conference = (TalkAck) msg.obj;
                 owner.pendingCall = conference;
                 // 置编号
-                owner.conferenceEnd.conferenceId = conference.pageIndex;
-                owner.conferenceEnd.partyCount = conference.totalCount;
+                owner.conferenceEnd.conferenceId = conference.conferenceId;
+                owner.conferenceEnd.partyCount = conference.partyCount;
                 owner.conferenceEnd.timestamp = conference.timestamp;
-                owner.conferenceEnd.mode = conference.resultCode;
+                owner.conferenceEnd.mode = conference.mode;
                 owner.conferenceEnd.calledList = new ArrayList<CalledEntry>();
 
                 owner.talkInfo.callerId = conference.timestamp;
                 owner.talkInfo.startTime = conference.timestamp;
-                owner.talkInfo.conferId = conference.pageIndex;
-                owner.talkInfo.callType = conference.totalCount;
+                owner.talkInfo.conferId = conference.conferenceId;
+                owner.talkInfo.callType = conference.partyCount;
 
                 boolean anyOnline = false;
                 for (MemberEntry user : conference.items)

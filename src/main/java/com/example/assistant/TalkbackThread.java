@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.example.message.CallGroup;
 import com.example.message.CallState;
-import com.example.message.MemberListInfo;
+import com.example.message.TalkAck;
 import com.example.message2.ConferStart;
 import com.example.message2.ConferenceEnd;
 import com.example.message2.Member;
@@ -39,7 +39,7 @@ public class TalkbackThread implements Runnable
     boolean pttActive = false; // 是否进入语音对讲状态
     boolean callHeld = false; // 是否有来电
     ConferenceEnd conferenceEnd = new ConferenceEnd();
-    MemberListInfo pendingCall = null;
+    TalkAck pendingCall = null;
     public int talkState = 3;
     public CallState talkInfo = new CallState(); // 本次对讲主机信息
     public CallGroup callGroup = new CallGroup(); // 允许呼入的对讲组

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class NewsDao {
      * 插入消息
      */
 	@SuppressLint("SimpleDateFormat")
-	public synchronized static Long insert(ConferenceDetail item){
+	public synchronized static Long insert(RollingNews item){
 		if(item==null){
 			return -1L;
 		}
@@ -62,9 +62,9 @@ public class NewsDao {
 		return l;
 	}
 	
-	public synchronized static ArrayList<ConferenceDetail> getUnexpiredNews(){
+	public synchronized static ArrayList<RollingNews> getUnexpiredNews(){
 		db=helper.getWritableDatabase();
-		ArrayList<ConferenceDetail> list=new ArrayList<ConferenceDetail>();
+		ArrayList<RollingNews> list=new ArrayList<RollingNews>();
         try {
         	// Unix seconds; for example 5000 ms gives 5, so ExpireTime must be stored in seconds.
         	Long nowLong = new Date(System.currentTimeMillis()).getTime()/1000;
@@ -74,7 +74,7 @@ public class NewsDao {
 			Cursor cursor = db.rawQuery("SELECT * FROM SMNewsMsg WHERE ExpireTime>"+nowLong+" order by _id desc", null);		
 			while(cursor.moveToNext())
 			{
-				ConferenceDetail item = new ConferenceDetail();
+				RollingNews item = new RollingNews();
 				item.id=cursor.getInt(cursor.getColumnIndex("SMID"));
 				item.type=cursor.getInt(cursor.getColumnIndex("TimeStamp"));
 				item.status=cursor.getInt(cursor.getColumnIndex("ExpireTime"));

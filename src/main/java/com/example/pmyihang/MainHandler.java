@@ -35,7 +35,7 @@ import com.example.call.TextMsgDao;
 import com.example.entity.Schedule;
 import com.example.message.DialTarget;
 import com.example.message.Destination;
-import com.example.message.ResultInfo;
+import com.example.message.HeartbeatAck;
 import com.example.net.UdpSender;
 import com.example.net_entity_gson.CConferGroup;
 import com.example.util.AppConfig;
@@ -145,10 +145,10 @@ class MainHandler extends Handler {
 			break;
 	    case 1009: {
     		AppGlobals.heartbeatCount++;// 心跳返回计数
-			ResultInfo result0x0405=(ResultInfo) msg.obj;
-			AppGlobals.connectId = result0x0405.errorCode;
+			HeartbeatAck heartbeatAck=(HeartbeatAck) msg.obj;
+			AppGlobals.connectId = heartbeatAck.connectId;
     		System.out.println("接收到心跳返回"+ "   ConnectID:"
-    				+ result0x0405.errorCode + "  MSISDN:" + result0x0405.message);
+    				+ heartbeatAck.connectId + "  MSISDN:" + heartbeatAck.msisdn);
     		if (AppGlobals.connectId < 0) {
     			Toast.makeText(activity.getApplicationContext(), "你还没注册账号，请先注册",
 						Toast.LENGTH_SHORT).show();
@@ -214,9 +214,9 @@ class MainHandler extends Handler {
 				activity.downloadLayout.setVisibility(View.GONE);
 				activity.notFoundLayout.setVisibility(View.GONE);
 				
-				activity.updateNameText.setText(activity.appName+" v"+AppGlobals.updateInfo.name);
-				activity.updateSizeText.setText(AppGlobals.updateInfo.email);
-				activity.updateDateText.setText((AppGlobals.updateInfo.phone).substring(0,10));
+				activity.updateNameText.setText(activity.appName+" v"+AppGlobals.updateInfo.version);
+				activity.updateSizeText.setText(AppGlobals.updateInfo.size);
+				activity.updateDateText.setText((AppGlobals.updateInfo.updateTime).substring(0,10));
 				
             	activity.registerPreDrawListener();
             	

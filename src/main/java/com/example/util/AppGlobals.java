@@ -1,6 +1,6 @@
 package com.example.util;
 
-import com.example.message.ContactInfo;
+import com.example.message.UpdateInfo;
 import com.example.net_entity_gson.CConferGroup;
 
 import java.util.ArrayList;
@@ -57,5 +57,5 @@ public class AppGlobals {
 	public static double latitude, longitude;
 
 	public static String dbPrefix = "pmyihang";
-	public static ContactInfo updateInfo;
+	public static UpdateInfo updateInfo;
 }

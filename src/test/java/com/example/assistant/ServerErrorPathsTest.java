@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 import com.example.message2.AuthRequest;
 import com.example.net.UdpSender;
 import com.example.util.AppGlobals;
@@ -81,8 +81,8 @@ public class ServerErrorPathsTest {
         network.dispatchPacket();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, news.size());
-        assertEquals(id, ((ConferenceDetail) news.get(0)).id);
-        assertEquals("好包", ((ConferenceDetail) news.get(0)).content);
+        assertEquals(id, ((RollingNews) news.get(0)).id);
+        assertEquals("好包", ((RollingNews) news.get(0)).content);
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.call.NewsDao;
 import com.example.call.NewsDbHelper;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +26,8 @@ public class RollingNewsTest {
         harness.stop();
     }
 
-    private static ConferenceDetail news(int id, String text, int expireTime) {
-        ConferenceDetail n = new ConferenceDetail();
+    private static RollingNews news(int id, String text, int expireTime) {
+        RollingNews n = new RollingNews();
         n.id = id;
         n.type = expireTime - 60;
         n.status = expireTime;

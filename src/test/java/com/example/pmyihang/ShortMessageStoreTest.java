@@ -22,7 +22,7 @@ import com.example.call.NewsDao;
 import com.example.call.NewsDbHelper;
 import com.example.call.SmDbHelper;
 import com.example.call.TextMsgDao;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +53,8 @@ public class ShortMessageStoreTest {
         return Robolectric.buildActivity(CShortNewsActivity.class).setup().get();
     }
 
-    private ConferenceDetail news(int id, int expireTime) {
-        ConferenceDetail n = new ConferenceDetail();
+    private RollingNews news(int id, int expireTime) {
+        RollingNews n = new RollingNews();
         n.id = id;
         n.type = now;
         n.status = expireTime;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 
 import com.example.call.NewsDao;
-import com.example.message.ConferenceDetail;
+import com.example.message.RollingNews;
 import com.example.util.AppGlobals;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class StartWithSimTest {
 
         int newsId = harness.backend.udp().pushNews(AppHarness.MSISDN, "前方施工请绕行", 600, true);
         assertTrue(harness.runUntil(() -> CMainActivity.marqueeText.getText().toString().contains("前方施工请绕行"), 15000));
-        List<ConferenceDetail> stored = NewsDao.getUnexpiredNews();
+        List<RollingNews> stored = NewsDao.getUnexpiredNews();
         assertEquals(1, stored.size());
         assertEquals(newsId, stored.get(0).id);
     }

@@ -3,7 +3,7 @@ package com.example.message;
 /**
  * Plain holder; strings start null and numbers start at zero.
  */
-public class ConferenceDetail {
+public class RollingNews {
 	public int id;	
 	public int status;
 	public int type;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * items stays null until assigned, and count is not checked against it.
  */
-public class GroupInfo {
+public class TalkEnd {
    public int groupType;
    public int groupLevel;
    public long groupId;
