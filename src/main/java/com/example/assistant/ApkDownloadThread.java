@@ -46,7 +46,7 @@ class ApkDownloadThread extends Thread{
 				}else{
 					fos.write(buf, 0, numRead);					
 				}				
-			} while (owner.owner.running);
+			} while (owner.owner.downloading);
 			fos.close();
 			is.close();
 		}catch(Exception e){

@@ -159,7 +159,7 @@ public class LocationThread implements Runnable, LocationListener
         ds.accuracy = lastFix != null ? (short) lastFix.getAccuracy() : 0;
         BatteryManager battery = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         ds.battery = battery != null ? (short) Math.max(0, battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)) : 0;
-        ds.flags3 = (short) (packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) ? 1 : 0); // 1 = 有GPS
+        ds.gpsFlag = (short) (packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) ? 1 : 0); // 1 = 有GPS
         try
         {
             netSender.sendDeviceStatus(ds);

@@ -31,7 +31,7 @@ class NetCheckHandler extends Handler{
 			}
 			break;
 		case 1004:
-			owner.running=false;
+			owner.downloading=false;
 			owner.looper.quit();
 			break;
 		case 1022:
@@ -51,11 +51,11 @@ class NetCheckHandler extends Handler{
 			owner.registerUser();
 			break;
 		case 1023:
-			owner.running=true;
+			owner.downloading=true;
 			new ApkDownloadThread(this).start();
 			break;
 		case 1024:
-			owner.running=false;
+			owner.downloading=false;
 			break;
 		default:
 			break;

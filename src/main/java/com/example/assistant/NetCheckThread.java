@@ -42,7 +42,7 @@ public class NetCheckThread extends Thread {
 	private HttpHelper httpClient;
 	private Context context;// 窗体上下文
 
-	boolean running = false;
+	boolean downloading = false;
 	String downloadUrl = "";
 
 	public NetCheckThread(Context cConText, Handler handler,
@@ -108,8 +108,7 @@ public class NetCheckThread extends Thread {
 				loadConfig();
 				checkUpdate();
 				if(CMainActivity.talkbackThread!=null){
-					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
-					naviHandler.sendEmptyMessage(1053);
+					CMainActivity.talkbackThread.getHandler().sendEmptyMessage(1053);
 				}
 				break;
 			case 2:
@@ -117,8 +116,7 @@ public class NetCheckThread extends Thread {
 				checkRegistration();
 				loadConfig();
 				if(CMainActivity.talkbackThread!=null){
-					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
-					naviHandler.sendEmptyMessage(1053);
+					CMainActivity.talkbackThread.getHandler().sendEmptyMessage(1053);
 				}
 				break;
 
@@ -127,8 +125,7 @@ public class NetCheckThread extends Thread {
 				checkRegistration();
 				loadConfig();
 				if(CMainActivity.talkbackThread!=null){
-					Handler naviHandler=CMainActivity.talkbackThread.getHandler();
-					naviHandler.sendEmptyMessage(1053);
+					CMainActivity.talkbackThread.getHandler().sendEmptyMessage(1053);
 				}
 				break;
 
@@ -322,7 +319,7 @@ public class NetCheckThread extends Thread {
 				if (packageInfo != null&&version!=null) {
 					// A version with fewer than four parts counts its missing parts as 0, so "2.0"
 					// compares as 2.0.0 against the first three parts of a longer one.
-					int versionaNO=Integer.valueOf((packageInfo.versionName+".0.0.0").substring(0, 6).replace(".", ""));
+					int versionNO=Integer.valueOf((packageInfo.versionName+".0.0.0").substring(0, 6).replace(".", ""));
 					int newVersionNO=Integer.valueOf((version.getString("Version")+".0.0.0").substring(0, 6).replace(".", ""));
 
 					AppGlobals.updateInfo=new UpdateInfo();
@@ -335,10 +332,10 @@ public class NetCheckThread extends Thread {
 					
 					
 				
-					Log.i("MyTestLog", "version:" + versionaNO
+					Log.i("MyTestLog", "version:" + versionNO
 							+ " newversion:" + newVersionNO);
 					//版本对比
-					if (versionaNO < newVersionNO) {
+					if (versionNO < newVersionNO) {
 						mainHandler.sendMessage(mainHandler
 								.obtainMessage(1013));
 						return;

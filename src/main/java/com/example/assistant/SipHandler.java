@@ -12,9 +12,9 @@ import com.example.message.GroupCallInfo;
  */
 class SipHandler extends Handler {
     final SipManager owner;
-    public SipHandler(SipManager o, Looper looper) {
+    public SipHandler(SipManager owner, Looper looper) {
         super(looper);
-        this.owner = o;
+        this.owner = owner;
     }
 
     @Override
@@ -75,8 +75,7 @@ class SipHandler extends Handler {
         		owner.callMembers();
         		break;
         	}
-            GroupCallInfo nfo = (GroupCallInfo) msg.obj;
-            owner.startGroupCall(nfo);
+            owner.startGroupCall((GroupCallInfo) msg.obj);
             break;
             
         // 重新注册SIP账户

@@ -9,9 +9,7 @@ import com.example.message.CallState;
 import com.example.message.TalkEnd;
 import com.example.message.MemberEntry;
 import com.example.message.TalkAck;
-import com.example.message.StatusInfo;
 import com.example.message2.CalledEntry;
-import com.example.message2.Heartbeat;
 import com.example.pmyihang.CMainActivity;
 import com.example.entity.Schedule;
 import com.example.util.AppGlobals;
@@ -164,7 +162,6 @@ class TalkbackHandler extends Handler
                     settingsHandler.sendEmptyMessage(1053);
                 break;
             case 1060:
-            	StatusInfo param2 = (StatusInfo) msg.obj;
             	break;
             case 1061:
             	TalkbackThread.sipManager.getMessageHandler().sendMessage(TalkbackThread.sipManager.getMessageHandler().obtainMessage(1068,msg.obj));
@@ -204,10 +201,6 @@ class TalkbackHandler extends Handler
                     ce.number = user.userId;
                     owner.conferenceEnd.calledList.add(ce);
                 }
-
-                Heartbeat hb = new Heartbeat();
-                hb.counter = owner.conferenceEnd.conferenceId;
-
                 if (anyOnline)
                 {
                 	TalkbackThread.sipManager.getMessageHandler().sendMessage(

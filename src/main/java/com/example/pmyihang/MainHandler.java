@@ -253,16 +253,16 @@ class MainHandler extends Handler {
 		    CMainActivity.shortMessageButton=(Button) CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage);
 		    CMainActivity.talkingIcon=(ImageView)CMainActivity.instance.findViewById(R.id.LinearLayout_Main_ShortMessage_Speaking);
 		    //Main界面更多菜单绑定
-		    TextView exitApp_Main=(TextView) CMainActivity.instance.findViewById(R.id.txv_Exit);
-		    TextView  userManage_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Log);
-		    TextView  myInfo_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_MyInfo);
-		    TextView  version_Main=(TextView)CMainActivity.instance.findViewById(R.id.txv_Version);
-		    TextView  download_Main=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_Download);
-		    exitApp_Main.setOnClickListener(CMainActivity.clickListener);
-		    userManage_Main.setOnClickListener(CMainActivity.clickListener);
-		    myInfo_Main.setOnClickListener(CMainActivity.clickListener);
-		    version_Main.setOnClickListener(CMainActivity.clickListener);
-		    download_Main.setOnClickListener(CMainActivity.clickListener);
+		    TextView exitText=(TextView) CMainActivity.instance.findViewById(R.id.txv_Exit);
+		    TextView  logText=(TextView)CMainActivity.instance.findViewById(R.id.txv_Log);
+		    TextView  myInfoText=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_MyInfo);
+		    TextView  versionText=(TextView)CMainActivity.instance.findViewById(R.id.txv_Version);
+		    TextView  downloadText=(TextView)CMainActivity.instance.findViewById(R.id.CMainActivity_TV_Download);
+		    exitText.setOnClickListener(CMainActivity.clickListener);
+		    logText.setOnClickListener(CMainActivity.clickListener);
+		    myInfoText.setOnClickListener(CMainActivity.clickListener);
+		    versionText.setOnClickListener(CMainActivity.clickListener);
+		    downloadText.setOnClickListener(CMainActivity.clickListener);
 		    
 		    CMainActivity.menuIcon.setOnClickListener(CMainActivity.clickListener);
 		    CMainActivity.assistantButton.setOnClickListener(CMainActivity.clickListener);
@@ -303,9 +303,9 @@ class MainHandler extends Handler {
 			File apkfile = new File(path);
 		    if (apkfile.exists())
 		    {
-		    	Intent intent8 = new Intent( "android.intent.action.VIEW" );   
-		    	intent8.setDataAndType( Uri.parse( "file://" + apkfile.toString() ) , "application/vnd.android.package-archive" );  
-		    	activity.startActivity(intent8);
+		    	Intent installIntent = new Intent( "android.intent.action.VIEW" );   
+		    	installIntent.setDataAndType( Uri.parse( "file://" + apkfile.toString() ) , "application/vnd.android.package-archive" );  
+		    	activity.startActivity(installIntent);
 		    	try {
 					CMainActivity.popupWindow.dismiss();
 				} catch (Exception e) {
@@ -393,9 +393,7 @@ class MainHandler extends Handler {
 			case 1://忙碌
 				BNTTSPlayer.getTTSState();
 				//通话记录保存
-				long currentTimeMillis2=System.currentTimeMillis();
-				Date date2=new Date(currentTimeMillis2);
-				Schedule schedule=new Schedule(-1, date2, UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastConferName);
+				Schedule schedule=new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.talkJoinLevel, "接入对讲", 0, TalkbackThread.lastConferName);
 				SysLogDao.insert(schedule);
 				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：忙碌");
