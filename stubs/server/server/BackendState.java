@@ -66,7 +66,7 @@ public class BackendState {
         public int deviceId, networkId, signal, status;
         public String name;
         public float latitude, longitude;
-        public short accuracy, battery, flags3;
+        public short accuracy, battery, gpsFlag;
         public long receivedAt;
     }
 

@@ -165,7 +165,7 @@ public class UdpBackend {
         r.longitude = in.getFloat(164);
         r.accuracy = in.getShort(168);
         r.battery = in.getShort(170);
-        r.flags3 = in.getShort(172);
+        r.gpsFlag = in.getShort(172);
         r.receivedAt = now;
         status(from, state.storeStatus(r, from) ? 0 : -1, 0x00CA);
     }

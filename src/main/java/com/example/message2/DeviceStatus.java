@@ -15,5 +15,5 @@ public class DeviceStatus extends Header {
 
     public short accuracy;        // GPS精度           offset=168
     public short battery;         // 电量             offset=170
-    public short flags3;          // 状态标志         offset=172
+    public short gpsFlag;         // 状态标志         offset=172
 }

@@ -262,7 +262,7 @@ public class UdpSender {
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.longitude), 164);                // 经度
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.accuracy), 168);                 // GPS精度 (short)
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.battery), 170);                  // 电量 (short)
-        ByteCodec.write(pkt, ByteCodec.toBytes(bean.flags3), 172);                  // 状态标志 (short)
+        ByteCodec.write(pkt, ByteCodec.toBytes(bean.gpsFlag), 172);                  // 状态标志 (short)
 
         DatagramPacket dp = new DatagramPacket(pkt, pkt.length,
                 InetAddress.getByName(AppGlobals.backupIp), AppGlobals.backupPort);

@@ -53,7 +53,7 @@ public class DownloadNewerGuildDialog extends Dialog {
 
         getWindow().setAttributes(layoutParams);
 
-        mButton = (TextView) contentView.findViewById(2131165309);
+        mButton = (TextView) contentView.findViewById(R.id.version_link);
 
         mButton.setOnClickListener(new View.OnClickListener() {
 
