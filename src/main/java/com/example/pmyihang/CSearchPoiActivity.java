@@ -175,9 +175,9 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 	void loadSuggestions(String name) {
 		
 		SharedPreferences settings = getSharedPreferences("network_url", Context.MODE_PRIVATE);
-		String netUrlHistory = settings.getString("history", "");
+		String searchHistory = settings.getString("history", "");
 
-		String[] netUrlHistoryArray = netUrlHistory.split(",");
+		String[] historyEntries = searchHistory.split(",");
 
 		String searchValue = keywordInput.getText().toString();
 
@@ -185,10 +185,10 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 
 		final int max = 5;
 
-		for (int i = 0, j = 0; i < netUrlHistoryArray.length && j < max; i++, j++) {
+		for (int i = 0, j = 0; i < historyEntries.length && j < max; i++, j++) {
 
-			if (netUrlHistoryArray[i].contains(searchValue)) {
-				suggestions.add(netUrlHistoryArray[i]);
+			if (historyEntries[i].contains(searchValue)) {
+				suggestions.add(historyEntries[i]);
 			}else{
 				j--;
 			}
@@ -199,13 +199,13 @@ public class CSearchPoiActivity extends Activity implements View.OnClickListener
 	 * Prepends the keyword plus a comma. A keyword is skipped whenever keyword + "," occurs
 	 * anywhere in the stored string, so "b" is not added once "ab," is stored.
 	 */
-	private void saveHistory(String name,AutoCompleteTextView url) {
-		String text = url.getText().toString();
+	private void saveHistory(String name,AutoCompleteTextView input) {
+		String text = input.getText().toString();
 		SharedPreferences settings = getSharedPreferences("network_url", Context.MODE_PRIVATE);
-		String netUrlHistory = settings.getString(name, "");
+		String searchHistory = settings.getString(name, "");
 		
-		if(!netUrlHistory.contains(text+",")){
-			StringBuilder builder = new StringBuilder(netUrlHistory);
+		if(!searchHistory.contains(text+",")){
+			StringBuilder builder = new StringBuilder(searchHistory);
 			builder.insert(0,text+",");
 			settings.edit().putString("history", builder.toString()).commit();
 		}		

@@ -16,16 +16,16 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes historyItems directly, so the list must stay in adapter order.
-		Record r = (Record) activity.historyItems.get(position);
+		Record record = activity.historyItems.get(position);
 		
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// Record fields carry the route end point: state becomes EndX, level EndY, title the name
 		// and detail the description.
-		bundle.putInt("EndX", r.state);
-		bundle.putInt("EndY", r.level);
-		bundle.putString("EndName", r.title);
-		bundle.putString("EndDescription", r.detail);
+		bundle.putInt("EndX", record.state);
+		bundle.putInt("EndY", record.level);
+		bundle.putString("EndName", record.title);
+		bundle.putString("EndDescription", record.detail);
 		bundle.putInt("NaviMode", 0);
 		intent.putExtras(bundle);
 		intent.setClass(activity, CRoutePlanActivity.class);

@@ -29,11 +29,11 @@ class PoiSearchObserver implements BNPoiSearcherObserver {
 		if (2 == topic) { // 关键字搜索数据
 			switch (msg) {
 				case 258: // 搜索成功
-					PoiSearchModel model2 = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
-					if (model2 != null) {
-						Iterator<SearchPoi> poiList = model2.getPoiList().iterator();
-						while (poiList.hasNext()) {
-							SearchPoi poi = (SearchPoi) poiList.next();
+					PoiSearchModel poiModel = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
+					if (poiModel != null) {
+						Iterator<SearchPoi> pois = poiModel.getPoiList().iterator();
+						while (pois.hasNext()) {
+							SearchPoi poi = pois.next();
 							// Names are appended without clearing first, so the list keeps entries
 							// from earlier updates.
 							activity.suggestions.add(poi.mName);
@@ -59,8 +59,8 @@ class PoiSearchObserver implements BNPoiSearcherObserver {
 					Intent intent = new Intent(activity, CSearchResultActivity.class);
 					// The result page is opened for a result, with request code 0.
 					activity.startActivityForResult(intent, 0);
-					PoiSearchModel poiseachModel = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
-					activity.poiResults = poiseachModel.getPoiList();
+					PoiSearchModel poiSearchModel = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
+					activity.poiResults = poiSearchModel.getPoiList();
 					break;
 				case 259: // 搜索无结果
 					DialogUtil.dismissProgress();
