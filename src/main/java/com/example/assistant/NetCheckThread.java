@@ -216,7 +216,7 @@ public class NetCheckThread extends Thread {
 			case 2:
 				AppGlobals.registerState = 2;
 				Gson gson = new Gson();
-				ArrayList<CUserInfo> cuInfo = gson.fromJson(register.getString("Data").toString(),
+				ArrayList<CUserInfo> cuInfo = gson.fromJson(register.getString("Data"),
 								new UserListToken(this).getType());
 				AppGlobals.userId = cuInfo.get(0).UserID;
 				AppGlobals.msisdn = cuInfo.get(0).MSISDN;// 当前号码

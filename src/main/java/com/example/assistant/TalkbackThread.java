@@ -112,41 +112,40 @@ public class TalkbackThread implements Runnable
                 case 0:
                 {
                     Gson gson = new Gson();
-                    @SuppressWarnings("rawtypes")
-                    java.util.ArrayList list2 = gson.fromJson(jo.getString("Data").toString(), new GroupListType().getType());
+                    ArrayList<CGroup> groups = gson.fromJson(jo.getString("Data"), new GroupListType().getType());
                     AppGlobals.conferGroups.clear();
-                    for (int i = 0; i < list2.size(); i++)
+                    for (int i = 0; i < groups.size(); i++)
                     {
                         if (AppGlobals.conferGroups.size() != 0)
                         {
                             for (int j = 0; j < AppGlobals.conferGroups.size(); j++)
                             {
                                 
-                                if (AppGlobals.conferGroups.get(j).ConferID == ((CGroup)list2.get(i)).ConferID)
+                                if (AppGlobals.conferGroups.get(j).ConferID == groups.get(i).ConferID)
                                 {
                                     CConferGroup group = AppGlobals.conferGroups.get(j);
                                     CConferMember member = new CConferMember();
-                                    member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
-                                    member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
-                                    member.NickName = ((CGroup)list2.get(i)).NickName;
-                                    member.IMSI = ((CGroup)list2.get(i)).IMSI;
-                                    member.UserID = ((CGroup)list2.get(i)).UserID;
-                                    member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                                    member.PlateNO = groups.get(i).PlateNO;
+                                    member.MSISDN = groups.get(i).MSISDN;
+                                    member.NickName = groups.get(i).NickName;
+                                    member.IMSI = groups.get(i).IMSI;
+                                    member.UserID = groups.get(i).UserID;
+                                    member.ConferID = groups.get(i).ConferID;
                                     group.Member.add(member);
                                     break;
                                 }
                                 if (j == AppGlobals.conferGroups.size() - 1)
                                 {
                                     CConferGroup group = new CConferGroup();
-                                    group.ConferID = ((CGroup)list2.get(i)).ConferID;
-                                    group.ConferName = ((CGroup)list2.get(i)).ConferName;
+                                    group.ConferID = groups.get(i).ConferID;
+                                    group.ConferName = groups.get(i).ConferName;
                                     CConferMember member = new CConferMember();
-                                    member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
-                                    member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
-                                    member.NickName = ((CGroup)list2.get(i)).NickName;
-                                    member.IMSI = ((CGroup)list2.get(i)).IMSI;
-                                    member.UserID = ((CGroup)list2.get(i)).UserID;
-                                    member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                                    member.PlateNO = groups.get(i).PlateNO;
+                                    member.MSISDN = groups.get(i).MSISDN;
+                                    member.NickName = groups.get(i).NickName;
+                                    member.IMSI = groups.get(i).IMSI;
+                                    member.UserID = groups.get(i).UserID;
+                                    member.ConferID = groups.get(i).ConferID;
                                     group.Member.add(member);
                                     
                                     AppGlobals.conferGroups.add(group);
@@ -158,18 +157,18 @@ public class TalkbackThread implements Runnable
                         else
                         {
                             CConferGroup group = new CConferGroup();
-                            group.ConferID = ((CGroup)list2.get(i)).ConferID;
-                            group.ConferName = ((CGroup)list2.get(i)).ConferName;
+                            group.ConferID = groups.get(i).ConferID;
+                            group.ConferName = groups.get(i).ConferName;
                             CConferMember member = new CConferMember();
-                            member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
-                            member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
-                            member.NickName = ((CGroup)list2.get(i)).NickName;
-                            member.PlateNO = ((CGroup)list2.get(i)).PlateNO;
-                            member.MSISDN = ((CGroup)list2.get(i)).MSISDN;
-                            member.NickName = ((CGroup)list2.get(i)).NickName;
-                            member.IMSI = ((CGroup)list2.get(i)).IMSI;
-                            member.UserID = ((CGroup)list2.get(i)).UserID;
-                            member.ConferID = ((CGroup)list2.get(i)).ConferID;
+                            member.PlateNO = groups.get(i).PlateNO;
+                            member.MSISDN = groups.get(i).MSISDN;
+                            member.NickName = groups.get(i).NickName;
+                            member.PlateNO = groups.get(i).PlateNO;
+                            member.MSISDN = groups.get(i).MSISDN;
+                            member.NickName = groups.get(i).NickName;
+                            member.IMSI = groups.get(i).IMSI;
+                            member.UserID = groups.get(i).UserID;
+                            member.ConferID = groups.get(i).ConferID;
                             group.Member.add(member);
                             
                             AppGlobals.conferGroups.add(group);
@@ -216,7 +215,7 @@ public class TalkbackThread implements Runnable
                     int total = 0; // 对讲参与方数量
                     for (int i = 0; i < group.Member.size(); i++)
                     {
-                        CConferMember user = ((CConferMember)group.Member.get(i));
+                        CConferMember user = group.Member.get(i);
                         
                         // 去掉号码的 +86 前缀
                         if (user.MSISDN.indexOf("+86") == 0)
