@@ -66,7 +66,7 @@ public class NavigateHistoryAdapter
             // remark must be non-null and at least 16 characters, laid out like "yyyy-MM-dd
             // HH:mm". It is split at index 10: the date is chars 0–9 and the time is chars 11–15.
             // A shorter string throws StringIndexOutOfBoundsException.
-            String str = items.get(position).remark;
+            String str = items.get(position).savedAt;
             holder.dateView.setText(str.substring(0, 10));
             holder.timeView.setText(str.substring(11, 16));
         } else {

@@ -35,8 +35,8 @@ public class NavigateHistoryDao {
 			cv.put("Address", record.detail);
 			// Longitude and Latitude come from level and state; queryAll and queryLatest read them
 			// back the same way.
-			cv.put("Longitude", record.level);
-			cv.put("Latitude", record.state);
+			cv.put("Longitude", record.longitudeE6);
+			cv.put("Latitude", record.latitudeE6);
 			// Stored as text; the fixed-width pattern keeps order by _Date chronological.
 			cv.put("_Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
 			l=db.insert("NavigateHistory", null, cv);
@@ -71,9 +71,9 @@ public class NavigateHistoryDao {
 				record.code=cursor.getInt(cursor.getColumnIndex("_id"));
 				record.title=cursor.getString(cursor.getColumnIndex("Name"));
 				record.detail=cursor.getString(cursor.getColumnIndex("Address"));
-				record.level=cursor.getInt(cursor.getColumnIndex("Longitude"));
-				record.state=cursor.getInt(cursor.getColumnIndex("Latitude"));
-				record.remark=cursor.getString(cursor.getColumnIndex("_Date"));
+				record.longitudeE6=cursor.getInt(cursor.getColumnIndex("Longitude"));
+				record.latitudeE6=cursor.getInt(cursor.getColumnIndex("Latitude"));
+				record.savedAt=cursor.getString(cursor.getColumnIndex("_Date"));
 				form.add(record);
 			}
 			Log.i("myLog", "导航记录长度："+cursor.getCount());
@@ -97,9 +97,9 @@ public class NavigateHistoryDao {
 				record.code=cursor.getInt(cursor.getColumnIndex("_id"));
 				record.title=cursor.getString(cursor.getColumnIndex("Name"));
 				record.detail=cursor.getString(cursor.getColumnIndex("Address"));
-				record.level=cursor.getInt(cursor.getColumnIndex("Longitude"));
-				record.state=cursor.getInt(cursor.getColumnIndex("Latitude"));
-				record.remark=cursor.getString(cursor.getColumnIndex("_Date"));
+				record.longitudeE6=cursor.getInt(cursor.getColumnIndex("Longitude"));
+				record.latitudeE6=cursor.getInt(cursor.getColumnIndex("Latitude"));
+				record.savedAt=cursor.getString(cursor.getColumnIndex("_Date"));
 			}
 			cursor.close();
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ public class Record {
 	public int code;
 	public String title;
 	public String detail;
-	public int level;
-	public int state;
-	public String remark;
+	public int longitudeE6;
+	public int latitudeE6;
+	public String savedAt;
 }

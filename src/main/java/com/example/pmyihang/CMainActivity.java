@@ -314,8 +314,8 @@ public class CMainActivity extends Activity {
 		entity.detail = route.address;
 		// History stores microdegrees in level and state, e.g. longitude 116.397 becomes
 		// 116397000.
-		entity.level = gcjPoint.getLongitudeE6();
-		entity.state = gcjPoint.getLatitudeE6();
+		entity.longitudeE6 = gcjPoint.getLongitudeE6();
+		entity.latitudeE6 = gcjPoint.getLatitudeE6();
 		NavigateHistoryDao.insert(entity);
 		naviState = AppConfig.IDLE;
 		Schedule log = new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navLevel, "自动导航", 0,

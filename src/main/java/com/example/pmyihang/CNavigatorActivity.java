@@ -103,8 +103,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		// e.g. 116.397128° is stored as 116397128.
 		record.title = locMsg.address;
 		record.detail = locMsg.address;
-		record.level = endPoint.getLongitudeE6();
-		record.state = endPoint.getLatitudeE6();
+		record.longitudeE6 = endPoint.getLongitudeE6();
+		record.latitudeE6 = endPoint.getLatitudeE6();
 		NavigateHistoryDao.insert(record);
 
 		// RoutePlanNode takes latitude before longitude, the opposite order from the Record fields

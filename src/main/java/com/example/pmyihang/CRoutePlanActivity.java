@@ -73,7 +73,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 	private int startLonE6;
 	/**
 	 * Taken from the EndX and EndY extras and passed in that order to RoutePlanNode.
-	 * startNavigation saves them as Record.state and Record.level.
+	 * startNavigation saves them as Record.latitudeE6 and Record.longitudeE6.
 	 */
 	private int endLatE6;
 	private int endLonE6;
@@ -135,8 +135,8 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 			// starts.
 			record.title = endName;
 			record.detail = endDescription;
-			record.level = endLonE6;
-			record.state = endLatE6;
+			record.longitudeE6 = endLonE6;
+			record.latitudeE6 = endLatE6;
 			NavigateHistoryDao.insert(record);
 			SysLogDao.insert(new Schedule(-1,new Date(System.currentTimeMillis()),UserSession.manualNavLevel,"手动导航",0,record.title));
 			

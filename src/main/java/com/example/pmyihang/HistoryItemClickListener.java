@@ -20,10 +20,10 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener{
 		
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		// Record fields carry the route end point: state becomes EndX, level EndY, title the name
-		// and detail the description.
-		bundle.putInt("EndX", record.state);
-		bundle.putInt("EndY", record.level);
+		// Record fields carry the route end point: latitudeE6 becomes EndX, longitudeE6 EndY,
+		// title the name and detail the description.
+		bundle.putInt("EndX", record.latitudeE6);
+		bundle.putInt("EndY", record.longitudeE6);
 		bundle.putString("EndName", record.title);
 		bundle.putString("EndDescription", record.detail);
 		bundle.putInt("NaviMode", 0);

@@ -38,18 +38,16 @@ class RouteNavigateClickListener implements DialogInterface.OnClickListener {
 		Record record = new Record();
 		record.title = place.title;
 		record.detail = place.detail;
-		record.level = place.level;
-		record.state = place.state;
+		record.longitudeE6 = place.longitudeE6;
+		record.latitudeE6 = place.latitudeE6;
 		NavigateHistoryDao.insert(record);
 		SysLogDao.insert(new Schedule(-1, new Date(System.currentTimeMillis()), UserSession.navLevel, "自动导航", 0, record.title));
 
 		CMainActivity.naviState = AppConfig.IDLE;
 		CMainActivity.navDialog.dismiss();
 		GeoPoint ePoint = new GeoPoint();
-		// Record.state carries the latitude and Record.level the longitude, both in millionths of
-		// a degree.
-		ePoint.setLatitudeE6(place.state);
-		ePoint.setLongitudeE6(place.level);
+		ePoint.setLatitudeE6(place.latitudeE6);
+		ePoint.setLongitudeE6(place.longitudeE6);
 		GeoPoint locData = BNGeoLocateManager.getInstance().getLastValidLocation();
 
 		DialogUtil.setNaviFinished(activity, true);

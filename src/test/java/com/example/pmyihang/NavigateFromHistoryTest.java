@@ -36,8 +36,8 @@ public class NavigateFromHistoryTest {
         Record earlier = new Record();
         earlier.title = "外滩";
         earlier.detail = "上海市黄浦区中山东一路";
-        earlier.level = 121490317;
-        earlier.state = 31236305;
+        earlier.longitudeE6 = 121490317;
+        earlier.latitudeE6 = 31236305;
         NavigateHistoryDao.insert(earlier);
 
         main.findViewById(R.id.LinearLayout_Main_Navigate).performClick();

@@ -176,9 +176,9 @@ public class NavigationRulesTest {
         }
         GeoPoint bd = CoordinateTransformUtil.transferBD09ToGCJ02(lon, lat);
         GeoPoint wgs = CoordinateTransformUtil.transferWGS84ToGCJ02(lon, lat);
-        assertEquals(bd.getLongitudeE6(), row("type3").level);
-        assertEquals(bd.getLatitudeE6(), row("type3").state);
-        assertEquals(wgs.getLongitudeE6(), row("type1").level);
-        assertEquals(wgs.getLatitudeE6(), row("type1").state);
+        assertEquals(bd.getLongitudeE6(), row("type3").longitudeE6);
+        assertEquals(bd.getLatitudeE6(), row("type3").latitudeE6);
+        assertEquals(wgs.getLongitudeE6(), row("type1").longitudeE6);
+        assertEquals(wgs.getLatitudeE6(), row("type1").latitudeE6);
     }
 }

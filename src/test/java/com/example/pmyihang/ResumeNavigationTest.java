@@ -43,8 +43,8 @@ public class ResumeNavigationTest {
         Record last = new Record();
         last.title = "外滩";
         last.detail = "上海市黄浦区中山东一路";
-        last.level = 121490317;
-        last.state = 31236305;
+        last.longitudeE6 = 121490317;
+        last.latitudeE6 = 31236305;
         NavigateHistoryDao.insert(last);
         DialogUtil.setNaviFinished(main, false);
 

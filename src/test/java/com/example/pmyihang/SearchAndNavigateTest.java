@@ -63,8 +63,8 @@ public class SearchAndNavigateTest {
         assertEquals(CNavigatorActivity.class.getName(), naviIntent.getComponent().getClassName());
         Record row = NavigateHistoryDao.queryLatest();
         assertEquals("天安门", row.title);
-        assertEquals(116397477, row.level);
-        assertEquals(39908692, row.state);
+        assertEquals(116397477, row.longitudeE6);
+        assertEquals(39908692, row.latitudeE6);
         assertEquals("手动导航", SysLogDao.queryAll().get(0).content);
 
         CNavigatorActivity navigator = Robolectric.buildActivity(CNavigatorActivity.class, naviIntent).setup().get();
