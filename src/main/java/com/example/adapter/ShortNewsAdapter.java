@@ -81,7 +81,7 @@ public class ShortNewsAdapter extends BaseAdapter{
             holder.dateView.setText(str.substring(0,10));
             holder.timeView.setText(str.substring(11,16));
 
-            // readState 0 marks an unread item. GONE removes the icon's space entirely.
+            // isShow 0 marks an unread item. GONE removes the icon's space entirely.
             if(newsList.get(position).isShow==0)  holder.newIcon.setVisibility(View.VISIBLE);
             else holder.newIcon.setVisibility(View.GONE);
         }

@@ -90,7 +90,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 			CPTTSettingActivity.this.finish();
 			break;
 		case R.id.CPTTSettingActivity_IV_Update:// 点击刷新按钮
-			// 发消息向CNavService
+			// 发消息向talkbackThread
 			CMainActivity.talkbackThread.getHandler().sendMessage(CMainActivity.talkbackThread.getHandler().obtainMessage(1053, handler));
 			break;
 		}

@@ -20,7 +20,7 @@ class SmsRegisterListener implements DialogInterface.OnClickListener { // 发送
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The body is the fixed prefix, registerLabel, registerCode and registerSuffix, joined by
+		// The body is the fixed prefix, registerLabel, imsiCode and softwareCode, joined by
 		// single spaces.
 		String registerText = "一键导航 " + activity.registerLabel + " " + AppGlobals.imsiCode + " " + AppGlobals.softwareCode;
 		// No sent or delivery intents are passed, so the outcome of the send is never reported
