@@ -256,12 +256,12 @@ public class NetCheckThread extends Thread {
 			JSONObject systemConfig = new JSONObject(content);
 			// 对象赋值
 			if (systemConfig != null) {
-				AppGlobals.backupIp = systemConfig.getString("IP_PMLocCenter");
+				AppGlobals.locCenterIp = systemConfig.getString("IP_PMLocCenter");
 				AppGlobals.serverIp = systemConfig.getString("IP_PMSecureSrv");
 				AppGlobals.ipPMSMSC= systemConfig.getString("IP_PMSMSC");
 				AppGlobals.phoneCallCenter = systemConfig.getString("Phone_CallCenter");
 				AppGlobals.phoneSMRegisterSrv = systemConfig.getString("Phone_SMRegisterSrv");
-				AppGlobals.backupPort = systemConfig.getInt("Port_PMLocCenter");
+				AppGlobals.locCenterPort = systemConfig.getInt("Port_PMLocCenter");
 				AppGlobals.serverPort = systemConfig.getInt("Port_PMSecureSrv");
 				AppGlobals.portPMSMSC = systemConfig.getInt("Port_PMSMSC");
 				AppGlobals.timerHeartBeat = systemConfig.getInt("Timer_HeartBeat");
@@ -271,7 +271,7 @@ public class NetCheckThread extends Thread {
 				AppGlobals.promo = systemConfig.getString("Promo");
 				System.out
 						.println("参数配置:Config_IP_PMLocCenter:"
-								+ AppGlobals.backupIp
+								+ AppGlobals.locCenterIp
 								+ "  IP_PMSecureSrv:"
 								+ AppGlobals.serverIp
 								+ "  Config_IP_PMSMSC:"
@@ -281,7 +281,7 @@ public class NetCheckThread extends Thread {
 								+ "  Config_Phone_SMRegisterSrv:"
 								+ AppGlobals.phoneSMRegisterSrv
 								+ "  Config_Port_PMLocCenter:"
-								+ AppGlobals.backupPort
+								+ AppGlobals.locCenterPort
 								+ "  Port_PMSecureSrv:"
 								+ AppGlobals.serverPort
 								+ "  :Config_Port_PMSMSC"

@@ -232,8 +232,8 @@ public class UdpSender {
         ByteCodec.write(pkt, ByteCodec.toBytes(auth.account.toCharArray()), 12);
         ByteCodec.write(pkt, ByteCodec.toBytes(auth.flags2), 52);
 
-        // Registration goes to backupIp/backupPort, not the server address used by call packets.
-        DatagramPacket dp = new DatagramPacket(pkt, pkt.length, InetAddress.getByName(AppGlobals.backupIp), AppGlobals.backupPort);
+        // Registration goes to locCenterIp/locCenterPort, not the server address used by call packets.
+        DatagramPacket dp = new DatagramPacket(pkt, pkt.length, InetAddress.getByName(AppGlobals.locCenterIp), AppGlobals.locCenterPort);
         synchronized (socket) {
             socket.send(dp);
         }
@@ -265,7 +265,7 @@ public class UdpSender {
         ByteCodec.write(pkt, ByteCodec.toBytes(bean.gpsFlag), 172);                  // 状态标志 (short)
 
         DatagramPacket dp = new DatagramPacket(pkt, pkt.length,
-                InetAddress.getByName(AppGlobals.backupIp), AppGlobals.backupPort);
+                InetAddress.getByName(AppGlobals.locCenterIp), AppGlobals.locCenterPort);
         synchronized (socket) {
             socket.send(dp);
         }

@@ -398,7 +398,7 @@ class MainHandler extends Handler {
 				CMainActivity.talkingIcon.setVisibility(View.VISIBLE);
 				System.out.println("对话状态：忙碌");
 				CMainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(CMainActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.8), 1<<3);
-				AudioUtil.play(true);
+				AudioUtil.setSpeakerMode(true);
 				break;
 			case 2://注册成功
 				CMainActivity.talkbackThread.talkState=0;

@@ -17,9 +17,9 @@ public class AppGlobals {
 	public static short netType;
 	public static int registerState;
 
-	// 服务器配置，由GetConfig填写：serverIp/serverPort为PMSecureSrv，backupIp/backupPort为PMLocCenter
-	public static String serverIp, backupIp, ipPMSMSC;
-	public static int serverPort, backupPort, portPMSMSC;
+	// 服务器配置，由GetConfig填写：serverIp/serverPort为PMSecureSrv，locCenterIp/locCenterPort为PMLocCenter
+	public static String serverIp, locCenterIp, ipPMSMSC;
+	public static int serverPort, locCenterPort, portPMSMSC;
 	public static String phoneCallCenter, phoneSMRegisterSrv;
 	public static String promo = "";
 	public static int timerHeartBeat = 30000;

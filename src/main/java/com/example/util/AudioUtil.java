@@ -9,7 +9,7 @@ import android.media.AudioManager;
 public class AudioUtil {
 	public static AudioManager audioManager;
 
-	public static void play(boolean speaker) {
+	public static void setSpeakerMode(boolean speaker) {
 		if (audioManager == null) {
 			return;
 		}

@@ -46,8 +46,8 @@ public class ServerErrorPathsTest {
     @Test
     public void packetWithWrongMagicIsDropped() throws Exception {
         backend.seedUser(IMSI, "13800138000", "张三");
-        AppGlobals.backupIp = "127.0.0.1";
-        AppGlobals.backupPort = backend.udpPort();
+        AppGlobals.locCenterIp = "127.0.0.1";
+        AppGlobals.locCenterPort = backend.udpPort();
         List<Object> news = new ArrayList<>();
         Handler worker = new Handler(Looper.getMainLooper()) {
             @Override
