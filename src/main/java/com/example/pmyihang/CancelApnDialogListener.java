@@ -12,7 +12,7 @@ class CancelApnDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Closes the shared static settings dialog, not the dialog passed in.
+		// Closes the shared static APN dialog, not the dialog passed in.
 		CMainActivity.apnDialog.dismiss();
 	}
 }

@@ -12,7 +12,7 @@ class CancelRestartDialogListener implements DialogInterface.OnClickListener { /
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only closes the reconnect dialog. The connection state is left unchanged.
+		// Only closes the restart dialog. The connection state is left unchanged.
 		CMainActivity.restartDialog.dismiss();
 	}
 }

@@ -7,7 +7,7 @@ import com.example.util.AppConfig;
 import com.example.util.DialogUtil;
 
 /**
- * Cancels the navigation prompt. It closes the shared dialog, updates the activity state and
+ * Cancels the resume prompt. It closes the shared dialog, updates the activity state and
  * returns navigation to idle.
  */
 class CancelResumeDialogListener implements DialogInterface.OnClickListener {

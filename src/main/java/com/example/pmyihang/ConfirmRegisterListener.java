@@ -12,7 +12,7 @@ class ConfirmRegisterListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Forwards the confirmation to the phone service's handler as message 1055.
+		// Forwards the confirmation to netCheckThread's handler as message 1055.
 		CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(1055);
 	}
 }

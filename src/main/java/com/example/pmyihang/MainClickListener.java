@@ -255,7 +255,7 @@ class MainClickListener implements View.OnClickListener {
 					break;
 			case R.id.tex_update_dialog_update: {
 					// Hides the other dialog sections, shows downloadLayout and relabels updateCancelText
-					// as the cancel action before sending 1023 to the phone service.
+					// as the cancel action before sending 1023 to netCheckThread.
 					activity.updateContentLayout.setVisibility(View.GONE);
 					activity.downloadLayout.setVisibility(View.VISIBLE);
 					activity.notFoundLayout.setVisibility(View.GONE);

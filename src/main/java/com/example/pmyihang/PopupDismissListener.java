@@ -10,7 +10,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener{
     }
 	@Override
 	public void onDismiss() {
-			// Any dismissal of the popup sends 1024 to the phone service.
+			// Any dismissal of the popup sends 1024 to netCheckThread.
 			CMainActivity.netCheckThread.getCheckHandler().sendEmptyMessage(
 					1024);
 	}
